@@ -1,0 +1,7 @@
+package com.garvetor.android.mapengine.event;
+
+/**
+ * Callout hidden event
+ */
+public class CalloutHiddenEvent {
+}

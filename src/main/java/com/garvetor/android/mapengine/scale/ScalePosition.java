@@ -1,0 +1,6 @@
+package com.garvetor.android.mapengine.scale;
+
+public enum ScalePosition {
+        ABOVE,
+        BELOW
+}

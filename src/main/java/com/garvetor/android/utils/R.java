@@ -1,0 +1,5 @@
+package com.garvetor.android.utils;
+
+public final class R {
+    private R() {}
+}

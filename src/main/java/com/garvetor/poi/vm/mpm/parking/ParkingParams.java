@@ -1,0 +1,59 @@
+package com.garvetor.poi.vm.mpm.parking;
+
+import android.os.Parcel;
+
+import com.garvetor.poi.vm.mpm.common.business.CriteriaType;
+import com.garvetor.poi.vm.mpm.common.business.MPMParams;
+import com.garvetor.poi.vm.mpm.models.PoiType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParkingParams extends MPMParams {
+
+    private String type;
+
+    private List<String> fields;
+
+    private String criteria;
+
+    private CriteriaType criteriaType;
+
+    /**
+     * Parking is filtered on the database criterion "PARKING" with no extra fields.
+     */
+    public ParkingParams() {
+        type = PoiType.PARKING_PARAM;
+        fields = new ArrayList<>();
+        criteria = "PARKING";
+        criteriaType = CriteriaType.DB;
+    }
+
+    /**
+     * Only the superclass state is restored, so type, fields and criteria are null after
+     * unparcelling.
+     */
+    protected ParkingParams(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public List<String> getFields() {
+        return fields;
+    }
+
+    @Override
+    public String getCriteria() {
+        return criteria;
+    }
+
+    @Override
+    public CriteriaType getCriteriaType() {
+        return criteriaType;
+    }
+}

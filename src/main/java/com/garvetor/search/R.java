@@ -1,0 +1,9 @@
+package com.garvetor.search;
+
+/**
+ * Wrapper for resources.
+ */
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,9 @@
+package com.telsavel.restaurants.parser;
+
+/**
+ * Callback with no result data.
+ */
+public interface APIRestResponse {
+
+	public void onResponseSuccess();
+}

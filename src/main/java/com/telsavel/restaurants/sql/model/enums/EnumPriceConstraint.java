@@ -1,0 +1,33 @@
+package com.telsavel.restaurants.sql.model.enums;
+
+public enum EnumPriceConstraint {
+
+    weekendLunch("WD Lunch"),
+
+    weekendDiner("WD Dinner"),
+
+    weekLunch("WE Lunch"),
+
+    weekDiner("WE Dinner");
+
+    private final String value;
+
+    EnumPriceConstraint(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public static EnumPriceConstraint fromString(String constraint) {
+        if (constraint != null) {
+            for (EnumPriceConstraint b : EnumPriceConstraint.values()) {
+                if (constraint.equalsIgnoreCase(b.value)) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
