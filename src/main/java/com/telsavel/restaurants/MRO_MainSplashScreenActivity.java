@@ -1,0 +1,39 @@
+package com.telsavel.restaurants;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telsavel.restaurants.rating.RGPDPreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher. Once the database is ready it opens the main screen, then the screen that a deep
+ * link or a notification named (extra "canonicalClassName", with its extras), and above them the
+ * consent screen when the "rgpd" consent is missing or expired.
+ */
+public class MRO_MainSplashScreenActivity extends MRO_SplashScreenStart {
+
+    public static final String CANONICAL_CLASSNAME_KEY = "canonicalClassName";
+
+    @Override
+    protected void onDatabaseReady() {
+        List<Intent> intents = new ArrayList<Intent>();
+        intents.add(new Intent(this, MRO_MainActivity.class));
+
+        Bundle extras = getIntent().getExtras();
+        String className = extras != null ? extras.getString(CANONICAL_CLASSNAME_KEY) : null;
+        if (className != null) {
+            Intent target = new Intent();
+            target.setClassName(this, className);
+            target.putExtras(extras);
+            intents.add(target);
+        }
+        if (RGPDPreferenceManager.getInstance().getKeyStatus(RGPDPreferenceManager.PREF_RGPD) != RGPDPreferenceManager.KEY_VALID) {
+            intents.add(new Intent(this, RgpdActivity.class));
+        }
+        startActivities(intents.toArray(new Intent[intents.size()]));
+        finish();
+    }
+}
