@@ -1,0 +1,1 @@
+-- The bundled guide database (asset michelin_ita), made by build/android.sh
