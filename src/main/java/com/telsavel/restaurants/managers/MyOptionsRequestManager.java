@@ -141,7 +141,7 @@ public class MyOptionsRequestManager {
 		for(int j  = 0 ; j < prices.size(); j++){
 			if(prices.get(j).isSelected()){
 				if (prices.get(j).getPrice().getClassification()!=0) {
-					addToQuery+="price_classification = "+prices.get(j).getPrice().getClassification()+")";
+					addToQuery+=(addToQuery.length() > 0 ? " OR (" : "")+"price_classification = "+prices.get(j).getPrice().getClassification()+")";
 				}else{
 					if(addToQuery.length() > 0){
 						addToQuery+= " OR (";
@@ -542,9 +542,9 @@ public class MyOptionsRequestManager {
 					if(index > 0){
 						infosQueryBuilder.append(";");
 					}
-					if(distinctions.get(j).getId_name() == 3)
+					if(distinctions.get(j).getId_name() == 4)
 						infosQueryBuilder.append("bib_gourmand");
-					else if(distinctions.get(j).getId_name() == 4)
+					else if(distinctions.get(j).getId_name() == 5)
 						infosQueryBuilder.append("plate");
 					else
 						infosQueryBuilder.append(distinctions.get(j).getId_name());

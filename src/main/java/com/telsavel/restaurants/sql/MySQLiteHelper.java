@@ -220,8 +220,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         }
 
         try {
+            // From now on the helper works on the extracted file.
+            mInstance = new MySQLiteHelper(context, true);
+            mInstance.DB_PATH = Environment.getExternalStorageDirectory() + "/Android/data/com.telsavel.restaurants.italy/";
             MRO_Application.databaseCreated = true;
-            openDatabase();
+            mInstance.openDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,6 +633,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
                 cursor.close();
             }
+            getInstance().closeDataBase();
         }catch (SQLiteException e){
             getInstance().closeDataBase();
         }
@@ -1178,7 +1182,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                             } else COUNT = 0;
 
                             cursor.close();
-
+                            getInstance().closeDataBase();
                             return COUNT;
                         }
                     }
@@ -1288,7 +1292,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                     } else if (!cursor.isNull(cursor.getColumnIndex("min")) && !cursor.isNull(cursor.getColumnIndex("max"))) {
                         if (cursor.getString(cursor.getColumnIndex("min")).equals(cursor.getString(cursor.getColumnIndex("max")))) {
                             label = MRO_Utils.getFormattedCurrencyString(correctCurrencySymbol, cursor.getInt(cursor.getColumnIndex("min")));
-                        }
+                        } else
                         label = context.getString(R.string.price2, MRO_Utils.getFormattedCurrencyString(correctCurrencySymbol, cursor.getInt(cursor.getColumnIndex("min"))), MRO_Utils.getFormattedCurrencyString(correctCurrencySymbol, cursor.getInt(cursor.getColumnIndex("max"))));
                     }
 
@@ -1434,7 +1438,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             queryMain = customSearchQuery + " WHERE pois_i18n.lang = '" + MRO_Utils.getLanguage() + "'";
 
             if (loc1.getLatitude() < loc2.getLatitude()) {
-                queryMain += " AND pois.lat >= " + (loc1.getLatitude() + range) + " AND pois.lat <= " + (loc1.getLatitude() - range);
+                queryMain += " AND pois.lat >= " + (loc1.getLatitude() - range) + " AND pois.lat <= " + (loc1.getLatitude() + range);
             } else
                 queryMain += " AND pois.lat >= " + (loc1.getLatitude() - range) + " AND pois.lat <= " + (loc1.getLatitude() + range);
 
@@ -1456,7 +1460,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
             // get 4 points for custom search and use it
             if (loc1.getLatitude() < loc2.getLatitude()) {
-                queryMain += " AND pois.lat >= " + (loc1.getLatitude() + range) + " AND pois.lat <= " + (loc1.getLatitude() - range);
+                queryMain += " AND pois.lat >= " + (loc1.getLatitude() - range) + " AND pois.lat <= " + (loc1.getLatitude() + range);
             } else
                 queryMain += " AND pois.lat >= " + (loc1.getLatitude() - range) + " AND pois.lat <= " + (loc1.getLatitude() + range);
 

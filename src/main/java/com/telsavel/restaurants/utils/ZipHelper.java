@@ -1,0 +1,48 @@
+package com.telsavel.restaurants.utils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Extracts a zip file into a folder.
+ */
+public class ZipHelper {
+
+    public static void unzip(String zipPath, File targetDir) throws IOException {
+        String targetPath = targetDir.getCanonicalPath() + File.separator;
+        ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                File file = new File(targetDir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(targetPath)) {
+                    throw new IOException("Entry outside the target folder: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                try {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            zis.close();
+        }
+    }
+}
