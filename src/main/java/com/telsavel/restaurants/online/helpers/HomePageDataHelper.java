@@ -117,6 +117,11 @@ public class HomePageDataHelper implements LocationHelperListener.LocationHelper
 
     @Override
     public void onLocationChangedError(List<Address> addresses, Location location) {
+        // LocationHelperListener hands every fix over here.
+        if (location != null) {
+            onLocationChangedSuccess(addresses, location);
+            return;
+        }
         if (this.locationManager != null) {
             this.locationManager.stop(false);
             this.locationManager.setListener(null);

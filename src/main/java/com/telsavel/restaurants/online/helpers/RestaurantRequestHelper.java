@@ -13,8 +13,11 @@ import com.garvetor.poi.mr.business.MRMedia;
 import com.garvetor.poi.mr.business.MRPoi;
 import com.garvetor.poi.mr.business.MRRequestResponse;
 import com.garvetor.poi.mr.business.SortModel;
+import com.garvetor.poi.mr.enums.CookingType;
+import com.garvetor.poi.mr.enums.MichelinStars;
 import com.garvetor.poi.mr.enums.SortOrder;
 import com.garvetor.poi.mr.enums.SortType;
+import com.garvetor.poi.mr.enums.VoucherType;
 import com.garvetor.poi.mr.listener.MRResponseListener;
 import com.garvetor.poi.mr.request.MRPoiRequestBuilder;
 import com.garvetor.poi.mr.request.MRPoiRequestFiltersBuilder;
@@ -63,7 +66,7 @@ public class RestaurantRequestHelper extends MRResponseListener {
 
         delegate = callback;
         try {
-            MRPoiRequestBuilder requestBuilder = getRestaurantRequest(sortOrder, sortType);
+            MRPoiRequestBuilder requestBuilder = getRestaurantRequest(requestManager, sortOrder, sortType);
             request = requestBuilder.buildRequest();
             Log.i("RestaurantRequestHelper", request.getUrl());
             request.execute(context);
@@ -80,7 +83,7 @@ public class RestaurantRequestHelper extends MRResponseListener {
     public void launchRestaurantRequestWithPoiIds(Context context, RestaurantRequestHelperCallback callback, String sortOrder, String sortType, ArrayList<String> poiIds) {
 
         delegate = callback;
-        MRPoiRequestBuilder requestBuilder = getRestaurantRequest(sortOrder, sortType, poiIds.toArray(new String[poiIds.size()]));
+        MRPoiRequestBuilder requestBuilder = getRestaurantRequest(null, sortOrder, sortType, poiIds.toArray(new String[poiIds.size()]));
         request = requestBuilder.buildRequest();
         request.execute(context);
     }
@@ -177,7 +180,7 @@ public class RestaurantRequestHelper extends MRResponseListener {
      * With no poiIds the varargs array is empty, not null, so the id filter is still set to an
      * empty array.
      */
-    protected MRPoiRequestBuilder getRestaurantRequest(String sortOrder, String sortType, String... poiIds) {
+    protected MRPoiRequestBuilder getRestaurantRequest(MyOptionsRequestManager options, String sortOrder, String sortType, String... poiIds) {
         MRPoiRequestBuilder requestBuilder = new MRPoiRequestBuilder();
         MRPoiRequestFiltersBuilder mrPoiRequestFiltersBuilder = new MRPoiRequestFiltersBuilder();
 
@@ -198,6 +201,9 @@ public class RestaurantRequestHelper extends MRResponseListener {
         if(Locale.getDefault().getISO3Country().equals("FRA")){
             mrPoiRequestFiltersBuilder.setIsRestrictedSearch();
         }
+        if (options != null) {
+            setOptionsFilters(mrPoiRequestFiltersBuilder, options);
+        }
 
 
         requestBuilder.setListener(this)
@@ -210,6 +216,64 @@ public class RestaurantRequestHelper extends MRResponseListener {
                 .setSortModels(this.getSortModels(SortType.getFromString(sortType),SortOrder.getFromString(sortOrder)));
 
         return requestBuilder;
+    }
+
+    /**
+     * The user's filters: the typed name, distinctions, budget, cooking types, online booking,
+     * parking and offers.
+     */
+    private static void setOptionsFilters(MRPoiRequestFiltersBuilder filters, MyOptionsRequestManager options) {
+        filters.setName(options.getRestaurantOrChief());
+        if (options.getMichelinStars() != null) {
+            ArrayList<MichelinStars> stars = new ArrayList<>();
+            for (MichelinStars star : MichelinStars.values()) {
+                if (options.getMichelinStars().contains(star.getValue())) {
+                    stars.add(star);
+                }
+            }
+            filters.setMichelinStars(stars.toArray(new MichelinStars[stars.size()]));
+        }
+        if (options.isBibGourmand()) {
+            filters.setRequireBibGourmand();
+        }
+        if (options.isPlate()) {
+            filters.setRequirePlate();
+        }
+        // The budget is [min, max], -1 for an open bound (and [90, 0] while no price list is loaded).
+        ArrayList<Integer> priceRange = options.getPrice_range();
+        if (priceRange != null && priceRange.size() > 1 && options.getPrices() != null) {
+            filters.setPriceAbove(priceRange.get(0));
+            filters.setPriceBelow(priceRange.get(1));
+        }
+        if (options.getSelectedCookingTypeArray() != null && !options.getSelectedCookingTypeArray().isEmpty()) {
+            filters.setCookingTypes(options.getSelectedCookingTypeArray().toArray(new CookingType[0]));
+        }
+        if (options.isReservation()) {
+            filters.setRequireResas();
+        }
+        if (options.isParking()) {
+            filters.setRequireParking();
+        }
+        if (options.isAllOffers()) {
+            if (options.isSpecialOffer()) {
+                filters.setRequireVouchers();
+            }
+        } else {
+            ArrayList<VoucherType> types = new ArrayList<>();
+            if (options.isOfferMenuSpecial()) {
+                types.add(VoucherType.SpecialMenu);
+            }
+            if (options.isOfferMenuDiscount()) {
+                types.add(VoucherType.MenuDiscount);
+                types.add(VoucherType.BillDiscount);
+            }
+            if (options.isOfferTreat()) {
+                types.add(VoucherType.Treat);
+            }
+            if (!types.isEmpty()) {
+                filters.setVoucherType(types.toArray(new VoucherType[types.size()]));
+            }
+        }
     }
 
     public void setLocation(GeocodedLocation loc) {
