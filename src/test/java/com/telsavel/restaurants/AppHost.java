@@ -1,0 +1,147 @@
+package com.telsavel.restaurants;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a run under Robolectric: grants the location permissions, gives the device a
+ * position, starts an activity and every activity the app starts after it, lets the main looper and
+ * the app's background work run, and shows each screen (its class, its visible texts and a PNG).
+ */
+public class AppHost {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Activity> screens = new ArrayList<Activity>();
+    private final File screenDir = new File("target/screens");
+
+    public AppHost(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(lm).setProviderEnabled(provider, true);
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(location);
+        }
+    }
+
+    /** Starts the activity the intent names (or resolves) and follows what it starts; returns the last screen. */
+    public Activity start(Intent intent) {
+        Activity last = null;
+        while (intent != null) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null && intent.resolveActivity(app.getPackageManager()) != null) {
+                name = intent.resolveActivity(app.getPackageManager()).getClassName();
+            }
+            if (name == null) {
+                System.out.println("== intent for another app: " + intent);
+            } else {
+                last = open(name, intent);
+            }
+            intent = nextStarted();
+        }
+        return last;
+    }
+
+    /** The next activity the app asked to start, if any. */
+    public Intent nextStarted() {
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        for (int i = screens.size() - 1; next == null && i >= 0; i--) {
+            next = shadowOf(screens.get(i)).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(String className, Intent intent) {
+        try {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(className), intent).setup();
+            Activity activity = controller.get();
+            screens.add(activity);
+            settle();
+            show(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the app's background work and its answers are done. */
+    public void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 5; i++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Prints the screen's class and visible texts and writes its PNG to target/screens. */
+    public void show(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<String>();
+        collectTexts(root, texts);
+        System.out.println("== screen " + screens.size() + ": " + activity.getClass().getName());
+        System.out.println("   texts: " + texts);
+        screenDir.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(screenDir, String.format("%02d-%s.png", screens.size(), activity.getClass().getSimpleName()));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("   png: " + file);
+        }
+    }
+
+    public static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
