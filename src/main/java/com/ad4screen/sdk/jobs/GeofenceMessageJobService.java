@@ -81,7 +81,7 @@ public class GeofenceMessageJobService extends JobService {
 
                 LocationStore.getInstance(context.getContext()).saveLocation(triggeringLocation);
 
-                handleGeofences(transientExtras, triggeringLocation);
+                handleGeofences(mSavedGeofence, triggeringLocation);
 
                 context.getLocationHandler().updateLocation(triggeringLocation);
 
