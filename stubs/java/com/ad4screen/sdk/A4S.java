@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK's entry point (a push and marketing service, not rebuilt here). get() makes the
- * SDK context the job services read; device attributes are kept in memory and logged, nothing is sent.
+ * SDK context the job services read; device attributes are logged, nothing is sent.
  */
 package com.ad4screen.sdk;
 
@@ -21,8 +21,6 @@ public class A4S {
 
     private static A4S instance;
 
-    private final Bundle deviceInfo = new Bundle();
-
     private A4S(Context context) {
         A4SService.a4sContext = new A4SService.A4SContext(context.getApplicationContext());
     }
@@ -35,7 +33,6 @@ public class A4S {
     }
 
     public void updateDeviceInfo(Bundle data) {
-        deviceInfo.putAll(data);
         for (String key : data.keySet()) {
             Log.debug("A4S|updateDeviceInfo " + key + "=" + data.get(key));
         }
