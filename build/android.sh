@@ -3,12 +3,12 @@
 # Debian aapt call makes every R class (the app's, each AAR's, the map engine's, the push SDK's) and
 # target/resources.ap_, the resource package Robolectric loads. Argument: the framework-res.apk to link against.
 set -e
-mkdir -p target/classes target/test-classes target/generated-sources/r
+mkdir -p target/classes target/test-libs target/generated-sources/r
 res=(); pkgs=()
 for f in target/aar-files/*.aar; do
   d=target/aar/$(basename "$f" .aar)
   if [ ! -d "$d" ]; then mkdir -p "$d"; (cd "$d" && jar xf "$OLDPWD/$f"); fi
-  out=target/classes; case $(basename "$d") in *.monitor|*.espresso-*) out=target/test-classes;; esac
+  out=target/classes; case $(basename "$d") in *.monitor|*.espresso-*) out=target/test-libs;; esac
   [ -f "$d/classes.jar" ] && (cd "$out" && jar xf "$OLDPWD/$d/classes.jar" && rm -rf META-INF)
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
