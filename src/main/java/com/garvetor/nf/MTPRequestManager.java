@@ -127,9 +127,11 @@ public class MTPRequestManager {
         }
 
         /**
-         * Rejects a null factory at construction instead of failing on the first request.
+         * Rejects a null factory at construction instead of failing on the first request. Every url
+         * goes through MTPUrlBuilder.toServerUrl.
          */
         public OkHttpStack(OkUrlFactory okUrlFactory) {
+            super(MTPUrlBuilder::toServerUrl);
             if (okUrlFactory == null) {
                 throw new NullPointerException("Client must not be null.");
             }

@@ -100,6 +100,20 @@ public class MTPUrlBuilder {
 
 
     /**
+     * Points an absolute url at the server named by the system property "server.url", e.g.
+     * "https://host/path?q" gives "{server.url}/host/path?q". Unset, or for a url already on that
+     * server, the url is returned unchanged.
+     */
+    public static String toServerUrl(String url) {
+        String server = System.getProperty("server.url");
+        if (server == null || server.isEmpty() || url == null) return url;
+        server = server.replaceAll("/+$", "");
+        int scheme = url.indexOf("://");
+        if (url.startsWith(server + "/") || scheme < 0) return url;
+        return server + "/" + url.substring(scheme + 3);
+    }
+
+    /**
      * @return null by default
      */
     public String getQueryParamsCallback() {

@@ -2,6 +2,7 @@ package com.garvetor.rest.factory;
 
 import android.content.Context;
 
+import com.garvetor.nf.MTPUrlBuilder;
 import com.garvetor.rest.MTPRestBaseRequestInterceptor;
 import com.garvetor.rest.MTPRestRequestInterceptor;
 import com.garvetor.rest.converter.MTPRestConverter;
@@ -61,7 +62,7 @@ public class APIRAdapterFactory {
 	}
 
 	public static RestAdapter from(final String baseUrl, final RequestInterceptor interceptor, final Converter converter) {
-		return new RestAdapter.Builder().setEndpoint(baseUrl).setRequestInterceptor(interceptor).setConverter(converter).build();
+		return new RestAdapter.Builder().setEndpoint(MTPUrlBuilder.toServerUrl(baseUrl)).setRequestInterceptor(interceptor).setConverter(converter).build();
 	}
 
 	/**
@@ -70,7 +71,7 @@ public class APIRAdapterFactory {
 	 */
 	public static RestAdapter from(final Context context, final String baseUrl, final RequestInterceptor interceptor, final Converter converter,
 			final Client client) {
-		return new RestAdapter.Builder().setEndpoint(baseUrl).setRequestInterceptor(interceptor).setConverter(converter).setClient(client).build();
+		return new RestAdapter.Builder().setEndpoint(MTPUrlBuilder.toServerUrl(baseUrl)).setRequestInterceptor(interceptor).setConverter(converter).setClient(client).build();
 	}
 
 	@SuppressWarnings("javadoc")
@@ -84,7 +85,7 @@ public class APIRAdapterFactory {
 			// without a cache.
 			Cache cache = new Cache(cacheDir, cacheSize);
 			okHttpClient.setCache(cache);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

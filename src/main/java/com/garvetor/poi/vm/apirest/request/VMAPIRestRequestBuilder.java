@@ -33,7 +33,6 @@ public class VMAPIRestRequestBuilder<T extends APIPodAPIR> extends MTPRequestBui
     public static final int VMAPIRestPodTypeRadar = 1 << 5;
     
     private static final String PARAM_KEY = "param";
-    private static final String AUTH_FOR_APIR_REQUEST = "APIR_AUTH_KEY_PLACEHOLDER";
     protected static final String SPECIFIC_PART = "POD.json";
     protected static final String REQUEST_VERSION_VALUE = "10";
     protected static final String PARAM_OBFUSCATION = "obfuscation";
@@ -125,7 +124,7 @@ public class VMAPIRestRequestBuilder<T extends APIPodAPIR> extends MTPRequestBui
         queryParams.putParams(getRequestParamType(type));
         queryParams.putParam("zoomLevel", zoomLevel+"");
         queryParams.putParam("lg", RequestHelper.getServerLanguage());
-        queryParams.putParam("authKey", AUTH_FOR_APIR_REQUEST);
+        queryParams.putParam("authKey", MTPPoiManager.getInstance().getAuthKey());
         
         queryParams.putParam("callback", PARAM_CALLBACK);
         queryParams.putParam(PARAM_OBFUSCATION, Boolean.FALSE.toString());
