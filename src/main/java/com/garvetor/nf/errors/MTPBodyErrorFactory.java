@@ -45,6 +45,10 @@ public class MTPBodyErrorFactory {
         } catch (Exception e) {
             error = new ParseExceptionError(volleyError.networkResponse.statusCode, "Server Error");
         }
+        // An empty body, or one without an "error" object, is reported the same way.
+        if (error == null || error.getError() == null) {
+            error = new ParseExceptionError(volleyError.networkResponse.statusCode, "Server Error");
+        }
 
         return error;
     }
