@@ -7,9 +7,7 @@ import com.android.volley.Request;
  */
 public enum MTPHttpMethods {
     GET(Request.Method.GET),
-    POST(Request.Method.POST),
-    PUT(Request.Method.PUT),
-    DELETE(Request.Method.DELETE);
+    POST(Request.Method.POST);
 
     private final int value;
 
