@@ -1,37 +1,39 @@
 package com.garvetor.poi.vm.business;
 
-/**
- * One POI marker of a box, read by Gson from the "content" of the pod service; lat and lon come
- * from VMGeoPosition.
- */
-public class VMPod extends VMGeoPosition {
+import com.garvetor.poi.vm.mpm.common.business.MPMGeoPosition;
 
-    private String poiId;
-    private String productId;
+/**
+ * One POI marker of a box, read by Gson from the "content" of the pod service; same keys as the
+ * pods of the APIR POD service.
+ */
+public class VMPod {
+
+    private String id;
     private String databaseId;
-    private int pictoId;
-    private String descriptionTxt;
+    private String productId;
+    private MPMGeoPosition coords;
+    private String desc;
 
     public VMPod() {
     }
 
-    public String getPoiId() {
-        return poiId;
-    }
-
-    public String getProductId() {
-        return productId;
+    public String getId() {
+        return id;
     }
 
     public String getDatabaseId() {
         return databaseId;
     }
 
-    public int getPictoId() {
-        return pictoId;
+    public String getProductId() {
+        return productId;
     }
 
-    public String getDescriptionTxt() {
-        return descriptionTxt;
+    public MPMGeoPosition getCoords() {
+        return coords;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 }
