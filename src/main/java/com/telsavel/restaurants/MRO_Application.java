@@ -13,8 +13,10 @@ import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.garvetor.nf.MTPUrlBuilder;
 import com.garvetor.poi.MTPPoiManager;
 import com.garvetor.search.SearchManager;
 import com.telsavel.restaurants.online.statistics.GM21StatisticsManager;
@@ -72,7 +74,7 @@ public class MRO_Application extends Application {
 
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(MTPUrlBuilder::toServerUrl));
         }
         return mRequestQueue;
     }
