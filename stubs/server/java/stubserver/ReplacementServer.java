@@ -283,6 +283,7 @@ public final class ReplacementServer {
         d.add("bib_gourmand", r.get("bib"));
         d.add("assiette", r.get("plate"));
         d.addProperty("michelin_guide_selection", 1);
+        d.addProperty("pro_visibility", 0);
         d.add("price_min_gm21", r.get("priceMin"));
         d.add("price_max_gm21", r.get("priceMax"));
         d.addProperty("price_range", r.get("priceMin").getAsInt() + "-" + r.get("priceMax").getAsInt());
