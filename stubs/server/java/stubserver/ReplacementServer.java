@@ -130,7 +130,7 @@ public final class ReplacementServer {
                 q.all("param").contains("MOBREST") ? pods(bbox(m.group(1), true), "MOBREST", "MOBREST") : new JsonArray())));
         route("/10/PoiCrit\\.json2/([^/]+)$", (m, q) -> json(q, object("res", mpmArea(bbox(m.group(1), false), q.all("param")))));
         route("/2/findPoi\\.json2/([^/]+)/([^/]+)/([^/]+)$", (m, q) -> json(q, "RESTAURANT".equalsIgnoreCase(m.group(1))
-                ? mrSearch(q, true) : mrResponse(new ArrayList<>(), 0, 0, 0)));
+                ? mrSearch(q, true) : mrResponse(new ArrayList<>(), 0, 0, false)));
         route("/2/POI\\.json2/([^/]+)/([^/]+)$", (m, q) -> json(q, poiDetails(find(m.group(1)))));
         // Map engine: tiles, micro catalog, Bing imagery metadata; generated photos and logos.
         route("/map/mapdirect$", (m, q) -> tile(q));
@@ -426,6 +426,9 @@ public final class ReplacementServer {
     // ----------------------------------------------------------------------------------------
     // POI search
 
+    private static final List<String> SORT_FIELDS = Arrays.asList("distance", "relevancyLvl5", "relevancyLvl2",
+            "UGC.nb_reviews", "UGC.avg_rating_adjusted", "price_min_gm21", "price_max_gm21");
+
     private static final class Hit {
         final JsonObject restaurant;
         final double distance;
@@ -445,9 +448,7 @@ public final class ReplacementServer {
                             + 3 * d.get("assiette").getAsInt() + d.get("avg_rating_adjusted").getAsDouble();
                 case "UGC.nb_reviews": return d.get("nb_reviews").getAsDouble();
                 case "UGC.avg_rating_adjusted": return d.get("avg_rating_adjusted").getAsDouble();
-                case "price_min_gm21":
-                case "price_max_gm21": return d.get(field).getAsDouble();
-                default: throw new ServiceError(400, "Unknown sort field " + field);
+                default: return d.get(field).getAsDouble(); // price_min_gm21, price_max_gm21
             }
         }
     }
@@ -474,21 +475,21 @@ public final class ReplacementServer {
             String field = parts[0];
             boolean desc = parts.length > 1 && parts[1].equalsIgnoreCase("desc");
             if (parts.length > 1 && !desc && !parts[1].equalsIgnoreCase("asc")) throw new ServiceError(400, "Bad sort order " + sort);
-            new Hit(restaurants.get(0), 0).value(field); // refuses an unknown field
+            if (!SORT_FIELDS.contains(field)) throw new ServiceError(400, "Unknown sort field " + field);
             Comparator<Hit> c = Comparator.comparingDouble(h -> h.value(field));
             if (desc) c = c.reversed();
             order = order == null ? c : order.thenComparing(c);
         }
         hits.sort(order.thenComparingInt(h -> h.restaurant.get("id").getAsInt()));
         List<Hit> page = hits.subList(Math.min(start, hits.size()), Math.min(start + nb, hits.size()));
-        return mrResponse(page, hits.size(), start, center == null ? -1 : 1);
+        return mrResponse(page, hits.size(), start, center != null);
     }
 
-    private static JsonObject mrResponse(List<Hit> page, int numFound, int start, int withDistance) {
+    private static JsonObject mrResponse(List<Hit> page, int numFound, int start, boolean withDistance) {
         JsonArray poiList = new JsonArray();
         for (Hit hit : page) {
             JsonObject datasheet = hit.restaurant.getAsJsonObject("datasheet").deepCopy();
-            if (withDistance > 0) datasheet.addProperty("distance", Math.round(hit.distance));
+            if (withDistance) datasheet.addProperty("distance", Math.round(hit.distance));
             JsonObject poi = new JsonObject();
             poi.addProperty("poi_id", poiId(hit.restaurant));
             poi.addProperty("type", "RESTAURANT");
@@ -508,7 +509,7 @@ public final class ReplacementServer {
     }
 
     private JsonObject poiDetails(JsonObject r) {
-        return mrResponse(Collections.singletonList(new Hit(r, 0)), 1, 0, -1);
+        return mrResponse(Collections.singletonList(new Hit(r, 0)), 1, 0, false);
     }
 
     /** The filter grammar of the POI service: terms joined by AND, OR groups in parentheses. */
