@@ -21,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.ReplacementServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's part of a run under Robolectric: grants the location permissions, gives the device a
+ * The host's part of a run under Robolectric: starts the replacement web server, grants the location permissions, gives the device a
  * position, starts an activity and every activity the app starts after it, lets the main looper and
  * the app's background work run, and shows each screen (its class, its visible texts and a PNG).
  */
@@ -38,6 +41,11 @@ public class AppHost {
     private final File screenDir = new File("target/screens");
 
     public AppHost(double latitude, double longitude) {
+        try {
+            System.out.println("== replacement server: " + ReplacementServer.start());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
