@@ -198,9 +198,7 @@ public class MockLocationProviderActivity extends Activity
         Intent startActivity = new Intent();
 
         startActivity.putExtra("guidance_start_location", start);
-        // Both calls use the same key, so the stop location replaces the start location in the
-        // result.
-        startActivity.putExtra("guidance_start_location", stop);
+        startActivity.putExtra(MockLocationProviderService.GUIDANCE_END_LOCATION, stop);
         startActivity.putExtra(KEY_MODE_PLIST, modeSelected);
         setResult(Activity.RESULT_OK, startActivity);
         finish();

@@ -65,23 +65,21 @@ public class MichelinLocationServiceConnector implements ServiceConnection {
     }
 
     public void doUnbindService() {
-        // Exceptions from unbinding, for example when not bound, are swallowed so the cleanup
-        // below still runs.
-        try {
-            context.unbindService(this);
-            isServiceBound = false;
-        } catch (Exception ignore) {
-        }
-
-
         if (michelinLocationService != null) {
             michelinLocationService.removeLocationChangeListener(locationListener);
             michelinLocationService.removeSensorChangedListener(sensorChangedListener);
         }
 
-        //security
+        //security: done while still bound, since stopMockLocation needs the binding
         if (isMockEnabled) {
             stopMockLocation();
+        }
+
+        // Exceptions from unbinding, for example when not bound, are swallowed.
+        try {
+            context.unbindService(this);
+            isServiceBound = false;
+        } catch (Exception ignore) {
         }
     }
 

@@ -211,7 +211,8 @@ public class MockLocationProviderService extends Service implements LocationChan
 
         @Override
         public void run() {
-            List<MockLocation> trace = readTrace(filename);
+            // A single-location command has no trace to read.
+            List<MockLocation> trace = filename != null ? readTrace(filename) : null;
 
             // With a trace, each point is injected once; without one, the single location is
             // re-injected after every delay until the thread is stopped. The start broadcast is

@@ -1,9 +1,12 @@
 package com.garvetor.android.michelinlocation.util;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 
@@ -29,13 +32,18 @@ public final class GeolocationUtils {
 	}
 
 	/**
-	 * True for any stored value other than "0". A null setting makes the equals call throw instead
-	 * of returning.
+	 * From API 23, whether this app is the selected mock location app; before, true for any
+	 * stored value of the mock location setting other than "0".
 	 */
 	public static boolean isMockLocationPermissionEnabled(Context context) {
-		return !Settings.Secure
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+			return appOps.checkOpNoThrow(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(),
+					context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+		}
+		return !"0".equals(Settings.Secure
 				.getString(context.getContentResolver(),
-						Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
+						Settings.Secure.ALLOW_MOCK_LOCATION));
 	}
 
 	/**

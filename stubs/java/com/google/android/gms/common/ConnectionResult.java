@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (com.google.android.gms.common): the outcome of a
+ * connection to Play services. Only the code that the callers compare with is kept.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}
