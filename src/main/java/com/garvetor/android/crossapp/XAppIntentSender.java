@@ -58,6 +58,7 @@ public class XAppIntentSender {
 
     private void startMarketForApplication() {
         Intent browseMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_TELSAVEL));
+        browseMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(browseMarket);
     }
 
