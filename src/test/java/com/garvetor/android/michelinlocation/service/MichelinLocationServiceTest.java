@@ -5,24 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.garvetor.android.michelinlocation.listener.LocationChangedWithTimeoutListener;
+import com.garvetor.android.michelinlocation.listener.SensorChangedListener;
+import com.garvetor.android.michelinlocation.provider.GpsCheckingListener;
 import com.garvetor.android.michelinlocation.provider.LocationProvider;
 import com.garvetor.android.michelinlocation.provider.selector.DefaultLocationProviderSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +108,57 @@ public class MichelinLocationServiceTest {
 
         idle(1000);
         assertEquals(1, timeouts);
+    }
+
+    @Test
+    public void compassReachesTheClientOnlyOnChangesOverTwoDegrees() {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensorManager).addSensor(orientation);
+        InProcessLocationService.create();
+        new MichelinLocationServiceConnector(context, listener, new SensorChangedListener() {
+            @Override
+            public void onSensorChanged(int azimuth, int orientation) {
+                received.add(azimuth + " " + orientation);
+            }
+        }).doBindService();
+
+        for (float[] values : new float[][]{{100, 0, 1}, {102, 0, 1}, {97, 0, 0}}) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, values).build());
+        }
+        assertEquals(Arrays.asList("100 90", "97 -90"), received);
+    }
+
+    @Test
+    public void gpsSettingCheckAsksToSwitchGpsOnOnlyWhenItIsOff() {
+        MichelinLocationService service = InProcessLocationService.create();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GpsCheckingListener gpsCheckingListener = new GpsCheckingListener() {
+            @Override
+            public void onGPSSettingSatisfied() {
+                received.add("satisfied");
+            }
+
+            @Override
+            public void onGPSSettingNotStatisfied() {
+                received.add("not satisfied");
+            }
+
+            @Override
+            public void onGPSDialogResolutionDisplayed() {
+                received.add("dialog");
+            }
+        };
+
+        service.checkGpsSetting(activity, 7, gpsCheckingListener);
+        idle(10);
+        locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        service.checkGpsSetting(activity, 7, gpsCheckingListener);
+        idle(10);
+
+        assertEquals(Arrays.asList("satisfied", "dialog"), received);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, settings.requestCode);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
     }
 }
