@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.garvetor.nf.MTPUrlBuilder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -69,7 +71,7 @@ public class ImageLoader {
             return b;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(MTPUrlBuilder.toServerUrl(url)).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             InputStream is = conn.getInputStream();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.garvetor.nf.MTPUrlBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -29,7 +30,7 @@ public class MR_ImageLoader {
             }
             return;
         }
-        RequestCreator request = Picasso.with(context).load(url);
+        RequestCreator request = Picasso.with(context).load(MTPUrlBuilder.toServerUrl(url));
         if (placeholderRes != 0) {
             request.placeholder(placeholderRes).error(placeholderRes);
         }
