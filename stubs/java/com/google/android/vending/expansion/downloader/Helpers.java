@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Play APK expansion library's com.google.android.vending.expansion.downloader.Helpers
- * (not served by any registry here): the names and place of the expansion files, on the platform's
- * OBB folder.
+ * (not served by any registry here): the names and place of the expansion files, in the platform's
+ * OBB folder of the external storage.
  */
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -16,9 +17,9 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
-    /** The path of an expansion file in the app's OBB folder. */
+    /** The path of an expansion file in the app's OBB folder, <external storage>/Android/obb/<package>. */
     public static String generateSaveFileName(Context c, String fileName) {
-        return c.getObbDir() + File.separator + fileName;
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName() + File.separator + fileName;
     }
 
     /**
