@@ -35,7 +35,7 @@ public class TileCache {
         try {
             // On failure diskCache stays null and the disk lookups below will fail.
             diskCache = new Cache(diskCacheDirectory, calculateDiskCacheSize(diskCacheDirectory));
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

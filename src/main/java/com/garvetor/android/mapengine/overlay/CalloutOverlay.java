@@ -68,6 +68,10 @@ public class CalloutOverlay extends AnchorLayout implements Overlay {
 
     public void showCallout(MarkerOptions markerOptions) {
         View calloutView = calloutAdapter.getCallout(markerOptions);
+        // An adapter may have no callout for this marker: the current one, if any, stays.
+        if (calloutView == null) {
+            return;
+        }
         addCalloutIfRequired(calloutView);
         // Position is in pixels at MAX_ZOOM_LEVEL, the same space markers use, so the callout
         // lines up with its marker.

@@ -60,12 +60,19 @@ public class Utils {
 	}
 	
 	public static PointD latLngToPixelXY(final double latitude, final double longitude, int levelOfDetail) {
+		return latLngToPixelXYInMap(latitude, longitude, mapSize(levelOfDetail));
+	}
+
+	/**
+	 * Same as latLngToPixelXY, for a map of the given side in pixels (the map engine's tiles
+	 * are scaled to the screen density).
+	 */
+	public static PointD latLngToPixelXYInMap(final double latitude, final double longitude, int mapSize) {
 		double sinLatitude = Math.sin(latitude * Math.PI / 180);
 		double x = (longitude + 180) / 360;
 		// At ±90 degrees the log argument is infinite or zero; the clamp below keeps the result on
 		// the map.
 		double y = 0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude)) / (4 * Math.PI);
-		int mapSize = mapSize(levelOfDetail);
 		// Clamped to mapSize - 1 so the far edge still lands inside the last tile.
 		double pixelX = constraintNumberToRange(x * mapSize + 0.5, 0, mapSize - 1);
 		double pixelY = constraintNumberToRange(y * mapSize + 0.5, 0, mapSize - 1);
