@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -98,9 +98,9 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
     private final boolean LIMIT_NUMBER_OF_POI = true;
     private final int NB_MAX_OF_POIS_ON_MAP = 500;
     List<PricesVO> prix;
-    @Bind(R.id.zoomIn) ImageView zoomIn;
-    @Bind(R.id.zoomOut) ImageView zoomOut;
-    @Bind(R.id.user_localisation) ImageView user_localisation;
+    @BindView(R.id.zoom_in) ImageView zoomIn;
+    @BindView(R.id.zoom_out) ImageView zoomOut;
+    @BindView(R.id.localize) ImageView user_localisation;
 
     public MapOfPoisResultsFragment() {
     }
@@ -728,17 +728,17 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
         return null;
     }
 
-    @OnClick(R.id.zoomIn)
+    @OnClick(R.id.zoom_in)
     public void zoomInClicked(ImageView i){
         mapFragment.getMap().zoomIn();
     }
 
-    @OnClick(R.id.zoomOut)
+    @OnClick(R.id.zoom_out)
     public void zoomOutClicked(ImageView i){
         mapFragment.getMap().zoomOut();
     }
 
-    @OnClick(R.id.user_localisation)
+    @OnClick(R.id.localize)
     public void localizeClicked(ImageView i){
         initLocationChangedListener();
         userLocationClicked=true;

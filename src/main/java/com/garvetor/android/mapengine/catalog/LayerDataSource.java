@@ -3,6 +3,7 @@ package com.garvetor.android.mapengine.catalog;
 import com.garvetor.android.mapengine.map.model.DataSource;
 import com.garvetor.android.mapengine.tile.TileIndex;
 import com.garvetor.android.mapmicrocatalog.Layer;
+import com.garvetor.nf.MTPUrlBuilder;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,8 @@ public class LayerDataSource implements DataSource{
 
 	@Override
 	public String getUrl(TileIndex tileIndex) {
-		return layer.getUrl(tileIndex.x, tileIndex.y, tileIndex.levelOfDetail);
+		// Sent to the server set by the system property server.url, when there is one.
+		return MTPUrlBuilder.toServerUrl(layer.getUrl(tileIndex.x, tileIndex.y, tileIndex.levelOfDetail));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.garvetor.android.mapengine.map.model;
 import android.os.Parcel;
 
 import com.garvetor.android.mapengine.map.MapConvertor;
+import com.garvetor.nf.MTPUrlBuilder;
 import com.garvetor.android.mapengine.tile.TileIndex;
 import com.garvetor.android.mapengine.utils.Constraint;
 
@@ -57,12 +58,13 @@ public class DefaultDataSource implements DataSource {
             url = url.replace("{quadkey}", MapConvertor.tileXYToQuadKey(tileIndex));
         }
         if(isHexa) {
-            return url.replace("{ZZ}", MapConvertor.levelOfDetailToZZ(tileIndex.levelOfDetail))
+            url = url.replace("{ZZ}", MapConvertor.levelOfDetailToZZ(tileIndex.levelOfDetail))
                       .replace("{x.b16}", MapConvertor.tileXYToB16(tileIndex.x))
                       .replace("{y.b16}", MapConvertor.tileXYToB16(tileIndex.y));
 
         }
-        return url;
+        // Sent to the server set by the system property server.url, when there is one.
+        return MTPUrlBuilder.toServerUrl(url);
     }
 
     private String getMapPyramidValue(TileIndex tileIndex) {
