@@ -41,6 +41,7 @@ import com.telsavel.restaurants.fragments.PoiDataSheetFragment;
 import com.telsavel.restaurants.fragments.PoiDatasheetOfflineBookatableFragment;
 import com.telsavel.restaurants.fragments.PoiDatasheetOfflineFragment;
 import com.telsavel.restaurants.managers.MyOptionsRequestManager;
+import com.telsavel.restaurants.managers.RestaurantsSearchManager;
 import com.telsavel.restaurants.online.adapter.PoisOnlineAdapter;
 import com.telsavel.restaurants.presenters.MRO_ListOfflinePresenter;
 import com.telsavel.restaurants.presenters.MRO_ListOnlinePresenter;
@@ -137,8 +138,13 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 			
 		offlinePresenter = new MRO_ListOfflinePresenter(this, this, listFragment);
 		
-			
-		offlinePresenter.refreshDataOfPoisCursorAdapter();
+		// A deep link's results come from the online search.
+		if (getIntent().hasExtra("deep_link_google_city")) {
+			onlinePresenter = new MRO_ListOnlinePresenter(this, this, new RestaurantsSearchManager(this));
+			onlinePresenter.checkIfComingFromDeepLink();
+		} else {
+			offlinePresenter.refreshDataOfPoisCursorAdapter();
+		}
 			// The shared search options are copied so they can be restored in onDestroy and after
 			// a normal offline load.
 			tmp_myLocation = MyOptionsRequestManager.getInstance().getMyPosition();
@@ -856,14 +862,14 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 	public void onDistinctionsSelected(int index) {
 
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getDistinctions().get(index)).setSelected(true);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
 	@Override
 	public void onDistinctionsUnselected(int index) {
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getDistinctions().get(index)).setSelected(false);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
@@ -871,7 +877,7 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 	public void onPricesSelected(int index) {
 
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getPrices().get(index)).setSelected(true);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
@@ -879,7 +885,7 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 	public void onPricesUnselected(int index) {
 
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getPrices().get(index)).setSelected(false);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
@@ -887,7 +893,7 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 	public void onEquipementsSelected(int index) {
 
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getFacilities().get(index)).setSelected(true);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
@@ -895,7 +901,7 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 	public void onEquipementsUnselected(int index) {
 
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getFacilities().get(index)).setSelected(false);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
@@ -903,7 +909,7 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 	public void onSpecialiteSelected(int index) {
 
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getSpecialites().get(index)).setSelected(true);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
@@ -911,7 +917,7 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 	public void onSpecialiteUnselected(int index) {
 
 		((CustomSearchFilterVO) MyOptionsRequestManager.getInstance().getSpecialites().get(index)).setSelected(false);
-		customFilterListFragment.updateListFilter();
+		if (customFilterListFragment != null) customFilterListFragment.updateListFilter();
 
 	}
 
@@ -1100,10 +1106,10 @@ public class MRO_ListOfResultsTabletActivity extends GM21ActionBarActivity
 					// Radio buttons are interleaved with other children, hence the (index - 1) / 2
 					selectedFilter = (radioGroup.indexOfChild(findViewById(radioGroup.getCheckedRadioButtonId()))-1)/2;
 				}
-				// Resolves "radio" plus the slot number to a view id at runtime; slot 3 resolves
-				// to R.id.radio3. A name with no matching id returns 0.
+				// Resolves "radio" plus the slot number to a view id at runtime; slots 0..3 are
+				// R.id.radio1..radio4. A name with no matching id returns 0.
 				int value = getResources().getIdentifier(
-						"radio" + getRadioOrderValue(), "id",
+						"radio" + (getRadioOrderValue() + 1), "id",
 						getApplicationInfo().packageName);
 
 

@@ -742,8 +742,8 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 		// with "pari" current, an answer for "paris" is kept while one for "par" is dropped.
 		geocodingManager.dismissDialog();
 		Log.i("TAG", "searchPhrase   = " + fromChaine);
-		Log.i("TAG", suggestions.toString());
 		if (suggestions != null) {
+			Log.i("TAG", suggestions.toString());
 			// An empty current text means the field was cleared, so any late answer is ignored and
 			// the idle list stays.
 			if (!(autocompletTextSearch.length() == 0)) {

@@ -175,8 +175,8 @@ public class PoisCustomCursorAdapter extends CursorAdapter {
 		@Override    
 		protected void onPostExecute(List<String> result) {
 			if(result != null && result.size() >0){
-				// Ids are joined with ";" and wrapped in brackets, e.g. a, b, c become "[a;b;c]".
-				String s = TextUtils.join(";", result);
+				// Ids are joined with "," and wrapped in brackets, e.g. a, b, c become "[a,b,c]".
+				String s = TextUtils.join(",", result);
 				launchInfosRequest("["+s+"]");
 			}
 		}

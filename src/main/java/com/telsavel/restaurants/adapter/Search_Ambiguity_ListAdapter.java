@@ -166,11 +166,10 @@ public class Search_Ambiguity_ListAdapter extends ArrayAdapter<AddressLocation> 
 			}
 			sb.append(vo.getFormattedAddress());
 		}
-		// && binds tighter than ||, so this group reads: no address, or (empty address and an
-		// empty, non-null city).
-		if(vo.getFormattedAddress() == null 
-				|| vo.getFormattedAddress().length() == 0
-				&& vo.getFormattedCity() != null && vo.getFormattedCity().length() ==0 ){
+		// The city stands in for a missing address.
+		if((vo.getFormattedAddress() == null 
+				|| vo.getFormattedAddress().length() == 0)
+				&& vo.getFormattedCity() != null && vo.getFormattedCity().length() > 0 ){
 			if (sb.toString().length() > 0){
 				sb.append(" - ");
 			}

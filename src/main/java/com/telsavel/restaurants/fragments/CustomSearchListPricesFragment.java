@@ -113,7 +113,7 @@ public class CustomSearchListPricesFragment extends ListFragment
     	for (int i = 0 ; i < mFilterList.size() ;i++) 
     	{
     		mFilterList.get(i).setSelected(false);
-    		((OnPricesSelectedListener) mFatherActivity).onPricesUnselected(i);	
+    		onItemSelected(i, false);
 		}		
     	setListAdapter(mListAdapter);
     	setListViewHeightBasedOnItsChildren(prices_ListView);
@@ -128,7 +128,7 @@ public class CustomSearchListPricesFragment extends ListFragment
     	// Requires an AppCompatActivity host that has a support action bar.
     	AppCompatActivity activity2 = ((AppCompatActivity)getActivity());
 		ActionBar actionBar = activity2.getSupportActionBar();
-		actionBar.setTitle(R.string.prix_title);
+		actionBar.setTitle(getTitleId());
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		setHasOptionsMenu(true);
@@ -150,7 +150,7 @@ public class CustomSearchListPricesFragment extends ListFragment
 	public void onAttach(Context activity) 
     {
 		super.onAttach(activity);
-		GM21ActionBarActivity.sendStatView("search.filters.prices");
+		GM21ActionBarActivity.sendStatView(getStatName());
 		// Only an Activity context is kept as the target of the listener calls.
 		if (activity instanceof Activity) 
 		{
@@ -171,6 +171,30 @@ public class CustomSearchListPricesFragment extends ListFragment
     	super.onDestroy();
     }
     
+    /**
+     * The action bar title, the statistics page and the host callbacks of this list; the other
+     * filter lists of the phone form override them.
+     */
+    protected int getTitleId()
+    {
+    	return R.string.prix_title;
+    }
+
+    protected String getStatName()
+    {
+    	return "search.filters.prices";
+    }
+
+    protected void onItemSelected(int pos, boolean selected)
+    {
+    	if (selected)
+    	{
+    		((OnPricesSelectedListener) mFatherActivity).onPricesSelected(pos);
+    	}
+    	else
+    		((OnPricesSelectedListener) mFatherActivity).onPricesUnselected(pos);
+    }
+
     private void showOrHideMenu() 
 	{
     	if (mMenu != null) 
@@ -304,12 +328,7 @@ public class CustomSearchListPricesFragment extends ListFragment
 				{
 					// A host that does not implement OnPricesSelectedListener is skipped without a
 					// message; the stored flag still changes.
-					if (isChecked) 
-					{
-						((OnPricesSelectedListener) mFatherActivity).onPricesSelected((Integer) buttonView.getTag());
-					} 
-					else
-						((OnPricesSelectedListener) mFatherActivity).onPricesUnselected((Integer) buttonView.getTag());
+					onItemSelected((Integer) buttonView.getTag(), isChecked);
 					
 				} catch (ClassCastException e) { }
 				// Runs after every change, so the clear item tracks whether any row is still

@@ -163,6 +163,12 @@ public class CustomSearchDistinctionsPresenter {
 				return TYPE_ALL;
 		}
 
+		// Two row layouts, so a recycled cell only comes back for a row of its own type.
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
 		CompoundButton.OnCheckedChangeListener mListener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -253,15 +259,7 @@ public class CustomSearchDistinctionsPresenter {
 				// tag is the position of view in list
 				holder.checkbox.setTag(Integer.valueOf(position));
 			}
-			if(position==list_distinctions.size()-1){
-				// The select-all row takes its checked state from MyOptionsRequestManager's
-				// isBibGourmand value, not from the entry's own flag.
-				holder.checkbox.setChecked(MyOptionsRequestManager.getInstance().isBibGourmand());
-
-			}else{
-				holder.checkbox.setChecked(list_distinctions.get(position).isSelected());
-
-			}
+			holder.checkbox.setChecked(list_distinctions.get(position).isSelected());
 			holder.text.setText(list_distinctions.get(position).getTag());
 			holder.text.setSelected(list_distinctions.get(position).isSelected());
 			if (holder.logo != null){

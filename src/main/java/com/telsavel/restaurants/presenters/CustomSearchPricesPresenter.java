@@ -137,6 +137,12 @@ public class CustomSearchPricesPresenter {
         public int getItemViewType(int position) {
             return position <  list_prices.size() ? TYPE_ITEM : TYPE_MORE;
         }
+
+		// Two row layouts, so a recycled cell only comes back for a row of its own type.
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
 		
 		@Override
 		public CustomSearchFilterVO getItem(int position) {

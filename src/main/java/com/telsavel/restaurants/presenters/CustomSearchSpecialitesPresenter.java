@@ -224,6 +224,12 @@ public class CustomSearchSpecialitesPresenter {
 		    // otherwise TYPE_MORE, which with the nine-cell collapsed count is only position 8.
 		    return ((position < 8 && !moreSpecialitesDisplayed) || moreSpecialitesDisplayed) ? TYPE_ITEM : TYPE_MORE;
 		}
+
+		// Two row layouts, so a recycled cell only comes back for a row of its own type.
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
 		
 		@Override
 		public int getCount() {

@@ -16,7 +16,7 @@ import com.telsavel.restaurants.R;
 import com.telsavel.restaurants.lazylist.ImageLoader;
 import com.telsavel.restaurants.online.ui.RestaurantComponent;
 import com.telsavel.restaurants.sql.model.Restaurant;
-import com.telsavel.restaurants.utils.enums.EnumRestaurantHeaderWidth;
+import com.telsavel.restaurants.sql.model.enums.EnumRestaurantHeaderWidth;
 
 import java.util.List;
 
