@@ -29,10 +29,14 @@ public class MRO_CustomSearchActivity extends MRO_CustomSearchOfflineActivity im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The grids take the list's place; the place field of the list's header moves above them.
         View listForm = findViewById(R.id.custom_list_fragment);
         ViewGroup container = (ViewGroup) listForm.getParent();
         View rootView = getLayoutInflater().inflate(R.layout.custom_search_presenter, container, false);
         container.addView(rootView, container.indexOfChild(listForm), listForm.getLayoutParams());
+        View place = findViewById(R.id.header_id_address_layout);
+        ((ViewGroup) place.getParent()).removeView(place);
+        ((ViewGroup) rootView.findViewById(R.id.rootViewContainer)).addView(place);
         listForm.setVisibility(View.GONE);
         presenter = new CustomSearchPresenter(this, getIntent().getExtras().getBoolean("FROM_LIST"), rootView);
     }
