@@ -63,9 +63,9 @@ public class MRO_OpenPdfActivity extends GM21ActionBarActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl().getPath());
+            view.loadUrl(request.getUrl().toString());
 
-            return false; //Allow WebView to load url
+            return true;
         }
     }
 

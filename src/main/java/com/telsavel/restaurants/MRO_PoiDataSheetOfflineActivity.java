@@ -91,7 +91,7 @@ public class MRO_PoiDataSheetOfflineActivity extends GM21ActionBarActivity {
 				.replace(
 						R.id.main_content,
 						PoiDatasheetOfflineBookatableFragment.newInstance(getIntent().getExtras().getString(EXTRA_POIID), false, getIntent()
-								.getExtras().getBoolean(PARAM_FROM_EXT_LINK))).commit();
+								.getExtras().getBoolean(PARAM_FROM_EXT_LINK)), "DATASHEETFRAGMENT").commit();
 	}
 
 	@Override

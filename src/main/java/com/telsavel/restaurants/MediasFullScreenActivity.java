@@ -117,14 +117,13 @@ public class MediasFullScreenActivity extends GM21ActionBarActivity {
 				pager_number.setText((position + 1) + "/" + pois_mediasImages.size());
 			}
 		});
-		// Selecting page 0 does not fire onPageSelected, so the first page's labels are set by
+		// Selecting page 0 does not fire onPageSelected, so the shown page's labels are set by
 		// hand below.
 		pager.setCurrentItem(currentItem);
 
-		// This always writes page 0's text, even when a later page was selected above.
-		if (pois_mediasImages != null && pois_mediasImages.size() > 0 && getCopyrighText(0) != null) {
-			poi_image_srcname.setText(getCopyrighText(0));
-			pager_number.setText("1/" + pois_mediasImages.size());
+		if (pois_mediasImages != null && pois_mediasImages.size() > currentItem && getCopyrighText(currentItem) != null) {
+			poi_image_srcname.setText(getCopyrighText(currentItem));
+			pager_number.setText((currentItem + 1) + "/" + pois_mediasImages.size());
 		}
 
 		// check for permissions

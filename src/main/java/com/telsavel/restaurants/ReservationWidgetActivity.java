@@ -121,8 +121,8 @@ public class ReservationWidgetActivity extends GM21ActionBarActivity  {
 		// substring(16) strips the "provId:LB|poiId:" prefix
 		lbResaHelper.launchBookingWidgetFromLocalHtml(this, _resto.getResa_provider().substring(16), -1, "", "", "", null,
 				"GM21_LB2", GM21Utils.DEVICE_TYPE.getName(), _voucherId, _resto.getPoiId(), webView, _resto.getChain(), _resto.getZipcode(), _resto.getCity(),
-				MRO_Utils.getFormattedDistinctionsForStats(_resto.getMichelin_stars(), _resto.getBib_gourmand(), _resto.getPlate()),
-				_resto.getCountry(), true);
+				_resto.getCountry(),
+				MRO_Utils.getFormattedDistinctionsForStats(_resto.getMichelin_stars(), _resto.getBib_gourmand(), _resto.getPlate()), true);
 	}
 	
 	

@@ -190,7 +190,7 @@ public class RestaurantDescriptionActivity extends GM21ActionBarActivity {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							descPicture.setBackgroundColor(getResources().getColor(android.R.color.transparent, null));
 						} else {
-							descPicture.setBackgroundColor(getResources().getColor(android.R.color.transparent, null));
+							descPicture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						}
 					}
 				}

@@ -487,10 +487,10 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
 
             if (rootView.findViewById(R.id.datasheet_contact_call) != null) {
                 mContactCallBtn = (Button) rootView.findViewById(R.id.datasheet_contact_call);
-                // The call listener and the Pack10 rule are installed only on tablets, where the
-                // button first reveals the number instead of dialling.
-                if (getActivity() != null && getActivity().getString(R.string.screen_type).equals("tablet")) {
-                    mContactCallBtn.setText(R.string.datasheet_view_number_button);
+                // On tablets the button first reveals the number instead of dialling.
+                if (getActivity() != null) {
+                    if (getActivity().getString(R.string.screen_type).equals("tablet"))
+                        mContactCallBtn.setText(R.string.datasheet_view_number_button);
 
 
                     mContactCallBtn.setOnClickListener(new OnClickListener() {
@@ -869,7 +869,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
                             ((TextView) offerView.findViewById(R.id.offer_title)).setVisibility(View.GONE);
                         }
 
-                        if (voucher.getType() != null && voucher.getType().equals("bill_discount") || voucher.getType().equals("menu_discount")) {
+                        if (voucher.getType() != null && (voucher.getType().equals("bill_discount") || voucher.getType().equals("menu_discount"))) {
                             int offerDiscountTypeResId = R.string.datasheet_offer_percent_bill_discount;
 
                             if (voucher.getType().equals("bill_discount")) {
@@ -1209,7 +1209,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
      * character unavailable. For example, "11000000000000" marks only Monday. A shorter string
      * leaves the remaining slots at their layout default.
      */
-    public static View buildAgendaLayout(Activity parent, String serviceDays, ViewGroup parentView) {
+    public static LinearLayout buildAgendaLayout(Activity parent, String serviceDays, ViewGroup parentView) {
         LinearLayout calendarLayout = (LinearLayout) parent.getLayoutInflater().inflate(R.layout.availability_calendar, parentView, false);
         int[] daysResIds = {R.id.monday_noon, R.id.monday_evening, R.id.tuesday_noon, R.id.tuesday_evening, R.id.wednesday_noon,
                 R.id.wednesday_evening, R.id.thursday_noon, R.id.thursday_evening, R.id.friday_noon, R.id.friday_evening, R.id.saturday_noon,

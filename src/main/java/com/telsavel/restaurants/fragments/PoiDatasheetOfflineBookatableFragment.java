@@ -60,6 +60,7 @@ import com.garvetor.android.mapengine.map.model.LatLng;
 import com.garvetor.android.mapengine.map.model.MapOptions;
 import com.garvetor.android.mapengine.overlay.model.MarkerOptions;
 import com.garvetor.android.mapengine.overlay.model.OverlayOptions;
+import com.garvetor.nf.MTPUrlBuilder;
 import com.garvetor.poi.mr.business.MRMedia;
 import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.restaurants.GM21ActionBarActivity;
@@ -324,7 +325,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
         // The lowercased locale country serves as both site_code and lang; for example, a FR
         // locale gives "fr" for both.
         final String siteCode = getResources().getConfiguration().locale.getCountry().toLowerCase();
-        StringRequest getRequest = new StringRequest(Request.Method.GET, "https://guide.example/api/v1/restaurants/bookable/" + poiId + "?site_code=" + siteCode + "&lang=" + siteCode + "&device=APP",
+        StringRequest getRequest = new StringRequest(Request.Method.GET, MTPUrlBuilder.toServerUrl("https://guide.example/api/v1/restaurants/bookable/" + poiId + "?site_code=" + siteCode + "&lang=" + siteCode + "&device=APP"),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -336,6 +337,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
                             // getBoolean throws JSONException when "is_bookable" is missing. In
                             // that case bookingURL is not updated either.
                             isBookable = jsonObject.getBoolean("is_bookable");
+                            isResa = isBookable;
                             bookingURL = jsonObject.getString("booking_url");
                         } catch (JSONException e)
                         {
@@ -1336,8 +1338,8 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
                 if (layout_dining_late != null && !getActivity().isFinishing())
                 {
                     String cashOnly = db.getIconTextWithIconId("535");
-                    addViewToLayout(layout_dining_late, cashOnly, -1, false);
                     layout_dining_late.removeAllViews();
+                    addViewToLayout(layout_dining_late, cashOnly, -1, false);
                 }
             } else
                 layout_dining_late.setVisibility(View.GONE);

@@ -916,8 +916,8 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
 
                 if (complementsLayout != null && !getActivity().isFinishing()) {
                     String eatLateStringValue = db.getIconTextWithIconId("535");
-                    addViewToLayout(complementsLayout, eatLateStringValue, -1, false);
                     complementsLayout.removeAllViews();
+                    addViewToLayout(complementsLayout, eatLateStringValue, -1, false);
                 }
 
             } else {

@@ -127,6 +127,7 @@ public class LivebookingResaHelper {
     public void configureEnvironment(Context context) {
         if (MRO_OnlineConstants.ApiProfile.DEV != MRO_OnlineConstants.API_PROFILE) {
             strCallBack = CALLBACK_BASE_URL_HOST_VALUE_PROD;
+            strConnectionId = CONNECTION_ID_PROD_EUROPE;
             strSecondStepUrlLB = SECOND_STEP_URL_PROD;
             strBaseUrlLB = String.format(BASE_URL_LIVEBOOKING, DOMAIN_NAME_PROD);
             strGaAccountNumber = BDA_GOOGLE_ANALYTICS_ID;
