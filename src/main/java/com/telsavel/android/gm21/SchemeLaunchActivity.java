@@ -81,6 +81,7 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 		public void run() {
 			helper.stop(false);
 			MyToast.makeText(SchemeLaunchActivity.this, R.string.homepage_unvailable_geolocalize, Toast.LENGTH_SHORT).show();
+			openAppWithParamsForNewActivity(null, null);
 		}
 	};
 
@@ -113,7 +114,9 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 		} else if (intent != null && getIntent().getExtras() != null && getIntent().getExtras().getString(NOTIFICATION_INTENT_EXTRA_KEY_BUNDLE) != null) {
 
 			comingFromNotification = true;
-			action = "";
+			handlePushParams(activity, intent);
+			detectNotificationIntentAndSendStats(activity, intent);
+			action = extractAction(notifIntentExtras);
 
 		} else {
 			action = extractAction(intent.getDataString());
@@ -264,8 +267,7 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 			helper = new LocationHelper(this);
 			helper.setListener(this);
 			helper.start();
-			// The timeout only stops location updates and shows a toast; nothing is launched, so
-			// this activity stays open with nothing displayed.
+			// The timeout stops location updates, shows a toast and opens the app at home.
 			_mainThreadHandler.postDelayed(_timeOutRunnable, GEOLOC_TIMEOUT_IN_SEC * 1000);
 		}
 
@@ -460,11 +462,14 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 
 				if (TextUtils.equals(key, "radius")) {
 					// Only 1 to 50 km are accepted and stored in metres, e.g. "radius=5" becomes
-					// 5000; a non-numeric value throws NumberFormatException, which the callers do
-					// not catch.
-					if (Integer.parseInt(value.get(0)) >= 1 && Integer.parseInt(value.get(0)) <= 50) {
-						int radius = Integer.parseInt(value.get(0)) * 1000;
-						MyOptionsRequestManager.getInstance().setSearchRadius(radius);
+					// 5000; a non-numeric value is ignored.
+					try {
+						if (Integer.parseInt(value.get(0)) >= 1 && Integer.parseInt(value.get(0)) <= 50) {
+							int radius = Integer.parseInt(value.get(0)) * 1000;
+							MyOptionsRequestManager.getInstance().setSearchRadius(radius);
+						}
+					} catch (NumberFormatException nfe) {
+						Log.w(TAG, "radius " + value.get(0));
 					}
 				}
 
@@ -487,7 +492,7 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 		MyOptionsRequestManager.getInstance().setListPagination(0);
 
 		// ADD DEFAULT PARAMS
-		if (MyOptionsRequestManager.getInstance().getSearchRadius() == DEFAULT_RADIUS) {
+		if (!params.containsKey("radius")) {
 			// A device fix keeps the 20 km radius and sorts by distance; a link with coordinates
 			// narrows it to 6 km and sorts by relevancy.
 			if (isLocatedByLocation) {
@@ -582,6 +587,10 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 		// in the link.
 		final HashMap<String, List<String>> query_pairs = new LinkedHashMap<String, List<String>>();
 
+		// a link without a query has no params
+		if (uri.getQuery() == null) {
+			return query_pairs;
+		}
 		// pairs are separated by "/"
 		final String[] pairs = uri.getQuery().split("/");
 		for (String pair : pairs) {
@@ -650,6 +659,7 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 	public void onLocationTimeout(LocationHelper helper) {
 		MyToast.makeText(this, R.string.homepage_unvailable_geolocalize, Toast.LENGTH_SHORT).show();
 		stop(false);
+		openAppWithParamsForNewActivity(null, null);
 
 	}
 

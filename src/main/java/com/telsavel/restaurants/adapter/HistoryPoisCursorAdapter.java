@@ -421,8 +421,10 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
      */
     public void removeAllSelectedToRemove()
     {
-        // Throws if nothing was ever selected, because the list is created lazily.
-        selectedPositions.clear();
+        if (selectedPositions != null)
+        {
+            selectedPositions.clear();
+        }
 
     }
 

@@ -304,11 +304,11 @@ public class ListFavorisOfPoisFragment extends Fragment implements RestaurantsSe
         // offline_adapter is only set once onActivityCreated has run. Before that, nothing is
         // reloaded here.
         if(offline_adapter!= null){
-            // This reuses the ids from the last load, so favourites changed elsewhere since then
-            // are not picked up.
+            // Reloads the ids, so favourites changed elsewhere since then are picked up;
+            // changeCursor closes the old cursor.
+            restaurantsIds= favorisManager.loadFavorites(getContext());
             favorisCursor = MySQLiteHelper.getInstance().getPoisFromFavoris(restaurantsIds);
-            offline_adapter = new FavorisPoisCursorAdapter(getActivity(),favorisCursor, true);
-            offline_adapter.notifyDataSetChanged();
+            offline_adapter.changeCursor(favorisCursor);
         }
 
     }

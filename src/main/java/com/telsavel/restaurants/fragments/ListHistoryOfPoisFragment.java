@@ -277,8 +277,7 @@ public class ListHistoryOfPoisFragment extends Fragment implements RestaurantsSe
             db = MySQLiteHelper.getInstance();
         if(offline_adapter!= null){
             historyCursor = MySQLiteHelper.getInstance().getPoisFromHistory(false);
-            offline_adapter = new HistoryPoisCursorAdapter(getActivity(),historyCursor, true);
-            offline_adapter.notifyDataSetChanged();
+            offline_adapter.changeCursor(historyCursor);
         }
 
     }
@@ -394,7 +393,8 @@ public class ListHistoryOfPoisFragment extends Fragment implements RestaurantsSe
 
     private void removeSelectedItems(){
 
-        SparseBooleanArray checked = list.getCheckedItemPositions();
+        // A copy: setAdapter below clears the list's own checked positions.
+        SparseBooleanArray checked = list.getCheckedItemPositions().clone();
 
         // Walk from the last position down, so removing an item from the online adapter does not
         // shift the positions not yet visited. For example, deleting 1 before 3 would move 3 to 2.

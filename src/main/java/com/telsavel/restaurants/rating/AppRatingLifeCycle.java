@@ -265,11 +265,11 @@ public class AppRatingLifeCycle extends LifeCycle<FragmentActivity> implements P
 	}
 
 	/**
-	 * Any state other than SATISFIED, including UNSATISFIED, becomes the unsatisfied "later"
-	 * state.
+	 * A satisfied state, including an earlier "later", becomes the satisfied "later" state; any
+	 * other state becomes the unsatisfied "later" state.
 	 */
 	private void clickOnLaterButton() {
-		if(ratingState == RatingState.SATISFIED) {
+		if(ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
 			updateRatingState(RatingState.SATISFIED_RATE_LATER);
 		} else {
 			updateRatingState(RatingState.UNSATISFIED_SEND_FEEDBACK_LATER);
