@@ -117,11 +117,8 @@ public class HomePageDataHelper implements LocationHelperListener.LocationHelper
 
     @Override
     public void onLocationChangedError(List<Address> addresses, Location location) {
-        if (this.locationManager != null) {
-            this.locationManager.stop(false);
-            this.locationManager.setListener(null);
-        }
-        sendErrorMessage();
+        // A fix without addresses: the search runs at the given coordinates.
+        onLocationChangedSuccess(null, location);
     }
 
     /**

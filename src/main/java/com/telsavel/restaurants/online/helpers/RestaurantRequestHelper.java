@@ -13,8 +13,12 @@ import com.garvetor.poi.mr.business.MRMedia;
 import com.garvetor.poi.mr.business.MRPoi;
 import com.garvetor.poi.mr.business.MRRequestResponse;
 import com.garvetor.poi.mr.business.SortModel;
+import com.garvetor.poi.mr.enums.CookingType;
+import com.garvetor.poi.mr.enums.DishesType;
+import com.garvetor.poi.mr.enums.MichelinStars;
 import com.garvetor.poi.mr.enums.SortOrder;
 import com.garvetor.poi.mr.enums.SortType;
+import com.garvetor.poi.mr.enums.Surrounding;
 import com.garvetor.poi.mr.listener.MRResponseListener;
 import com.garvetor.poi.mr.request.MRPoiRequestBuilder;
 import com.garvetor.poi.mr.request.MRPoiRequestFiltersBuilder;
@@ -63,7 +67,7 @@ public class RestaurantRequestHelper extends MRResponseListener {
 
         delegate = callback;
         try {
-            MRPoiRequestBuilder requestBuilder = getRestaurantRequest(sortOrder, sortType);
+            MRPoiRequestBuilder requestBuilder = getRestaurantRequest(requestManager, sortOrder, sortType);
             request = requestBuilder.buildRequest();
             Log.i("RestaurantRequestHelper", request.getUrl());
             request.execute(context);
@@ -80,7 +84,7 @@ public class RestaurantRequestHelper extends MRResponseListener {
     public void launchRestaurantRequestWithPoiIds(Context context, RestaurantRequestHelperCallback callback, String sortOrder, String sortType, ArrayList<String> poiIds) {
 
         delegate = callback;
-        MRPoiRequestBuilder requestBuilder = getRestaurantRequest(sortOrder, sortType, poiIds.toArray(new String[poiIds.size()]));
+        MRPoiRequestBuilder requestBuilder = getRestaurantRequest(null, sortOrder, sortType, poiIds.toArray(new String[poiIds.size()]));
         request = requestBuilder.buildRequest();
         request.execute(context);
     }
@@ -175,14 +179,17 @@ public class RestaurantRequestHelper extends MRResponseListener {
 
     /**
      * With no poiIds the varargs array is empty, not null, so the id filter is still set to an
-     * empty array.
+     * empty array. The options' filters are added when options are given.
      */
-    protected MRPoiRequestBuilder getRestaurantRequest(String sortOrder, String sortType, String... poiIds) {
+    protected MRPoiRequestBuilder getRestaurantRequest(MyOptionsRequestManager options, String sortOrder, String sortType, String... poiIds) {
         MRPoiRequestBuilder requestBuilder = new MRPoiRequestBuilder();
         MRPoiRequestFiltersBuilder mrPoiRequestFiltersBuilder = new MRPoiRequestFiltersBuilder();
 
         if (poiIds != null) {
             mrPoiRequestFiltersBuilder.setFilterPoiIds(poiIds);
+        }
+        if (options != null) {
+            setOptionsFilters(mrPoiRequestFiltersBuilder, options);
         }
         if (location != null) {
             requestBuilder.setGeoCenter((float) location.getLatitude(), (float) location.getLongitude());
@@ -210,6 +217,46 @@ public class RestaurantRequestHelper extends MRResponseListener {
                 .setSortModels(this.getSortModels(SortType.getFromString(sortType),SortOrder.getFromString(sortOrder)));
 
         return requestBuilder;
+    }
+
+    /**
+     * The search options as filters: name or chef, distinctions, stars, price range (-1 is no
+     * bound), cooking types, services, offers and the sale event.
+     */
+    private static void setOptionsFilters(MRPoiRequestFiltersBuilder filters, MyOptionsRequestManager options) {
+        filters.setName(options.getRestaurantOrChief());
+        if (options.isMichelinRouge()) filters.setRequireInGuide();
+        if (options.isBibGourmand()) filters.setRequireBibGourmand();
+        if (options.isPlate()) filters.setRequirePlate();
+        if (options.getMichelinStars() != null) {
+            ArrayList<MichelinStars> stars = new ArrayList<>();
+            for (MichelinStars star : MichelinStars.values()) {
+                if (options.getMichelinStars().contains(star.getValue())) stars.add(star);
+            }
+            filters.setMichelinStars(stars.toArray(new MichelinStars[stars.size()]));
+        }
+        if (options.getPrice_range() != null && options.getPrice_range().size() > 1) {
+            filters.setPriceAbove(options.getPrice_range().get(0)).setPriceBelow(options.getPrice_range().get(1));
+        }
+        if (options.getSelectedCookingTypeArray() != null && options.getSelectedCookingTypeArray().size() > 0) {
+            filters.setCookingTypes(options.getSelectedCookingTypeArray().toArray(new CookingType[0]));
+        }
+        if (options.isParking()) filters.setRequireParking();
+        if (options.isReservation()) filters.setRequireResas();
+        if (options.isSpecialOffer()) filters.setRequireVouchers();
+        ArrayList<Surrounding> surroundings = new ArrayList<>();
+        if (options.isTerrasse()) surroundings.add(Surrounding.TERRASSE);
+        if (options.isView()) surroundings.add(Surrounding.GREAT_VIEW);
+        if (options.isCloseToWater()) surroundings.add(Surrounding.NEAR_WATER);
+        if (options.isGarden()) surroundings.add(Surrounding.GARDEN);
+        if (surroundings.size() > 0) filters.setSurroundings(surroundings.toArray(new Surrounding[0]));
+        ArrayList<DishesType> dishes = new ArrayList<>();
+        if (options.isBrunch()) dishes.add(DishesType.BRUNCH);
+        if (options.isVegetarian()) dishes.add(DishesType.VEGETARIAN);
+        if (dishes.size() > 0) filters.setDishesTypes(dishes.toArray(new DishesType[0]));
+        if (options.getSalesEvents() != null && options.getSalesEvents().size() > 0 && options.getSalesEvents().get(0) != null) {
+            filters.setFilterThematic(options.getSalesEvents().get(0).getCode());
+        }
     }
 
     public void setLocation(GeocodedLocation loc) {
