@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import com.telsavel.restaurants.fragments.HomePageFragment;
 import com.telsavel.restaurants.fragments_tablet.HomePageTabletFragment;
 import com.telsavel.restaurants.menu.presenter.NavigationDrawerPresenter;
+import com.telsavel.restaurants.rating.AppRatingLifeCycle;
 import com.telsavel.restaurants.sql.MySQLiteHelper;
 
 /**
@@ -17,6 +18,8 @@ public class MRO_MainActivity extends GM21ActionBarActivity {
 
     private NavigationDrawerPresenter presenter;
 
+    private AppRatingLifeCycle ratingLifeCycle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +30,9 @@ public class MRO_MainActivity extends GM21ActionBarActivity {
         presenter = new NavigationDrawerPresenter();
         presenter.initNavigationDrawer(this);
 
+        ratingLifeCycle = new AppRatingLifeCycle(this);
         if (savedInstanceState == null) {
+            ratingLifeCycle.startRatingRequestProcess();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, getString(R.string.screen_type).equals("tablet")
                             ? HomePageTabletFragment.newInstance(0) : HomePageFragment.newInstance(0))
@@ -50,7 +55,14 @@ public class MRO_MainActivity extends GM21ActionBarActivity {
     }
 
     @Override
+    protected void onStop() {
+        ratingLifeCycle.onStop(this);
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
+        ratingLifeCycle.onDestroy(this);
         presenter.onDestroy();
         super.onDestroy();
     }
