@@ -25,7 +25,7 @@ import com.telsavel.restaurants.online.ui.ImageHelper;
 import com.telsavel.restaurants.online.ui.RestaurantComponent;
 import com.telsavel.restaurants.sql.model.MRO_SaleEventObject;
 import com.telsavel.restaurants.sql.model.Restaurant;
-import com.telsavel.restaurants.utils.enums.EnumRestaurantHeaderWidth;
+import com.telsavel.restaurants.sql.model.enums.EnumRestaurantHeaderWidth;
 import com.telsavel.restaurants.utils.ui.MR_ImageLoader;
 
 import java.text.DecimalFormat;
