@@ -117,8 +117,16 @@ public class HomePageDataHelper implements LocationHelperListener.LocationHelper
 
     @Override
     public void onLocationChangedError(List<Address> addresses, Location location) {
-        // A fix without addresses: the search runs at the given coordinates.
-        onLocationChangedSuccess(null, location);
+        // LocationHelperListener hands every fix over here.
+        if (location != null) {
+            onLocationChangedSuccess(addresses, location);
+            return;
+        }
+        if (this.locationManager != null) {
+            this.locationManager.stop(false);
+            this.locationManager.setListener(null);
+        }
+        sendErrorMessage();
     }
 
     /**

@@ -14,11 +14,10 @@ import com.garvetor.poi.mr.business.MRPoi;
 import com.garvetor.poi.mr.business.MRRequestResponse;
 import com.garvetor.poi.mr.business.SortModel;
 import com.garvetor.poi.mr.enums.CookingType;
-import com.garvetor.poi.mr.enums.DishesType;
 import com.garvetor.poi.mr.enums.MichelinStars;
 import com.garvetor.poi.mr.enums.SortOrder;
 import com.garvetor.poi.mr.enums.SortType;
-import com.garvetor.poi.mr.enums.Surrounding;
+import com.garvetor.poi.mr.enums.VoucherType;
 import com.garvetor.poi.mr.listener.MRResponseListener;
 import com.garvetor.poi.mr.request.MRPoiRequestBuilder;
 import com.garvetor.poi.mr.request.MRPoiRequestFiltersBuilder;
@@ -179,7 +178,7 @@ public class RestaurantRequestHelper extends MRResponseListener {
 
     /**
      * With no poiIds the varargs array is empty, not null, so the id filter is still set to an
-     * empty array. The options' filters are added when options are given.
+     * empty array.
      */
     protected MRPoiRequestBuilder getRestaurantRequest(MyOptionsRequestManager options, String sortOrder, String sortType, String... poiIds) {
         MRPoiRequestBuilder requestBuilder = new MRPoiRequestBuilder();
@@ -187,9 +186,6 @@ public class RestaurantRequestHelper extends MRResponseListener {
 
         if (poiIds != null) {
             mrPoiRequestFiltersBuilder.setFilterPoiIds(poiIds);
-        }
-        if (options != null) {
-            setOptionsFilters(mrPoiRequestFiltersBuilder, options);
         }
         if (location != null) {
             requestBuilder.setGeoCenter((float) location.getLatitude(), (float) location.getLongitude());
@@ -204,6 +200,9 @@ public class RestaurantRequestHelper extends MRResponseListener {
         // search is restricted.
         if(Locale.getDefault().getISO3Country().equals("FRA")){
             mrPoiRequestFiltersBuilder.setIsRestrictedSearch();
+        }
+        if (options != null) {
+            setOptionsFilters(mrPoiRequestFiltersBuilder, options);
         }
 
 
@@ -220,42 +219,60 @@ public class RestaurantRequestHelper extends MRResponseListener {
     }
 
     /**
-     * The search options as filters: name or chef, distinctions, stars, price range (-1 is no
-     * bound), cooking types, services, offers and the sale event.
+     * The user's filters: the typed name, distinctions, budget, cooking types, online booking,
+     * parking and offers.
      */
     private static void setOptionsFilters(MRPoiRequestFiltersBuilder filters, MyOptionsRequestManager options) {
         filters.setName(options.getRestaurantOrChief());
-        if (options.isMichelinRouge()) filters.setRequireInGuide();
-        if (options.isBibGourmand()) filters.setRequireBibGourmand();
-        if (options.isPlate()) filters.setRequirePlate();
         if (options.getMichelinStars() != null) {
             ArrayList<MichelinStars> stars = new ArrayList<>();
             for (MichelinStars star : MichelinStars.values()) {
-                if (options.getMichelinStars().contains(star.getValue())) stars.add(star);
+                if (options.getMichelinStars().contains(star.getValue())) {
+                    stars.add(star);
+                }
             }
             filters.setMichelinStars(stars.toArray(new MichelinStars[stars.size()]));
         }
-        if (options.getPrice_range() != null && options.getPrice_range().size() > 1) {
-            filters.setPriceAbove(options.getPrice_range().get(0)).setPriceBelow(options.getPrice_range().get(1));
+        if (options.isBibGourmand()) {
+            filters.setRequireBibGourmand();
         }
-        if (options.getSelectedCookingTypeArray() != null && options.getSelectedCookingTypeArray().size() > 0) {
+        if (options.isPlate()) {
+            filters.setRequirePlate();
+        }
+        // The budget is [min, max], -1 for an open bound (and [90, 0] while no price list is loaded).
+        ArrayList<Integer> priceRange = options.getPrice_range();
+        if (priceRange != null && priceRange.size() > 1 && options.getPrices() != null) {
+            filters.setPriceAbove(priceRange.get(0));
+            filters.setPriceBelow(priceRange.get(1));
+        }
+        if (options.getSelectedCookingTypeArray() != null && !options.getSelectedCookingTypeArray().isEmpty()) {
             filters.setCookingTypes(options.getSelectedCookingTypeArray().toArray(new CookingType[0]));
         }
-        if (options.isParking()) filters.setRequireParking();
-        if (options.isReservation()) filters.setRequireResas();
-        if (options.isSpecialOffer()) filters.setRequireVouchers();
-        ArrayList<Surrounding> surroundings = new ArrayList<>();
-        if (options.isTerrasse()) surroundings.add(Surrounding.TERRASSE);
-        if (options.isView()) surroundings.add(Surrounding.GREAT_VIEW);
-        if (options.isCloseToWater()) surroundings.add(Surrounding.NEAR_WATER);
-        if (options.isGarden()) surroundings.add(Surrounding.GARDEN);
-        if (surroundings.size() > 0) filters.setSurroundings(surroundings.toArray(new Surrounding[0]));
-        ArrayList<DishesType> dishes = new ArrayList<>();
-        if (options.isBrunch()) dishes.add(DishesType.BRUNCH);
-        if (options.isVegetarian()) dishes.add(DishesType.VEGETARIAN);
-        if (dishes.size() > 0) filters.setDishesTypes(dishes.toArray(new DishesType[0]));
-        if (options.getSalesEvents() != null && options.getSalesEvents().size() > 0 && options.getSalesEvents().get(0) != null) {
-            filters.setFilterThematic(options.getSalesEvents().get(0).getCode());
+        if (options.isReservation()) {
+            filters.setRequireResas();
+        }
+        if (options.isParking()) {
+            filters.setRequireParking();
+        }
+        if (options.isAllOffers()) {
+            if (options.isSpecialOffer()) {
+                filters.setRequireVouchers();
+            }
+        } else {
+            ArrayList<VoucherType> types = new ArrayList<>();
+            if (options.isOfferMenuSpecial()) {
+                types.add(VoucherType.SpecialMenu);
+            }
+            if (options.isOfferMenuDiscount()) {
+                types.add(VoucherType.MenuDiscount);
+                types.add(VoucherType.BillDiscount);
+            }
+            if (options.isOfferTreat()) {
+                types.add(VoucherType.Treat);
+            }
+            if (!types.isEmpty()) {
+                filters.setVoucherType(types.toArray(new VoucherType[types.size()]));
+            }
         }
     }
 
