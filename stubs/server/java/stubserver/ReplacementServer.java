@@ -122,7 +122,8 @@ public final class ReplacementServer {
         route("/api/v1/restaurants/bookable/([^/]+)$", (m, q) -> json(q, bookable(find(m.group(1)))));
         // VM / APIR / MPM POI services.
         route("/adinmap/vmm/\\d+/conf\\.json$", (m, q) -> json(q, object("content", new JsonArray())));
-        route("/pod/find/\\d+/[^/]+/[^/]+/([^/]+)/\\d+$", (m, q) -> json(q, object("content", pods(bbox(m.group(1), false), "REST", "REST"))));
+        route("/pod/find/\\d+/[^/]+/[^/]+/([^/]+)/\\d+$", (m, q) -> json(q, object("content",
+                q.all("db").contains("REST") ? pods(bbox(m.group(1), false), "REST", "REST") : new JsonArray())));
         route("/poi/findPoi/\\d+/[^/]+/([^/]+)/([^/]+)/([^/:]+):([^/]+)$", (m, q) -> json(q, vmPoiList(m, q)));
         route("/poi/getPoi/\\d+/[^/]+/([^/]+)/([^/:]+):([^/]+)$", (m, q) -> json(q, object("content", vmRow(find(m.group(3)), m.group(2), m.group(1)))));
         route("/1/PoiCrit\\.json2/([^/]+)$", (m, q) -> json(q, object("res", pods(bbox(m.group(1), false), "REST", firstType(q)))));
