@@ -104,7 +104,7 @@ public class MicroCatalogDownloader {
         try {
             cache = new Cache(cacheFile, cacheSize);
             client.setCache(cache);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return new OkClient(client);
