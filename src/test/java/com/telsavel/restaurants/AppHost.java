@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of a run under Robolectric: starts the replacement web server, grants the location permissions, gives the device a
@@ -114,7 +116,9 @@ public class AppHost {
     public void settle() {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 5; i++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            // Busy too while an AsyncTask (the splash's database copy, a list refresh) still runs.
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
             quiet = busy ? 0 : quiet + 1;
             try {
