@@ -1,10 +1,15 @@
 package com.garvetor.android.mapengine.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -17,8 +22,10 @@ import android.widget.TextView;
 import com.garvetor.android.mapengine.R;
 import com.garvetor.android.mapengine.event.CalloutHiddenEvent;
 import com.garvetor.android.mapengine.event.CalloutShownEvent;
+import com.garvetor.android.mapengine.event.LocationNotFoundEvent;
 import com.garvetor.android.mapengine.event.MarkerClickedEvent;
 import com.garvetor.android.mapengine.layout.MapView;
+import com.garvetor.android.mapengine.location.UserTrackingMode;
 import com.garvetor.android.mapengine.map.model.DefaultDataSource;
 import com.garvetor.android.mapengine.map.model.LatLng;
 import com.garvetor.android.mapengine.map.model.MapOptions;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.InetAddress;
@@ -45,8 +53,8 @@ import java.util.List;
 
 /**
  * The map fragment as an app uses it: it opens at the options' place and zoom, its raster layer
- * asks the server for the tiles in view, a marker's click shows its callout, and a snapshot
- * gives the map's picture.
+ * asks the server for the tiles in view, a marker's click shows its callout, a snapshot gives
+ * the map's picture, and in follow mode the device's fixes move the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest {
@@ -69,6 +77,19 @@ public class MapFragmentTest {
         @Override
         public void onEvent(CalloutHiddenEvent event) {
             events.add(event);
+        }
+    }
+
+    public static class FixRecorder implements MapFacade.OnLocationChangedListener {
+        final List<Location> fixes = new ArrayList<>();
+
+        @Override
+        public void onEvent(Location location) {
+            fixes.add(location);
+        }
+
+        @Override
+        public void onEvent(LocationNotFoundEvent event) {
         }
     }
 
@@ -178,6 +199,36 @@ public class MapFragmentTest {
         // The whole drag moved the map, including the part the marker had seen.
         double degreesPerPixel = 360.0 / MapConvertor.mapSize(14);
         assertEquals(MILAN.longitude + 200 * degreesPerPixel, map.getCenterCoordinates().longitude, 2 * degreesPerPixel);
+    }
+
+    @Test
+    public void followModeCentresTheMapOnEachFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        MapFacade map = openMap();
+        FixRecorder fixes = new FixRecorder();
+        map.addOnLocationChangedListener(fixes);
+        map.setUserTrackingMode(UserTrackingMode.Follow);
+
+        Location turin = new Location(LocationManager.GPS_PROVIDER);
+        turin.setLatitude(45.0703);
+        turin.setLongitude(7.6869);
+        turin.setAccuracy(10);
+        turin.setTime(System.currentTimeMillis());
+        turin.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        for (String provider : locationManager.getAllProviders()) {
+            shadowOf(locationManager).setProviderEnabled(provider, true);
+            Location fix = new Location(turin);
+            fix.setProvider(provider);
+            shadowOf(locationManager).simulateLocation(fix);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(fixes.fixes.isEmpty());
+        assertEquals(turin.getLatitude(), map.getCenterCoordinates().latitude, 0.001);
+        assertEquals(turin.getLongitude(), map.getCenterCoordinates().longitude, 0.001);
+        assertEquals(turin.getLatitude(), map.getLastKnownLocation().getLatitude(), 0);
     }
 
     static void dispatch(View view, long downTime, long time, int action, float x, float y) {
