@@ -21,9 +21,6 @@ public class PointD implements Parcelable {
     public double x;
     public double y;
 
-    public PointD() {
-    }
-
     public PointD(double x, double y) {
         this.x = x;
         this.y = y;
