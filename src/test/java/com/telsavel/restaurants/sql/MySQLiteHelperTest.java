@@ -11,12 +11,14 @@ import com.telsavel.restaurants.sql.model.PricesVO;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The offline search's SQL on the guide database. */
@@ -27,10 +29,23 @@ public class MySQLiteHelperTest {
     private MySQLiteHelper helper;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // The helper is a process-wide singleton: bind it to this test's empty database.
+        resetHelper();
         MySQLiteHelper.initializeInstance(context);
         helper = MySQLiteHelper.getInstance();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetHelper();
+    }
+
+    private static void resetHelper() throws Exception {
+        Field instance = MySQLiteHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static Location at(double lat, double lon) {
@@ -43,8 +58,8 @@ public class MySQLiteHelperTest {
     @Test
     public void onMyWayCountKeepsTheBoxAroundTheUserWhenTheMidpointIsSouth() {
         SQLiteDatabase db = helper.open();
-        db.execSQL("CREATE TABLE IF NOT EXISTS pois (id INTEGER, lat REAL, lon REAL)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS pois_i18n (id INTEGER, lang TEXT)");
+        db.execSQL("CREATE TABLE pois (id INTEGER, lat REAL, lon REAL)");
+        db.execSQL("CREATE TABLE pois_i18n (id INTEGER, lang TEXT)");
         db.execSQL("INSERT INTO pois VALUES (1, 45.46, 9.19), (2, 44.0, 9.19)");
         db.execSQL("INSERT INTO pois_i18n VALUES (1, ?), (2, ?)", new Object[]{
                 java.util.Locale.getDefault().getLanguage(), java.util.Locale.getDefault().getLanguage()});
@@ -60,7 +75,7 @@ public class MySQLiteHelperTest {
     @Test
     public void pricesHaveOneLabelEachAndLeaveTheDatabaseClosed() {
         SQLiteDatabase db = helper.open();
-        db.execSQL("CREATE TABLE IF NOT EXISTS prices (currency TEXT, min INTEGER, max INTEGER, min_eur INTEGER, max_eur INTEGER, price_classification INTEGER)");
+        db.execSQL("CREATE TABLE prices (currency TEXT, min INTEGER, max INTEGER, min_eur INTEGER, max_eur INTEGER, price_classification INTEGER)");
         db.execSQL("INSERT INTO prices VALUES ('EUR', 30, 30, 30, 30, NULL), ('EUR', 30, 60, 30, 60, NULL)");
         helper.closeDataBase();
         assertFalse(db.isOpen());
