@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.telsavel.restaurants.sql.model.CustomSearchFilterVO;
 import com.telsavel.restaurants.sql.model.PricesVO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import java.util.List;
 /** The advanced search's SQL and statistics built from the chosen filters. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOptionsRequestManagerTest {
-
-    @After
-    public void tearDown() {
-        MyOptionsRequestManager.getInstance().clearFilterParams();
-    }
 
     @Test
     public void twoPriceClassesSelectTheRestaurantsOfBoth() {

@@ -11,14 +11,12 @@ import com.telsavel.restaurants.sql.model.PricesVO;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The offline search's SQL on the guide database. */
@@ -29,23 +27,9 @@ public class MySQLiteHelperTest {
     private MySQLiteHelper helper;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // The helper is a process-wide singleton: bind it to this test's empty database.
-        resetHelper();
-        MySQLiteHelper.initializeInstance(context);
         helper = MySQLiteHelper.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        resetHelper();
-    }
-
-    private static void resetHelper() throws Exception {
-        Field instance = MySQLiteHelper.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static Location at(double lat, double lon) {

@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.telsavel.restaurants.managers.MyOptionsRequestManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The online search request carries the user's search options. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantRequestHelperTest {
-
-    @After
-    public void tearDown() {
-        MyOptionsRequestManager.getInstance().clearFilterParams();
-    }
 
     @Test
     public void typedNameAndDistinctionReachThePoiFilter() {
