@@ -2,13 +2,13 @@ package com.telsavel.restaurants.utils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 /**
  * Extracts a zip file into a folder.
@@ -17,11 +17,12 @@ public class ZipHelper {
 
     public static void unzip(String zipPath, File targetDir) throws IOException {
         String targetPath = targetDir.getCanonicalPath() + File.separator;
-        ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
+        ZipFile zip = new ZipFile(zipPath);
         try {
             byte[] buffer = new byte[8192];
-            ZipEntry entry;
-            while ((entry = zis.getNextEntry()) != null) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
                 File file = new File(targetDir, entry.getName());
                 if (!file.getCanonicalPath().startsWith(targetPath)) {
                     throw new IOException("Entry outside the target folder: " + entry.getName());
@@ -31,18 +32,20 @@ public class ZipHelper {
                     continue;
                 }
                 file.getParentFile().mkdirs();
+                InputStream in = zip.getInputStream(entry);
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
                 try {
                     int count;
-                    while ((count = zis.read(buffer)) != -1) {
+                    while ((count = in.read(buffer)) != -1) {
                         out.write(buffer, 0, count);
                     }
                 } finally {
                     out.close();
+                    in.close();
                 }
             }
         } finally {
-            zis.close();
+            zip.close();
         }
     }
 }
