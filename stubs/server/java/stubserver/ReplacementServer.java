@@ -276,6 +276,9 @@ public final class ReplacementServer {
         d.addProperty("dts_id", String.valueOf(id));
         d.addProperty("provider", "RESGR");
         for (String k : new String[]{"name", "chef", "address", "city", "postcode", "specialite", "description"}) d.add(k, r.get(k));
+        d.add("description.PRO", r.get("description"));
+        d.addProperty("text_menu", "<menus><menu price=\"" + r.get("priceMin").getAsInt() + "\"><label>"
+                + str(r, "specialite") + "</label></menu></menus>");
         d.addProperty("country", data.getAsJsonObject("country").get("iso3").getAsString());
         d.addProperty("currency", data.getAsJsonObject("country").get("currency").getAsString());
         d.add("latitude", r.get("lat"));
