@@ -136,9 +136,15 @@ public class MRO_PoiDataSheetMapActivity extends GM21ActionBarActivity implement
         db = MySQLiteHelper.getInstance();
         mcm_poi_id = getIntent().getExtras().getString("id");
         // moveToFirst positions the cursor on the expected row; every later getString and
-        // getDouble on poi_cursor relies on that row existing.
-        poi_cursor = db.getPoiWithId(getIntent().getExtras().getString("id"), true);
-        poi_cursor.moveToFirst();
+        // getDouble on poi_cursor relies on that row existing. The online datasheet sends the
+        // restaurant instead of an id: then there is no cursor and the header shows the restaurant.
+        if (mcm_poi_id != null) {
+            poi_cursor = db.getPoiWithId(mcm_poi_id, true);
+            poi_cursor.moveToFirst();
+        } else {
+            currentRestaurant = getIntent().getParcelableExtra(PARAM_RESTAURANT);
+            initContacts();
+        }
 
         // Runs before the stat call and the map setup, so the header shows even while the map is
         // still initializing.
@@ -222,7 +228,10 @@ public class MRO_PoiDataSheetMapActivity extends GM21ActionBarActivity implement
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.poi_datasheet_map, menu);
+        // Call and go-to read the cursor; without one the contact bar offers the call.
+        if (poi_cursor != null) {
+            getMenuInflater().inflate(R.menu.poi_datasheet_map, menu);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -582,7 +582,8 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 			public void onClick(View poiInfosView) {
 				if (cursor!=null){
 					Intent myIntent = new Intent(getActivity(), MRO_PoiDataSheetOfflineActivity.class);
-					myIntent.putExtra("POI_ID", cursor.getString(cursor.getColumnIndex("_id")));
+					myIntent.putExtra(MRO_PoiDataSheetOfflineActivity.EXTRA_POIID, cursor.getString(cursor.getColumnIndex("_id")));
+					myIntent.putExtra(MRO_PoiDataSheetOfflineActivity.PARAM_FROM_EXT_LINK, false);
 					getActivity().startActivity(myIntent);
 					// The cursor is closed once the data sheet is opened, so a second tap on the
 					// same layout reads a closed cursor.

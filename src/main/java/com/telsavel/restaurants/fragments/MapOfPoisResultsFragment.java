@@ -166,13 +166,18 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
     @Override
     public void onResume() {
         super.onResume();
+        // Adds back the listeners that onPause removed (the map skips those already added).
+        map.addRegionChangeListener(this);
+        map.addOnCalloutListener(this);
+        map.addOnZoomChangedListener(this);
+        map.addOnScaleChangeListener(this);
     }
 
     @Override
     public void onPause(){
         super.onPause();
         // Listeners are removed on pause so map events no longer reach this fragment while it is
-        // off screen.
+        // off screen; onResume adds them back.
         map.unregisterAllListeners(this);
     }
 
@@ -195,7 +200,7 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
 
                     // Builds a new callout only when the tapped marker differs from
                     // current_annotation, or when none is selected; otherwise it returns null.
-                    if ((current_annotation != null && !markerOptions.getSnippet().equals(String.valueOf(current_annotation.getIdx())) ) || current_annotation == null) {
+                    if ((current_annotation != null && !markerOptions.getSnippet().equals(current_annotation.getTitle()) ) || current_annotation == null) {
 
                         current_annotation = findSelectedPoi(markerOptions.getSnippet());
 
@@ -333,7 +338,13 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
 
         try {
 
-            if(map_cursor==null || map_cursor.isClosed()){
+            if (map_cursor == null && mRestaurants != null) {
+                // Online results: one annotation per restaurant, titled with its name.
+                int idx = 0;
+                for (Restaurant r : mRestaurants) {
+                    restaurantsAnnotations.add(new MapPoiRestaurantVO(new LatLng(r.getLatitude(), r.getLongitude()), r, idx++));
+                }
+            } else if(map_cursor==null || map_cursor.isClosed()){
                 Log.i(TAG, "map_cursor is Closed");
             } else if (map_cursor.moveToFirst()) {
                 int idx = 0;
@@ -373,7 +384,7 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
 
     /**
      * Returns the extreme coordinates over all loaded POIs. An empty list leaves every bound at 0,
-     * giving a rect at 0,0.
+     * giving a rect at 0,0, so it is only used when there is at least one POI.
      */
     public GeographicRect getVisibleRect() {
         double minLatitude = 0, maxLatitude = 0, minLongitude = 0, maxLongitude = 0;
@@ -484,7 +495,9 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
                             TypedValue.COMPLEX_UNIT_DIP, 100,
                             getActivity().getResources().getDisplayMetrics());
 
-                    map.setVisibleMapRect(getVisibleRect(), padding, padding, padding, padding);
+                    if (!restaurantsAnnotations.isEmpty()) {
+                        map.setVisibleMapRect(getVisibleRect(), padding, padding, padding, padding);
+                    }
 
                     map.getZoom();
 

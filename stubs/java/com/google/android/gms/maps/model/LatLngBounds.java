@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps' LatLngBounds (a renderer outside this project): south-west and
+ * north-east corners.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
