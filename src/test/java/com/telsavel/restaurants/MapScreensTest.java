@@ -1,0 +1,119 @@
+package com.telsavel.restaurants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garvetor.android.mapengine.cache.TileCache;
+import com.garvetor.android.mapengine.layout.MapView;
+import com.garvetor.android.mapengine.map.MapConvertor;
+import com.garvetor.android.mapengine.map.MapFacade;
+import com.garvetor.android.mapengine.map.model.LatLng;
+import com.garvetor.android.mapengine.overlay.MarkerOverlay;
+import com.garvetor.android.mapengine.tile.TileIndex;
+import com.garvetor.android.mapengine.widget.PointD;
+import com.telsavel.restaurants.map.datasource.ProdDataSource;
+
+import com.telsavel.restaurants.sql.MySQLiteHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J6 and the map of J8: the results map and the restaurant map screen on the map engine. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapScreensTest {
+
+    private final AppHost host = new AppHost(45.4642, 9.19);
+
+    /** The marker views of the map, each with the screen point its anchor sits on. */
+    static List<View> markers(View root) {
+        List<View> found = new ArrayList<View>();
+        if (root instanceof MarkerOverlay) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.add(((ViewGroup) root).getChildAt(i));
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(markers(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Asserts that the marker's bottom centre is where the map shows its position. */
+    static void assertAt(MapFacade map, View marker, LatLng at) {
+        MapView view = map.getMapView();
+        int level = map.getZoom();
+        PointD centre = MapConvertor.latLngToPixelXY(map.getCenterCoordinates(), level);
+        PointD point = MapConvertor.latLngToPixelXY(at, level);
+        // The map is drawn at its level's scale: one level pixel is one screen pixel or less.
+        double scale = (double) view.getWidth() / (MapConvertor.latLngToPixelXY(map.getVisibleMapRect().getSouthEast(), level).x
+                - MapConvertor.latLngToPixelXY(map.getVisibleMapRect().getNorthWest(), level).x);
+        assertEquals(view.getWidth() / 2.0 + (point.x - centre.x) * scale, marker.getLeft() + marker.getWidth() / 2.0, 2);
+        assertEquals(view.getHeight() / 2.0 + (point.y - centre.y) * scale, marker.getBottom(), 2);
+    }
+
+    /** Asserts that the tile under the point at the level was fetched from the replacement server. */
+    void assertTileFetched(LatLng at, int level) {
+        PointD pixel = MapConvertor.latLngToPixelXY(at, level);
+        TileIndex tile = new TileIndex((int) (pixel.x / MapConvertor.TILE_SIZE_SCALED), (int) (pixel.y / MapConvertor.TILE_SIZE_SCALED), level);
+        String url = new ProdDataSource().getUrl(tile);
+        assertTrue(url, url.startsWith(System.getProperty("server.url") + "/")
+                && url.contains("&z=" + level + "&x=" + tile.x + "&y=" + tile.y + "&"));
+        assertTrue(url, new TileCache(host.app).isTileInCache(tile, new ProdDataSource()));
+    }
+
+    /** The bundled guide database, where the splash screen copies it. */
+    private void installDatabase() {
+        File db = new File(host.app.getApplicationInfo().dataDir, "databases/michelin_ita");
+        db.getParentFile().mkdirs();
+        try (InputStream in = host.app.getAssets().open("michelin_ita")) {
+            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        MySQLiteHelper.getInstance().openDatabase();
+    }
+
+    @Test
+    public void restaurantMapShowsItsMarkerAndItsTilesZoomsAndOpensTheCredits() {
+        installDatabase();
+        MRO_PoiDataSheetMapActivity screen = (MRO_PoiDataSheetMapActivity) host.start(new Intent(host.app, MRO_PoiDataSheetMapActivity.class)
+                .putExtra("title", "Osteria del Duomo").putExtra("latitude", 45.4641).putExtra("longitude", 9.1919)
+                .putExtra("id", "1001"));
+        LatLng osteria = new LatLng(45.4641, 9.1919);
+        assertEquals(16, screen.map.getZoom());
+        List<View> markers = markers(screen.map.getMapView());
+        assertEquals(1, markers.size());
+        assertAt(screen.map, markers.get(0), osteria);
+        // The tile under the restaurant at level 16 came from the replacement server (it is in the tile cache).
+        assertTileFetched(osteria, 16);
+
+        screen.findViewById(R.id.zoom_in).performClick();
+        host.settle();
+        assertEquals(17, screen.map.getZoom());
+        screen.findViewById(R.id.zoom_out).performClick();
+        host.settle();
+        screen.findViewById(R.id.zoom_out).performClick();
+        host.settle();
+        assertEquals(15, screen.map.getZoom());
+        assertAt(screen.map, markers(screen.map.getMapView()).get(0), osteria);
+
+        screen.findViewById(R.id.copyright).performClick();
+        assertEquals(MRO_CopyrightActivity.class.getName(), host.nextStarted().getComponent().getClassName());
+    }
+}
