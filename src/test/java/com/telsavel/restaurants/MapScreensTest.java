@@ -7,17 +7,22 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garvetor.android.mapengine.cache.TileCache;
+import com.garvetor.android.mapengine.cache.TileContentLoadedFrom;
 import com.garvetor.android.mapengine.layout.MapView;
+import com.garvetor.android.mapengine.layout.TileGridLayout;
 import com.garvetor.android.mapengine.map.MapConvertor;
 import com.garvetor.android.mapengine.map.MapFacade;
 import com.garvetor.android.mapengine.map.model.LatLng;
 import com.garvetor.android.mapengine.overlay.MarkerOverlay;
+import com.garvetor.android.mapengine.overlay.RasterTilesOverlay;
 import com.garvetor.android.mapengine.tile.TileIndex;
+import com.garvetor.android.mapengine.widget.Point;
 import com.garvetor.android.mapengine.widget.PointD;
+import com.garvetor.poi.mr.xml.enums.PackType;
 import com.telsavel.restaurants.map.datasource.ProdDataSource;
 
 import com.telsavel.restaurants.sql.MySQLiteHelper;
+import com.telsavel.restaurants.sql.model.Restaurant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,14 +72,35 @@ public class MapScreensTest {
         assertEquals(view.getHeight() / 2.0 + (point.y - centre.y) * scale, marker.getBottom(), 2);
     }
 
-    /** Asserts that the tile under the point at the level was fetched from the replacement server. */
-    void assertTileFetched(LatLng at, int level) {
+    /** Asserts that the map shows the tile under the point at the level, loaded from the replacement server. */
+    static void assertTileShown(View root, LatLng at, int level) {
         PointD pixel = MapConvertor.latLngToPixelXY(at, level);
         TileIndex tile = new TileIndex((int) (pixel.x / MapConvertor.TILE_SIZE_SCALED), (int) (pixel.y / MapConvertor.TILE_SIZE_SCALED), level);
         String url = new ProdDataSource().getUrl(tile);
         assertTrue(url, url.startsWith(System.getProperty("server.url") + "/")
                 && url.contains("&z=" + level + "&x=" + tile.x + "&y=" + tile.y + "&"));
-        assertTrue(url, new TileCache(host.app).isTileInCache(tile, new ProdDataSource()));
+        Point place = MapConvertor.tileXYToPixelXY(tile);
+        assertEquals(TileContentLoadedFrom.Current, tileAt(root, place).getTag(R.id.tileContentLoadedFrom));
+    }
+
+    private static View tileAt(View root, Point place) {
+        if (root instanceof RasterTilesOverlay) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View tile = ((ViewGroup) root).getChildAt(i);
+                TileGridLayout.LayoutParams params = (TileGridLayout.LayoutParams) tile.getLayoutParams();
+                if (params.x == place.x && params.y == place.y) {
+                    return tile;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View tile = tileAt(((ViewGroup) root).getChildAt(i), place);
+                if (tile != null) {
+                    return tile;
+                }
+            }
+        }
+        return null;
     }
 
     /** The bundled guide database, where the splash screen copies it. */
@@ -100,8 +126,8 @@ public class MapScreensTest {
         List<View> markers = markers(screen.map.getMapView());
         assertEquals(1, markers.size());
         assertAt(screen.map, markers.get(0), osteria);
-        // The tile under the restaurant at level 16 came from the replacement server (it is in the tile cache).
-        assertTileFetched(osteria, 16);
+        // The tile under the restaurant at level 16, from the replacement server.
+        assertTileShown(screen.map.getMapView(), osteria, 16);
 
         screen.findViewById(R.id.zoom_in).performClick();
         host.settle();
@@ -115,5 +141,28 @@ public class MapScreensTest {
 
         screen.findViewById(R.id.copyright).performClick();
         assertEquals(MRO_CopyrightActivity.class.getName(), host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void restaurantMapFromTheOnlineDatasheetShowsTheRestaurantAndCallsIt() {
+        installDatabase();
+        Restaurant trattoria = new Restaurant();
+        trattoria.setName("Trattoria Navigli");
+        trattoria.setLatitude(45.4510f);
+        trattoria.setLongitude(9.1750f);
+        trattoria.setCountry("ITA");
+        trattoria.setPhone("+39 02 1234 5002");
+        trattoria.setPack_id(PackType.PACK_1);
+        // What the online datasheet's mini-map sends: no database id.
+        MRO_PoiDataSheetMapActivity screen = (MRO_PoiDataSheetMapActivity) host.start(new Intent(host.app, MRO_PoiDataSheetMapActivity.class)
+                .putExtra("latitude", 45.4510).putExtra("longitude", 9.1750).putExtra("title", "Trattoria Navigli")
+                .putExtra("restaurant", trattoria));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.restaurant_infos_layout).getVisibility());
+        assertAt(screen.map, markers(screen.map.getMapView()).get(0), new LatLng(45.4510, 9.1750));
+
+        screen.findViewById(R.id.datasheet_contact_call).performClick();
+        Intent dial = host.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+39 02 1234 5002", dial.getDataString());
     }
 }
