@@ -29,7 +29,6 @@ public class MySQLiteHelperTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        MySQLiteHelper.initializeInstance(context);
         helper = MySQLiteHelper.getInstance();
     }
 
@@ -43,8 +42,8 @@ public class MySQLiteHelperTest {
     @Test
     public void onMyWayCountKeepsTheBoxAroundTheUserWhenTheMidpointIsSouth() {
         SQLiteDatabase db = helper.open();
-        db.execSQL("CREATE TABLE IF NOT EXISTS pois (id INTEGER, lat REAL, lon REAL)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS pois_i18n (id INTEGER, lang TEXT)");
+        db.execSQL("CREATE TABLE pois (id INTEGER, lat REAL, lon REAL)");
+        db.execSQL("CREATE TABLE pois_i18n (id INTEGER, lang TEXT)");
         db.execSQL("INSERT INTO pois VALUES (1, 45.46, 9.19), (2, 44.0, 9.19)");
         db.execSQL("INSERT INTO pois_i18n VALUES (1, ?), (2, ?)", new Object[]{
                 java.util.Locale.getDefault().getLanguage(), java.util.Locale.getDefault().getLanguage()});
@@ -60,7 +59,7 @@ public class MySQLiteHelperTest {
     @Test
     public void pricesHaveOneLabelEachAndLeaveTheDatabaseClosed() {
         SQLiteDatabase db = helper.open();
-        db.execSQL("CREATE TABLE IF NOT EXISTS prices (currency TEXT, min INTEGER, max INTEGER, min_eur INTEGER, max_eur INTEGER, price_classification INTEGER)");
+        db.execSQL("CREATE TABLE prices (currency TEXT, min INTEGER, max INTEGER, min_eur INTEGER, max_eur INTEGER, price_classification INTEGER)");
         db.execSQL("INSERT INTO prices VALUES ('EUR', 30, 30, 30, 30, NULL), ('EUR', 30, 60, 30, 60, NULL)");
         helper.closeDataBase();
         assertFalse(db.isOpen());
