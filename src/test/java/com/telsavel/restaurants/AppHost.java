@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.telsavel.restaurants.sql.MySQLiteHelper;
 
 import stubserver.ReplacementServer;
 
@@ -28,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of a run under Robolectric: starts the replacement web server, grants the location permissions, gives the device a
@@ -46,6 +51,10 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // Robolectric keeps the app's static fields from one test to the next: the database
+        // helper of an earlier test's app is made again for this one.
+        ReflectionHelpers.setStaticField(MySQLiteHelper.class, "mInstance", null);
+        MySQLiteHelper.initializeInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -107,7 +116,9 @@ public class AppHost {
     public void settle() {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 5; i++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            // Busy too while an AsyncTask (the splash's database copy, a list refresh) still runs.
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
             quiet = busy ? 0 : quiet + 1;
             try {
