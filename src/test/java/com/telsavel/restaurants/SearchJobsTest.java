@@ -1,0 +1,103 @@
+package com.telsavel.restaurants;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.telsavel.restaurants.adapter.Search_Filtered_ListAdapter;
+import com.telsavel.restaurants.fragments.ListOfPoisResultsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The search jobs from the home screen on the bundled guide database (three restaurants in Milano,
+ * three in Roma, two in Firenze), with the device near the Duomo of Milano.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private final AppHost host = new AppHost(45.4641, 9.1919);
+
+    private Activity home() {
+        return host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+    }
+
+    /** Runs the looper until the condition holds, as a user waits for an answer of the server. */
+    private void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            host.settle();
+        }
+    }
+
+    /** The names of the restaurants the results screen lists, in order. */
+    private List<String> names(Activity results) {
+        host.settle();
+        ListOfPoisResultsFragment fragment = (ListOfPoisResultsFragment) ((MRO_ListOfResultsTabletActivity) results)
+                .getSupportFragmentManager().findFragmentById(R.id.list_fragment);
+        ListAdapter adapter = fragment.list.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Cursor) {
+                Cursor row = (Cursor) adapter.getItem(i);
+                names.add(row.getString(row.getColumnIndexOrThrow("name")));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aroundMeListsTheNearestFirstAndASortReordersThem() {
+        home().findViewById(R.id.around_me).performClick();
+        Activity results = host.start(host.nextStarted());
+        assertEquals(Arrays.asList("Osteria del Duomo", "Risotteria Brera", "Trattoria Navigli"), names(results));
+
+        results.findViewById(R.id.radio4).performClick();
+        assertEquals(Arrays.asList("Trattoria Navigli", "Risotteria Brera", "Osteria del Duomo"), names(results));
+    }
+
+    @Test
+    public void aPickedPlaceListsTheRestaurantsAroundIt() throws Exception {
+        home().findViewById(R.id.search).performClick();
+        Activity search = host.start(host.nextStarted());
+        ((EditText) search.findViewById(R.id.myFilter)).setText("Roma");
+        final ListView list = (ListView) search.findViewById(R.id.listView1);
+        waitFor(() -> list.getAdapter() instanceof Search_Filtered_ListAdapter);
+        assertEquals("Roma, Italy", ((Search_Filtered_ListAdapter) list.getAdapter()).getDisplayedAdress(0));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Activity results = host.start(host.nextStarted());
+        assertEquals(Arrays.asList("La Pergola Nuova", "Trattoria Trastevere", "Pizzeria Monti"), names(results));
+    }
+
+    @Test
+    public void theAdvancedSearchCountsAndListsTheMatchingRestaurants() throws Exception {
+        home().findViewById(R.id.custom_search).performClick();
+        Activity form = host.start(host.nextStarted());
+        ListView filters = (ListView) form.findViewById(R.id.listFilters);
+        // Row 0 is the header; rows 1.. are cooking types, distinctions, prices, facilities.
+        filters.performItemClick(null, 2, 0);
+        host.settle();
+        ListView distinctions = (ListView) form.findViewById(android.R.id.list);
+        distinctions.getAdapter().getView(0, null, distinctions).performClick();
+        final Button search = (Button) form.findViewById(R.id.buttonSearch);
+        waitFor(() -> search.getText().toString().endsWith("(1)"));
+        assertEquals(form.getString(R.string.search) + " (1)", search.getText().toString());
+
+        search.performClick();
+        Activity results = host.start(host.nextStarted());
+        assertEquals(Arrays.asList("La Pergola Nuova"), names(results));
+    }
+}
