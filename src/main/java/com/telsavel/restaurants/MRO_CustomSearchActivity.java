@@ -39,6 +39,8 @@ public class MRO_CustomSearchActivity extends MRO_CustomSearchOfflineActivity im
         ((ViewGroup) rootView.findViewById(R.id.rootViewContainer)).addView(place);
         listForm.setVisibility(View.GONE);
         presenter = new CustomSearchPresenter(this, getIntent().getExtras().getBoolean("FROM_LIST"), rootView);
+        // As in the list form, the radius is not offered.
+        rootView.findViewById(R.id.radius_layout).setVisibility(View.GONE);
     }
 
     @Override
