@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
+import com.telsavel.restaurants.adapter.Search_Ambiguity_ListAdapter;
 import com.telsavel.restaurants.adapter.Search_Filtered_ListAdapter;
 import com.telsavel.restaurants.fragments.ListOfPoisResultsFragment;
+import com.telsavel.restaurants.sql.model.AddressLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +104,62 @@ public class SearchJobsTest {
         search.performClick();
         Activity results = host.start(host.nextStarted());
         assertEquals(Arrays.asList("La Pergola Nuova"), names(results));
+    }
+
+    @Test
+    public void offlineAPlaceNameOfTwoTownsAsksWhichAndListsTheRestaurantsOfThePick() throws Exception {
+        Activity home = home();
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.search).performClick();
+        Activity search = host.start(host.nextStarted());
+        ((EditText) search.findViewById(R.id.myFilter)).setText("San Lorenzo");
+        final ListView list = (ListView) search.findViewById(R.id.listView1);
+        waitFor(() -> list.getAdapter() instanceof Search_Ambiguity_ListAdapter);
+        Search_Ambiguity_ListAdapter places = (Search_Ambiguity_ListAdapter) list.getAdapter();
+        assertEquals(2, places.getCount());
+        assertEquals("00185 San Lorenzo (Roma), Italy", places.getAdressName(1));
+
+        list.performItemClick(places.getView(1, null, list), 1, 0);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Activity results = host.start(host.nextStarted());
+        assertEquals(Arrays.asList("La Pergola Nuova", "Trattoria Trastevere", "Pizzeria Monti"), names(results));
+    }
+
+    @Test
+    public void filtersFromTheResultsComeBackAppliedInTheSortTheyChose() throws Exception {
+        home().findViewById(R.id.around_me).performClick();
+        MRO_ListOfResultsTabletActivity results = (MRO_ListOfResultsTabletActivity) host.start(host.nextStarted());
+        results.findViewById(R.id.radio4).performClick();
+        host.settle();
+        results.findViewById(R.id.result_filter_button).performClick();
+        Activity form = host.start(host.nextStarted());
+        // Around me sorts by distance.
+        form.findViewById(R.id.around_me).performClick();
+        host.settle();
+        ListView filters = (ListView) form.findViewById(R.id.listFilters);
+        filters.performItemClick(null, 2, 0);
+        host.settle();
+        ListView distinctions = (ListView) form.findViewById(android.R.id.list);
+        // Bib Gourmand and the Plate.
+        distinctions.getAdapter().getView(3, null, distinctions).performClick();
+        distinctions.getAdapter().getView(4, null, distinctions).performClick();
+        host.settle();
+        form.onBackPressed();
+        form.onBackPressed();
+        results.onActivityResult(MRO_ListOfResultsTabletActivity.REQUEST_CODE_FILTERS, Activity.RESULT_OK,
+                shadowOf(form).getResultIntent());
+        assertEquals(Arrays.asList("Risotteria Brera", "Trattoria Navigli"), names(results));
+        assertEquals(R.id.radio1, ((RadioGroup) results.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aPlaceWithoutStreetIsNamedByItsTown() {
+        AddressLocation place = new AddressLocation();
+        place.setFormattedAddress("");
+        place.setFormattedCity("Roma");
+        place.setCountryLabel("Italy");
+        Search_Ambiguity_ListAdapter places = new Search_Ambiguity_ListAdapter(host.app,
+                Arrays.asList(place), "roma", new ArrayList<String>());
+        assertEquals("Roma, Italy", places.getAdressName(0));
     }
 }
