@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -41,7 +42,8 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> screens = new ArrayList<Activity>();
-    private final File screenDir = new File("target/screens");
+    /** Where each screen's PNG goes; none is written when null (the tests). */
+    public File screenDir;
 
     public AppHost(double latitude, double longitude) {
         try {
@@ -70,7 +72,10 @@ public class AppHost {
     /** Starts the activity the intent names (or resolves) and follows what it starts; returns the last screen. */
     public Activity start(Intent intent) {
         Activity last = null;
-        while (intent != null) {
+        LinkedList<Intent> pending = new LinkedList<Intent>();
+        pending.add(intent);
+        while (!pending.isEmpty()) {
+            intent = pending.removeFirst();
             String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
             if (name == null && intent.resolveActivity(app.getPackageManager()) != null) {
                 name = intent.resolveActivity(app.getPackageManager()).getClassName();
@@ -80,19 +85,30 @@ public class AppHost {
             } else {
                 last = open(name, intent);
             }
-            intent = nextStarted();
+            pending.addAll(startedSinceLastCall());
         }
         return last;
     }
 
-    /** The next activity the app asked to start, if any. */
+    /** The last activity the app asked to start, if any. */
     public Intent nextStarted() {
+        List<Intent> started = startedSinceLastCall();
+        return started.isEmpty() ? null : started.get(started.size() - 1);
+    }
+
+    /** The activities the app asked to start since the last call, in the order it asked. */
+    public List<Intent> startedSinceLastCall() {
         settle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        for (int i = screens.size() - 1; next == null && i >= 0; i--) {
-            next = shadowOf(screens.get(i)).getNextStartedActivity();
+        LinkedList<Intent> started = new LinkedList<Intent>();
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            started.addFirst(next);
         }
-        return next;
+        for (Activity screen : screens) {
+            for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null; next = shadowOf(screen).getNextStartedActivity()) {
+                started.addFirst(next);
+            }
+        }
+        return started;
     }
 
     @SuppressWarnings("unchecked")
@@ -132,8 +148,8 @@ public class AppHost {
         collectTexts(root, texts);
         System.out.println("== screen " + screens.size() + ": " + activity.getClass().getName());
         System.out.println("   texts: " + texts);
-        screenDir.mkdirs();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
+        if (screenDir != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            screenDir.mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File(screenDir, String.format("%02d-%s.png", screens.size(), activity.getClass().getSimpleName()));

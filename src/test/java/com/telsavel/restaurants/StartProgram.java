@@ -3,6 +3,8 @@ package com.telsavel.restaurants;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ public class StartProgram {
         }
         AppHost host = new AppHost(Double.parseDouble(System.getProperty("lat", "45.4642")),
                 Double.parseDouble(System.getProperty("lon", "9.1900")));
+        host.screenDir = new File("target/screens");
+        File[] old = host.screenDir.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         String uri = System.getProperty("uri");
         Intent intent = uri != null
                 ? new Intent(Intent.ACTION_VIEW, Uri.parse(uri))

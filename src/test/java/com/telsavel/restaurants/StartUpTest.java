@@ -1,0 +1,40 @@
+package com.telsavel.restaurants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J1: the first start shows the consent screen over the main screen; Continue leaves the main
+ * screen with its drawer and home tiles; a second start skips the consent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void firstStartAsksConsentThenShowsHomeAndSecondStartSkipsIt() {
+        AppHost host = new AppHost(45.4642, 9.19);
+        Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+
+        Activity consent = host.start(launcher);
+        assertEquals(RgpdActivity.class, consent.getClass());
+        MRO_MainActivity main = (MRO_MainActivity) host.screens.get(host.screens.size() - 2);
+        assertNotNull(((NavigationView) main.findViewById(R.id.navView)).getMenu().findItem(R.id.nav_my_favorites));
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.container));
+
+        consent.findViewById(R.id.continue_button).performClick();
+        host.settle();
+        assertTrue(consent.isFinishing());
+
+        Activity second = host.start(launcher);
+        assertEquals(MRO_MainActivity.class, second.getClass());
+    }
+}
