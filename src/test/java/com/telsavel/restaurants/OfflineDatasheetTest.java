@@ -1,0 +1,149 @@
+package com.telsavel.restaurants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.telsavel.restaurants.fragments.BookingFragment;
+import com.telsavel.restaurants.fragments.ShareDialogFragment;
+import com.telsavel.restaurants.managers.FavorisManager;
+import com.telsavel.restaurants.sql.MySQLiteHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J8: the datasheet of a restaurant of the bundled database, opened by its id, with its actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDatasheetTest {
+
+    private AppHost host;
+
+    private Activity open(String id) {
+        host = new AppHost(45.4642, 9.1900);
+        // The database helper is a process-wide singleton: bind it to this test's application.
+        try {
+            Field instance = MySQLiteHelper.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MySQLiteHelper.initializeInstance(host.app);
+        // The launcher makes the guide database ready; the screens it then opens are not followed.
+        MRO_Application.databaseCreated = false;
+        Robolectric.buildActivity(MRO_MainSplashScreenActivity.class).setup();
+        for (int i = 0; i < 50 && !MRO_Application.databaseCreated; i++) {
+            host.settle();
+        }
+        while (host.nextStarted() != null) {
+        }
+        return host.start(new Intent(host.app, MRO_PoiDataSheetActivity.class).putExtra("POI_ID", id));
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        AppHost.collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private Intent click(Activity sheet, int id) {
+        sheet.findViewById(id).performClick();
+        return host.nextStarted();
+    }
+
+    @Test
+    public void showsTheRestaurantOfTheDatabaseAndKeepsTheVisit() throws Exception {
+        Activity sheet = open("1001");
+        String all = texts(sheet).toString();
+        for (String shown : new String[]{"OSTERIA DEL DUOMO", "Via Torino 1 20122 Milan", "Two stars", "Carte 120-180 €",
+                "Closed sunday and 10-24 august", "Visa", "Car park"}) {
+            assertTrue(all, all.contains(shown));
+        }
+        assertEquals(1, MySQLiteHelper.getInstance().getHistoryCount(true));
+    }
+
+    @Test
+    public void callWebsiteItineraryAndShareSendTheirIntents() throws Exception {
+        Activity sheet = open("1001");
+
+        Intent dial = click(sheet, R.id.restaurant_tel);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString(), dial.getDataString().startsWith("tel:+39"));
+
+        Intent web = click(sheet, R.id.restaurant_mail);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.com/1001", web.getDataString());
+
+        Intent go = click(sheet, R.id.datasheet_action_goto);
+        Intent geo = go.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("geo:45.4641,9.1919?q=45.4641,9.1919", geo.getDataString());
+
+        assertEquals(null, click(sheet, R.id.datasheet_action_share));
+        ShareDialogFragment share = (ShareDialogFragment) ((android.support.v4.app.FragmentActivity) sheet)
+                .getSupportFragmentManager().findFragmentByTag("customDialogFragment");
+        ((AlertDialog) share.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent chooser = host.nextStarted();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Osteria del Duomo"));
+    }
+
+    @Test
+    public void favouriteIsStoredOnlyWithANetwork() throws Exception {
+        Activity sheet = open("1002");
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        sheet.findViewById(R.id.datasheet_action_add_favorites).performClick();
+        assertEquals(host.app.getString(R.string.network_error_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(new FavorisManager().favorisAlreadyExist(host.app, "1002"));
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        sheet.findViewById(R.id.datasheet_action_add_favorites).performClick();
+        assertTrue(new FavorisManager().favorisAlreadyExist(host.app, "1002"));
+        assertTrue(new FavorisManager().loadFavorites(host.app).contains("1002"));
+    }
+
+    @Test
+    public void theAddToFavouritesResultReachesTheDatasheet() {
+        MRO_PoiDataSheetOfflineActivity sheet = (MRO_PoiDataSheetOfflineActivity) open("1003");
+        sheet.onActivityResult(52, Activity.RESULT_OK, null);
+        assertTrue(new FavorisManager().favorisAlreadyExist(host.app, "1003"));
+    }
+
+    @Test
+    public void bookShowsTheBookingPageWhenBookableAndTheCallDialogOtherwise() throws Exception {
+        Activity bookable = open("1001");
+        bookable.findViewById(R.id.datasheet_contact_book).performClick();
+        host.settle();
+        Fragment page = ((android.support.v4.app.FragmentActivity) bookable).getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(String.valueOf(page), page instanceof BookingFragment);
+
+        Activity notBookable = open("1002");
+        notBookable.findViewById(R.id.datasheet_contact_book).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.datasheet_restaurant_not_bookable), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+}
