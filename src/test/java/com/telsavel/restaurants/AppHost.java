@@ -21,9 +21,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.telsavel.restaurants.sql.MySQLiteHelper;
 
 import stubserver.ReplacementServer;
 
@@ -51,10 +48,6 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // Robolectric keeps the app's static fields from one test to the next: the database
-        // helper of an earlier test's app is made again for this one.
-        ReflectionHelpers.setStaticField(MySQLiteHelper.class, "mInstance", null);
-        MySQLiteHelper.initializeInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
