@@ -2,16 +2,25 @@ package com.telsavel.restaurants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garvetor.android.mapengine.cache.TileContentLoadedFrom;
 import com.garvetor.android.mapengine.layout.MapView;
 import com.garvetor.android.mapengine.layout.TileGridLayout;
 import com.garvetor.android.mapengine.map.MapConvertor;
 import com.garvetor.android.mapengine.map.MapFacade;
+import com.garvetor.android.mapengine.map.MapFragment;
 import com.garvetor.android.mapengine.map.model.LatLng;
 import com.garvetor.android.mapengine.overlay.MarkerOverlay;
 import com.garvetor.android.mapengine.overlay.RasterTilesOverlay;
@@ -19,6 +28,8 @@ import com.garvetor.android.mapengine.tile.TileIndex;
 import com.garvetor.android.mapengine.widget.Point;
 import com.garvetor.android.mapengine.widget.PointD;
 import com.garvetor.poi.mr.xml.enums.PackType;
+import com.garvetor.android.mapengine.overlay.model.MarkerOptions;
+import com.telsavel.restaurants.managers.MyOptionsRequestManager;
 import com.telsavel.restaurants.map.datasource.ProdDataSource;
 
 import com.telsavel.restaurants.sql.MySQLiteHelper;
@@ -34,6 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +54,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreensTest {
 
-    private final AppHost host = new AppHost(45.4642, 9.19);
+    private final AppHost host = new AppHost(45.4700, 9.2000);
 
     /** The marker views of the map, each with the screen point its anchor sits on. */
     static List<View> markers(View root) {
@@ -164,5 +176,100 @@ public class MapScreensTest {
         Intent dial = host.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+39 02 1234 5002", dial.getDataString());
+    }
+
+    /** The results around Milano, then the map of them (the list's map menu). */
+    private MapFacade resultsMap() {
+        installDatabase();
+        Location milano = new Location("test");
+        milano.setLatitude(45.4642);
+        milano.setLongitude(9.19);
+        MRO_Application.myLocation = milano;
+        MyOptionsRequestManager.getInstance().setAroundMe(true);
+        MyOptionsRequestManager.getInstance().setMyPosition(milano);
+        results = (MRO_ListOfResultsTabletActivity) host.start(new Intent(host.app, MRO_ListOfResultsTabletActivity.class)
+                .putExtra("CUSTOM_SEARCH", false));
+        shadowOf(results).clickMenuItem(R.id.menu_map);
+        pass();
+        Fragment fragment = results.getSupportFragmentManager().findFragmentByTag("MAPFRAGMENT");
+        return ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    private MRO_ListOfResultsTabletActivity results;
+
+    /** The longitude span the map shows. */
+    private static double span(MapFacade map) {
+        return map.getVisibleMapRect().getSouthEast().longitude - map.getVisibleMapRect().getNorthWest().longitude;
+    }
+
+    /** Lets the map's half-second region-change delay pass, then settles. */
+    private void pass() {
+        host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.settle();
+    }
+
+    @Test
+    public void resultsMapShowsOneMarkerPerResultWhereItIsAndItsCalloutOpensTheDatasheet() {
+        MapFacade map = resultsMap();
+        Cursor rows = results.getCurrentCursor();
+        List<View> shown = markers(map.getMapView());
+        assertEquals(rows.getCount(), shown.size());
+        for (View marker : shown) {
+            MarkerOptions options = (MarkerOptions) marker.getTag();
+            assertTrue(rows.moveToFirst());
+            while (!rows.getString(rows.getColumnIndex("_id")).equals(options.getSnippet())) {
+                assertTrue(options.getSnippet(), rows.moveToNext());
+            }
+            assertAt(map, marker, new LatLng(rows.getDouble(rows.getColumnIndex("lat")), rows.getDouble(rows.getColumnIndex("lon"))));
+        }
+
+        // A tap on a marker shows the restaurant's callout; a tap on the callout opens its datasheet.
+        View osteria = shown.get(0);
+        for (View marker : shown) {
+            if ("1001".equals(((MarkerOptions) marker.getTag()).getSnippet())) {
+                osteria = marker;
+            }
+        }
+        osteria.performClick();
+        host.settle();
+        TextView name = (TextView) map.getMapView().findViewById(R.id.textViewName);
+        assertEquals("Osteria del Duomo", name.getText().toString());
+        View callout = name;
+        while (!callout.hasOnClickListeners()) {
+            callout = (View) callout.getParent();
+        }
+        callout.performClick();
+        Intent datasheet = host.nextStarted();
+        assertEquals(MRO_PoiDataSheetOfflineActivity.class.getName(), datasheet.getComponent().getClassName());
+        assertEquals("1001", datasheet.getStringExtra(MRO_PoiDataSheetOfflineActivity.EXTRA_POIID));
+    }
+
+    @Test
+    public void resultsMapZoomsCentresOnMyPositionAndOpensTheCredits() {
+        MapFacade map = resultsMap();
+        // Fitted to the results, the map sits between two levels: a zoom step first stops on a level.
+        double span = span(map);
+        results.findViewById(R.id.zoom_in).performClick();
+        pass();
+        assertTrue(span(map) < span);
+        span = span(map);
+        results.findViewById(R.id.zoom_out).performClick();
+        pass();
+        assertEquals(span * 2, span(map), span * 0.01);
+
+        // The simulated device, a little away from the results' centre, reports its next fix.
+        results.findViewById(R.id.localize).performClick();
+        LocationManager device = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(device).simulateLocation(device.getLastKnownLocation(provider));
+        }
+        pass();
+        // Within a few pixels.
+        assertEquals(45.4700, map.getCenterCoordinates().latitude, 3e-4);
+        assertEquals(9.2000, map.getCenterCoordinates().longitude, 3e-4);
+
+        results.findViewById(R.id.copyright).performClick();
+        assertEquals(MRO_CopyrightActivity.class.getName(), host.nextStarted().getComponent().getClassName());
     }
 }

@@ -32,6 +32,7 @@ import com.garvetor.android.mapengine.utils.GeolocationUtils;
 import com.garvetor.android.utils.MLog;
 
 import de.greenrobot.event.EventBus;
+import java.lang.reflect.Modifier;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -144,8 +145,26 @@ public class LocationController {
 
     public void addOnLocationChangedListener(MapFacade.OnLocationChangedListener listener) {
         // Listeners get the Location objects and other events that this class posts on the same
-        // bus.
-        BusUtils.register(bus, listener);
+        // bus. The bus calls them by reflection, which a Java VM refuses for a listener whose class
+        // is not public (an anonymous one): such a listener is reached through a public relay.
+        BusUtils.register(bus, Modifier.isPublic(listener.getClass().getModifiers()) ? listener : new ListenerRelay(listener));
+    }
+
+    /** Hands the location events on to a listener whose class is not public. */
+    public static class ListenerRelay {
+        private final MapFacade.OnLocationChangedListener listener;
+
+        ListenerRelay(MapFacade.OnLocationChangedListener listener) {
+            this.listener = listener;
+        }
+
+        public void onEvent(Location location) {
+            listener.onEvent(location);
+        }
+
+        public void onEvent(LocationNotFoundEvent event) {
+            listener.onEvent(event);
+        }
     }
 
     public void removeOnLocationChangedListener(MapFacade.OnLocationChangedListener listener) {
