@@ -85,6 +85,17 @@ public class AppHost {
         return last;
     }
 
+    /** Starts the program from its launcher and returns its main screen. */
+    public MRO_MainActivity startMain() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (Activity screen : screens) {
+            if (screen instanceof MRO_MainActivity) {
+                return (MRO_MainActivity) screen;
+            }
+        }
+        throw new AssertionError("no main screen in " + screens);
+    }
+
     /** The last activity the app asked to start, if any. */
     public Intent nextStarted() {
         List<Intent> started = startedSinceLastCall();

@@ -31,7 +31,7 @@ public class SearchJobsTest {
     private final AppHost host = new AppHost(45.4641, 9.1919);
 
     private Activity home() {
-        return host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        return host.startMain();
     }
 
     /** Runs the looper until the condition holds, as a user waits for an answer of the server. */
