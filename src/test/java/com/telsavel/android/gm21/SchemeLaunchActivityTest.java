@@ -88,6 +88,9 @@ public class SchemeLaunchActivityTest {
         assertEquals(6000, MyOptionsRequestManager.getInstance().getSearchRadius());
         assertEquals("[Osteria del Duomo]", listed().toString());
         assertTrue(texts(results), texts(results).contains("OSTERIA DEL DUOMO"));
+
+        link("geosearch?lat=45.4642/long=9.19/price_range=[20,40[", MRO_ListOfResultsTabletActivity.class);
+        assertEquals("[Trattoria Navigli]", listed().toString());
     }
 
     @Test

@@ -14,9 +14,11 @@ import com.garvetor.poi.mr.business.MRPoi;
 import com.garvetor.poi.mr.business.MRRequestResponse;
 import com.garvetor.poi.mr.business.SortModel;
 import com.garvetor.poi.mr.enums.CookingType;
+import com.garvetor.poi.mr.enums.DishesType;
 import com.garvetor.poi.mr.enums.MichelinStars;
 import com.garvetor.poi.mr.enums.SortOrder;
 import com.garvetor.poi.mr.enums.SortType;
+import com.garvetor.poi.mr.enums.Surrounding;
 import com.garvetor.poi.mr.enums.VoucherType;
 import com.garvetor.poi.mr.listener.MRResponseListener;
 import com.garvetor.poi.mr.request.MRPoiRequestBuilder;
@@ -239,9 +241,13 @@ public class RestaurantRequestHelper extends MRResponseListener {
         if (options.isPlate()) {
             filters.setRequirePlate();
         }
-        // The budget is [min, max], -1 for an open bound (and [90, 0] while no price list is loaded).
+        if (options.isMichelinRouge()) {
+            filters.setRequireInGuide();
+        }
+        // The budget is [min, max], -1 for an open bound (and [90, 0] while neither a price list is
+        // loaded nor a link chose prices).
         ArrayList<Integer> priceRange = options.getPrice_range();
-        if (priceRange != null && priceRange.size() > 1 && options.getPrices() != null) {
+        if (priceRange != null && priceRange.size() > 1 && (options.getPrices() != null || options.getSelectedPricesStrings() != null)) {
             filters.setPriceAbove(priceRange.get(0));
             filters.setPriceBelow(priceRange.get(1));
         }
@@ -253,6 +259,24 @@ public class RestaurantRequestHelper extends MRResponseListener {
         }
         if (options.isParking()) {
             filters.setRequireParking();
+        }
+        // Surroundings, dishes and the sale event, as a link sets them.
+        ArrayList<Surrounding> surroundings = new ArrayList<>();
+        if (options.isTerrasse()) surroundings.add(Surrounding.TERRASSE);
+        if (options.isView()) surroundings.add(Surrounding.GREAT_VIEW);
+        if (options.isCloseToWater()) surroundings.add(Surrounding.NEAR_WATER);
+        if (options.isGarden()) surroundings.add(Surrounding.GARDEN);
+        if (!surroundings.isEmpty()) {
+            filters.setSurroundings(surroundings.toArray(new Surrounding[surroundings.size()]));
+        }
+        ArrayList<DishesType> dishes = new ArrayList<>();
+        if (options.isBrunch()) dishes.add(DishesType.BRUNCH);
+        if (options.isVegetarian()) dishes.add(DishesType.VEGETARIAN);
+        if (!dishes.isEmpty()) {
+            filters.setDishesTypes(dishes.toArray(new DishesType[dishes.size()]));
+        }
+        if (options.getSalesEvents() != null && !options.getSalesEvents().isEmpty() && options.getSalesEvents().get(0) != null) {
+            filters.setFilterThematic(options.getSalesEvents().get(0).getCode());
         }
         if (options.isAllOffers()) {
             if (options.isSpecialOffer()) {
