@@ -62,7 +62,6 @@ public class MRO_MainActivity extends GM21ActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        ratingLifeCycle.onDestroy(this);
         presenter.onDestroy();
         super.onDestroy();
     }
