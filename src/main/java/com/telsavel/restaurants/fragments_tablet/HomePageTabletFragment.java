@@ -27,6 +27,7 @@ import com.garvetor.poi.mr.enums.SortOrder;
 import com.garvetor.poi.mr.enums.SortType;
 import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.enums.GeocodedLocationType;
+import com.telsavel.restaurants.online.helpers.HomePageDataHelper;
 import com.telsavel.restaurants.MRO_Application;
 import com.telsavel.restaurants.MRO_CustomSearchActivity;
 import com.telsavel.restaurants.MRO_CustomSearchTabletActivity;
@@ -88,6 +89,8 @@ public class HomePageTabletFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.homepage, container, false);
+        // The home page's proximity lists and sale events, around the device position.
+        HomePageDataHelper.getInstance().init(getActivity());
 
         ((AppCompatActivity) getActivity()).getSupportActionBar()
                 .setTitle(R.string.app_title);
