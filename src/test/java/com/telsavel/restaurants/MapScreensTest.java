@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -178,8 +179,12 @@ public class MapScreensTest {
         assertEquals("tel:+39 02 1234 5002", dial.getDataString());
     }
 
-    /** The results around Milano, then the map of them (the list's map menu). */
+    /** The results around Milano, then the map of them (the list's map menu), after its first region change unless paused. */
     private MapFacade resultsMap() {
+        return resultsMap(false);
+    }
+
+    private MapFacade resultsMap(boolean paused) {
         installDatabase();
         Location milano = new Location("test");
         milano.setLatitude(45.4642);
@@ -190,7 +195,10 @@ public class MapScreensTest {
         results = (MRO_ListOfResultsTabletActivity) host.start(new Intent(host.app, MRO_ListOfResultsTabletActivity.class)
                 .putExtra("CUSTOM_SEARCH", false));
         shadowOf(results).clickMenuItem(R.id.menu_map);
-        pass();
+        host.settle();
+        if (!paused) {
+            pass();
+        }
         Fragment fragment = results.getSupportFragmentManager().findFragmentByTag("MAPFRAGMENT");
         return ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
     }
@@ -235,6 +243,11 @@ public class MapScreensTest {
         host.settle();
         TextView name = (TextView) map.getMapView().findViewById(R.id.textViewName);
         assertEquals("Osteria del Duomo", name.getText().toString());
+        // Closed (as a tap on the map does) and tapped again, the same marker shows the same callout.
+        map.hideCallout();
+        osteria.performClick();
+        host.settle();
+        assertTrue(name.isShown());
         View callout = name;
         while (!callout.hasOnClickListeners()) {
             callout = (View) callout.getParent();
@@ -271,5 +284,15 @@ public class MapScreensTest {
 
         results.findViewById(R.id.copyright).performClick();
         assertEquals(MRO_CopyrightActivity.class.getName(), host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void resultsMapStillAddsMarkersAfterThePauseOfADatasheetVisit() {
+        MapFacade map = resultsMap(true);
+        // The screen is left and come back to before the map's first region change is reported.
+        new Instrumentation().callActivityOnPause(results);
+        new Instrumentation().callActivityOnResume(results);
+        pass();
+        assertEquals(results.getCurrentCursor().getCount(), markers(map.getMapView()).size());
     }
 }

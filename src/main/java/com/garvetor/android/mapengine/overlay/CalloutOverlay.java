@@ -68,7 +68,11 @@ public class CalloutOverlay extends AnchorLayout implements Overlay {
 
     public void showCallout(MarkerOptions markerOptions) {
         View calloutView = calloutAdapter.getCallout(markerOptions);
-        // An adapter may have no callout for this marker: the current one, if any, stays.
+        // An adapter may have no new callout for this marker (e.g. it is the one already shown):
+        // the current one, if any, is shown again.
+        if (calloutView == null) {
+            calloutView = callout;
+        }
         if (calloutView == null) {
             return;
         }
