@@ -30,6 +30,7 @@ import com.garvetor.android.mapengine.widget.Point;
 import com.garvetor.android.mapengine.widget.PointD;
 import com.garvetor.poi.mr.xml.enums.PackType;
 import com.garvetor.android.mapengine.overlay.model.MarkerOptions;
+import com.telsavel.restaurants.fragments.MapOfPoisResultsFragment;
 import com.telsavel.restaurants.managers.MyOptionsRequestManager;
 import com.telsavel.restaurants.map.datasource.ProdDataSource;
 
@@ -294,5 +295,31 @@ public class MapScreensTest {
         new Instrumentation().callActivityOnResume(results);
         pass();
         assertEquals(results.getCurrentCursor().getCount(), markers(map.getMapView()).size());
+    }
+
+    @Test
+    public void resultsMapOfOnlineResultsShowsOneMarkerPerRestaurant() {
+        resultsMap();
+        ArrayList<Restaurant> online = new ArrayList<Restaurant>();
+        float[][] places = {{41.9000f, 12.4800f}, {41.8950f, 12.4700f}};
+        for (float[] place : places) {
+            Restaurant restaurant = new Restaurant();
+            restaurant.setName("Roma " + online.size());
+            restaurant.setLatitude(place[0]);
+            restaurant.setLongitude(place[1]);
+            online.add(restaurant);
+        }
+        // As the tablet screen shows the online search's restaurants (MRO_ListOfResultsTabletActivity, back to the map).
+        results.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.list_container, new MapOfPoisResultsFragment(online), "MAPFRAGMENT").commit();
+        pass();
+        Fragment fragment = results.getSupportFragmentManager().findFragmentByTag("MAPFRAGMENT");
+        MapFacade map = ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        List<View> shown = markers(map.getMapView());
+        assertEquals(2, shown.size());
+        for (View marker : shown) {
+            int i = ((MarkerOptions) marker.getTag()).getSnippet().equals("Roma 0") ? 0 : 1;
+            assertAt(map, marker, new LatLng(places[i][0], places[i][1]));
+        }
     }
 }
