@@ -328,8 +328,8 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
     }
 
     /**
-     * Runs on the AsyncTask worker thread. It reads every cursor row into a fresh list, with idx
-     * being the 0-based row order. Any exception is only logged, and the rows read so far are
+     * Runs on the AsyncTask worker thread. It reads every cursor row (without a cursor, every
+     * restaurant of the online list) into a fresh list, with idx being the 0-based row order. Any exception is only logged, and the rows read so far are
      * returned.
      */
     protected ArrayList<MapPoiRestaurantVO> fillRestaurants() {
@@ -339,7 +339,6 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
         try {
 
             if (map_cursor == null && mRestaurants != null) {
-                // Online results: one annotation per restaurant, titled with its name.
                 int idx = 0;
                 for (Restaurant r : mRestaurants) {
                     restaurantsAnnotations.add(new MapPoiRestaurantVO(new LatLng(r.getLatitude(), r.getLongitude()), r, idx++));
