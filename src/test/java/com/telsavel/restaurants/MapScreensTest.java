@@ -297,9 +297,21 @@ public class MapScreensTest {
         assertEquals(results.getCurrentCursor().getCount(), markers(map.getMapView()).size());
     }
 
+    /** The map of the tablet screen showing the online search's restaurants (MRO_ListOfResultsTabletActivity, back to the map). */
+    private MapFacade onlineResultsMap(ArrayList<Restaurant> online) {
+        results.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.list_container, new MapOfPoisResultsFragment(online), "MAPFRAGMENT").commit();
+        pass();
+        Fragment fragment = results.getSupportFragmentManager().findFragmentByTag("MAPFRAGMENT");
+        return ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
     @Test
-    public void resultsMapOfOnlineResultsShowsOneMarkerPerRestaurant() {
+    public void resultsMapOfOnlineResultsShowsOneMarkerPerRestaurantAndNoneLeavesTheMapWhereItIs() {
         resultsMap();
+        // No result: the map is not fitted to 0N 0E.
+        assertTrue(onlineResultsMap(new ArrayList<Restaurant>()).getCenterCoordinates().latitude > 1);
+
         ArrayList<Restaurant> online = new ArrayList<Restaurant>();
         float[][] places = {{41.9000f, 12.4800f}, {41.8950f, 12.4700f}};
         for (float[] place : places) {
@@ -309,12 +321,7 @@ public class MapScreensTest {
             restaurant.setLongitude(place[1]);
             online.add(restaurant);
         }
-        // As the tablet screen shows the online search's restaurants (MRO_ListOfResultsTabletActivity, back to the map).
-        results.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.list_container, new MapOfPoisResultsFragment(online), "MAPFRAGMENT").commit();
-        pass();
-        Fragment fragment = results.getSupportFragmentManager().findFragmentByTag("MAPFRAGMENT");
-        MapFacade map = ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        MapFacade map = onlineResultsMap(online);
         List<View> shown = markers(map.getMapView());
         assertEquals(2, shown.size());
         for (View marker : shown) {
