@@ -126,6 +126,7 @@ public class MapScreensTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        MySQLiteHelper.getInstance().setContext(host.app);
         MySQLiteHelper.getInstance().openDatabase();
     }
 
