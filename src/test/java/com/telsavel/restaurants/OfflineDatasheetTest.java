@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +41,7 @@ public class OfflineDatasheetTest {
 
     private Activity open(String id) {
         host = new AppHost(45.4642, 9.1900);
-        // The database helper is a process-wide singleton: bind it to this test's application.
-        try {
-            Field instance = MySQLiteHelper.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        MySQLiteHelper.initializeInstance(host.app);
         // The launcher makes the guide database ready; the screens it then opens are not followed.
-        MRO_Application.databaseCreated = false;
         Robolectric.buildActivity(MRO_MainSplashScreenActivity.class).setup();
         for (int i = 0; i < 50 && !MRO_Application.databaseCreated; i++) {
             host.settle();
