@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telsavel.restaurants.fragments.BookingFragment;
@@ -39,16 +40,29 @@ public class OfflineDatasheetTest {
 
     private AppHost host;
 
-    private Activity open(String id) {
+    /** The launcher makes the guide database ready; the screens it then opens are not followed. */
+    private void launch() {
         host = new AppHost(45.4642, 9.1900);
-        // The launcher makes the guide database ready; the screens it then opens are not followed.
         Robolectric.buildActivity(MRO_MainSplashScreenActivity.class).setup();
         for (int i = 0; i < 50 && !MRO_Application.databaseCreated; i++) {
             host.settle();
         }
         while (host.nextStarted() != null) {
         }
+    }
+
+    private Activity open(String id) {
+        launch();
         return host.start(new Intent(host.app, MRO_PoiDataSheetActivity.class).putExtra("POI_ID", id));
+    }
+
+    @Test
+    public void aLinkToARestaurantMissingFromTheDatabaseClosesWithAMessage() {
+        launch();
+        Activity sheet = Robolectric.buildActivity(MRO_PoiDataSheetActivity.class, new Intent(host.app, MRO_PoiDataSheetActivity.class)
+                .putExtra("POI_ID", "999").putExtra("fromExtLink", true)).setup().get();
+        assertTrue(sheet.isFinishing());
+        assertEquals(host.app.getString(R.string.impossible_to_go), ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> texts(Activity activity) {
@@ -129,6 +143,7 @@ public class OfflineDatasheetTest {
         host.settle();
         Fragment page = ((android.support.v4.app.FragmentActivity) bookable).getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(String.valueOf(page), page instanceof BookingFragment);
+        assertEquals("https://guide.example/booking/1001", shadowOf((WebView) page.getView()).getLastLoadedUrl());
 
         Activity notBookable = open("1002");
         notBookable.findViewById(R.id.datasheet_contact_book).performClick();
