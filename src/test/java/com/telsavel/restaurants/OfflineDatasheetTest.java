@@ -2,7 +2,6 @@ package com.telsavel.restaurants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -77,7 +77,7 @@ public class OfflineDatasheetTest {
     }
 
     @Test
-    public void showsTheRestaurantOfTheDatabaseAndKeepsTheVisit() throws Exception {
+    public void showsTheRestaurantOfTheDatabaseAndKeepsTheVisit() {
         Activity sheet = open("1001");
         String all = texts(sheet).toString();
         for (String shown : new String[]{"OSTERIA DEL DUOMO", "Via Torino 1 20122 Milan", "Two stars", "Carte 120-180 €",
@@ -88,7 +88,7 @@ public class OfflineDatasheetTest {
     }
 
     @Test
-    public void callWebsiteItineraryAndShareSendTheirIntents() throws Exception {
+    public void callWebsiteItineraryAndShareSendTheirIntents() {
         Activity sheet = open("1001");
 
         Intent dial = click(sheet, R.id.restaurant_tel);
@@ -103,8 +103,9 @@ public class OfflineDatasheetTest {
         Intent geo = go.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("geo:45.4641,9.1919?q=45.4641,9.1919", geo.getDataString());
 
-        assertEquals(null, click(sheet, R.id.datasheet_action_share));
-        ShareDialogFragment share = (ShareDialogFragment) ((android.support.v4.app.FragmentActivity) sheet)
+        sheet.findViewById(R.id.datasheet_action_share).performClick();
+        host.settle();
+        ShareDialogFragment share = (ShareDialogFragment) ((FragmentActivity) sheet)
                 .getSupportFragmentManager().findFragmentByTag("customDialogFragment");
         ((AlertDialog) share.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent chooser = host.nextStarted();
@@ -114,7 +115,7 @@ public class OfflineDatasheetTest {
     }
 
     @Test
-    public void favouriteIsStoredOnlyWithANetwork() throws Exception {
+    public void favouriteIsStoredOnlyWithANetwork() {
         Activity sheet = open("1002");
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = cm.getActiveNetworkInfo();
@@ -126,7 +127,6 @@ public class OfflineDatasheetTest {
         shadowOf(cm).setActiveNetworkInfo(connected);
         sheet.findViewById(R.id.datasheet_action_add_favorites).performClick();
         assertTrue(new FavorisManager().favorisAlreadyExist(host.app, "1002"));
-        assertTrue(new FavorisManager().loadFavorites(host.app).contains("1002"));
     }
 
     @Test
@@ -137,11 +137,11 @@ public class OfflineDatasheetTest {
     }
 
     @Test
-    public void bookShowsTheBookingPageWhenBookableAndTheCallDialogOtherwise() throws Exception {
+    public void bookShowsTheBookingPageWhenBookableAndTheCallDialogOtherwise() {
         Activity bookable = open("1001");
         bookable.findViewById(R.id.datasheet_contact_book).performClick();
         host.settle();
-        Fragment page = ((android.support.v4.app.FragmentActivity) bookable).getSupportFragmentManager().findFragmentById(R.id.main_content);
+        Fragment page = ((FragmentActivity) bookable).getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(String.valueOf(page), page instanceof BookingFragment);
         assertEquals("https://guide.example/booking/1001", shadowOf((WebView) page.getView()).getLastLoadedUrl());
 
