@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import com.garvetor.android.mapengine.widget.Point;
 import com.garvetor.android.mapengine.widget.PointD;
 import com.garvetor.poi.mr.xml.enums.PackType;
 import com.garvetor.android.mapengine.overlay.model.MarkerOptions;
+import com.telsavel.restaurants.fragments.MapOfPoisResultsFragment;
 import com.telsavel.restaurants.managers.MyOptionsRequestManager;
 import com.telsavel.restaurants.map.datasource.ProdDataSource;
 
@@ -178,8 +180,12 @@ public class MapScreensTest {
         assertEquals("tel:+39 02 1234 5002", dial.getDataString());
     }
 
-    /** The results around Milano, then the map of them (the list's map menu). */
+    /** The results around Milano, then the map of them (the list's map menu), after its first region change unless paused. */
     private MapFacade resultsMap() {
+        return resultsMap(false);
+    }
+
+    private MapFacade resultsMap(boolean paused) {
         installDatabase();
         Location milano = new Location("test");
         milano.setLatitude(45.4642);
@@ -190,7 +196,10 @@ public class MapScreensTest {
         results = (MRO_ListOfResultsTabletActivity) host.start(new Intent(host.app, MRO_ListOfResultsTabletActivity.class)
                 .putExtra("CUSTOM_SEARCH", false));
         shadowOf(results).clickMenuItem(R.id.menu_map);
-        pass();
+        host.settle();
+        if (!paused) {
+            pass();
+        }
         Fragment fragment = results.getSupportFragmentManager().findFragmentByTag("MAPFRAGMENT");
         return ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
     }
@@ -235,6 +244,11 @@ public class MapScreensTest {
         host.settle();
         TextView name = (TextView) map.getMapView().findViewById(R.id.textViewName);
         assertEquals("Osteria del Duomo", name.getText().toString());
+        // Closed (as a tap on the map does) and tapped again, the same marker shows the same callout.
+        map.hideCallout();
+        osteria.performClick();
+        host.settle();
+        assertTrue(name.isShown());
         View callout = name;
         while (!callout.hasOnClickListeners()) {
             callout = (View) callout.getParent();
@@ -271,5 +285,48 @@ public class MapScreensTest {
 
         results.findViewById(R.id.copyright).performClick();
         assertEquals(MRO_CopyrightActivity.class.getName(), host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void resultsMapStillAddsMarkersAfterThePauseOfADatasheetVisit() {
+        MapFacade map = resultsMap(true);
+        // The screen is left and come back to before the map's first region change is reported.
+        new Instrumentation().callActivityOnPause(results);
+        new Instrumentation().callActivityOnResume(results);
+        pass();
+        assertEquals(results.getCurrentCursor().getCount(), markers(map.getMapView()).size());
+    }
+
+    /** The map of the tablet screen showing the online search's restaurants (MRO_ListOfResultsTabletActivity, back to the map). */
+    private MapFacade onlineResultsMap(ArrayList<Restaurant> online) {
+        results.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.list_container, new MapOfPoisResultsFragment(online), "MAPFRAGMENT").commit();
+        pass();
+        Fragment fragment = results.getSupportFragmentManager().findFragmentByTag("MAPFRAGMENT");
+        return ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    @Test
+    public void resultsMapOfOnlineResultsShowsOneMarkerPerRestaurantAndNoneLeavesTheMapWhereItIs() {
+        resultsMap();
+        // No result: the map is not fitted to 0N 0E.
+        assertTrue(onlineResultsMap(new ArrayList<Restaurant>()).getCenterCoordinates().latitude > 1);
+
+        ArrayList<Restaurant> online = new ArrayList<Restaurant>();
+        float[][] places = {{41.9000f, 12.4800f}, {41.8950f, 12.4700f}};
+        for (float[] place : places) {
+            Restaurant restaurant = new Restaurant();
+            restaurant.setName("Roma " + online.size());
+            restaurant.setLatitude(place[0]);
+            restaurant.setLongitude(place[1]);
+            online.add(restaurant);
+        }
+        MapFacade map = onlineResultsMap(online);
+        List<View> shown = markers(map.getMapView());
+        assertEquals(2, shown.size());
+        for (View marker : shown) {
+            int i = ((MarkerOptions) marker.getTag()).getSnippet().equals("Roma 0") ? 0 : 1;
+            assertAt(map, marker, new LatLng(places[i][0], places[i][1]));
+        }
     }
 }
