@@ -21,9 +21,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.telsavel.restaurants.sql.MySQLiteHelper;
 
 import stubserver.ReplacementServer;
 
@@ -31,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -43,7 +41,8 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> screens = new ArrayList<Activity>();
-    private final File screenDir = new File("target/screens");
+    /** Where each screen's PNG goes; none is written when null (the tests). */
+    public File screenDir;
 
     public AppHost(double latitude, double longitude) {
         try {
@@ -51,10 +50,6 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // Robolectric keeps the app's static fields from one test to the next: the database
-        // helper of an earlier test's app is made again for this one.
-        ReflectionHelpers.setStaticField(MySQLiteHelper.class, "mInstance", null);
-        MySQLiteHelper.initializeInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -72,7 +67,10 @@ public class AppHost {
     /** Starts the activity the intent names (or resolves) and follows what it starts; returns the last screen. */
     public Activity start(Intent intent) {
         Activity last = null;
-        while (intent != null) {
+        LinkedList<Intent> pending = new LinkedList<Intent>();
+        pending.add(intent);
+        while (!pending.isEmpty()) {
+            intent = pending.removeFirst();
             String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
             if (name == null && intent.resolveActivity(app.getPackageManager()) != null) {
                 name = intent.resolveActivity(app.getPackageManager()).getClassName();
@@ -82,19 +80,41 @@ public class AppHost {
             } else {
                 last = open(name, intent);
             }
-            intent = nextStarted();
+            pending.addAll(startedSinceLastCall());
         }
         return last;
     }
 
-    /** The next activity the app asked to start, if any. */
-    public Intent nextStarted() {
-        settle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        for (int i = screens.size() - 1; next == null && i >= 0; i--) {
-            next = shadowOf(screens.get(i)).getNextStartedActivity();
+    /** Starts the program from its launcher and returns its main screen. */
+    public MRO_MainActivity startMain() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (Activity screen : screens) {
+            if (screen instanceof MRO_MainActivity) {
+                return (MRO_MainActivity) screen;
+            }
         }
-        return next;
+        throw new AssertionError("no main screen in " + screens);
+    }
+
+    /** The last activity the app asked to start, if any. */
+    public Intent nextStarted() {
+        List<Intent> started = startedSinceLastCall();
+        return started.isEmpty() ? null : started.get(started.size() - 1);
+    }
+
+    /** The activities the app asked to start since the last call, in the order it asked. */
+    public List<Intent> startedSinceLastCall() {
+        settle();
+        LinkedList<Intent> started = new LinkedList<Intent>();
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            started.addFirst(next);
+        }
+        for (Activity screen : screens) {
+            for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null; next = shadowOf(screen).getNextStartedActivity()) {
+                started.addFirst(next);
+            }
+        }
+        return started;
     }
 
     @SuppressWarnings("unchecked")
@@ -136,8 +156,8 @@ public class AppHost {
         collectTexts(root, texts);
         System.out.println("== screen " + screens.size() + ": " + activity.getClass().getName());
         System.out.println("   texts: " + texts);
-        screenDir.mkdirs();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
+        if (screenDir != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            screenDir.mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File(screenDir, String.format("%02d-%s.png", screens.size(), activity.getClass().getSimpleName()));
