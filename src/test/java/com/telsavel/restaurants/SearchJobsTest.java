@@ -21,6 +21,7 @@ import com.telsavel.restaurants.sql.model.AddressLocation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +97,22 @@ public class SearchJobsTest {
         filters.performItemClick(null, 2, 0);
         host.settle();
         ListView distinctions = (ListView) form.findViewById(android.R.id.list);
+        distinctions.getAdapter().getView(0, null, distinctions).performClick();
+        final Button search = (Button) form.findViewById(R.id.buttonSearch);
+        waitFor(() -> search.getText().toString().endsWith("(1)"));
+        assertEquals(form.getString(R.string.search) + " (1)", search.getText().toString());
+
+        search.performClick();
+        Activity results = host.start(host.nextStarted());
+        assertEquals(Arrays.asList("La Pergola Nuova"), names(results));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void theTabletAdvancedSearchCountsAndListsTheMatchingRestaurants() throws Exception {
+        home().findViewById(R.id.custom_search).performClick();
+        Activity form = host.start(host.nextStarted());
+        ListView distinctions = (ListView) form.findViewById(R.id.distinctionsfragment).findViewById(android.R.id.list);
         distinctions.getAdapter().getView(0, null, distinctions).performClick();
         final Button search = (Button) form.findViewById(R.id.buttonSearch);
         waitFor(() -> search.getText().toString().endsWith("(1)"));
