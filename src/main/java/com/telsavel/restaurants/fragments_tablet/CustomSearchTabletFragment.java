@@ -292,7 +292,9 @@ public class CustomSearchTabletFragment extends Fragment implements View.OnClick
 
         }
 
-        myRequestManager.getOffers();
+        if (myRequestManager.getOffers() == null) {
+            CustomSearchManager.getOffersFromsStrings(getActivity());
+        }
         if (offresFragment != null) {
             offresFragment.updateOffersList(myRequestManager.getOffers());
 
