@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.ReplacementServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,9 +138,12 @@ public class AppHost {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 5; i++) {
             // Busy too while an AsyncTask (the splash's database copy, a list refresh) still runs.
+            // and while the screen has posted work due within a second (the clock runs along).
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
-                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
-            shadowOf(Looper.getMainLooper()).idle();
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                    || (next > 0 && next - SystemClock.uptimeMillis() <= 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
