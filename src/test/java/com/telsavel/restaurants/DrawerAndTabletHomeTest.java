@@ -28,16 +28,6 @@ public class DrawerAndTabletHomeTest {
 
     private final AppHost host = new AppHost(45.4642, 9.19);
 
-    private MRO_MainActivity startMain() {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        for (Activity screen : host.screens) {
-            if (screen instanceof MRO_MainActivity) {
-                return (MRO_MainActivity) screen;
-            }
-        }
-        throw new AssertionError("no main screen in " + host.screens);
-    }
-
     /** Picks a drawer item; returns what it started, if anything. */
     private Intent drawer(MRO_MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(item, 0);
@@ -47,7 +37,7 @@ public class DrawerAndTabletHomeTest {
 
     @Test
     public void drawerAboutContactRatePrivacy() {
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
 
         Activity about = host.start(drawer(main, R.id.about));
         List<String> texts = new ArrayList<String>();
@@ -69,7 +59,7 @@ public class DrawerAndTabletHomeTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletHomeTilesOpenTheTabletSearchScreens() {
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomePageTabletFragment);
 
         main.findViewById(R.id.search).performClick();

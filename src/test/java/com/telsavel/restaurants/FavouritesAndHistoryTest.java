@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.NavigationView;
@@ -37,15 +36,6 @@ public class FavouritesAndHistoryTest {
 
     private final AppHost host = new AppHost(45.4642, 9.19);
 
-    private MRO_MainActivity startMain() {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        for (Activity screen : host.screens) {
-            if (screen instanceof MRO_MainActivity) {
-                return (MRO_MainActivity) screen;
-            }
-        }
-        throw new AssertionError("no main screen in " + host.screens);
-    }
 
     private void drawer(MRO_MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(item, 0);
@@ -69,7 +59,7 @@ public class FavouritesAndHistoryTest {
 
     @Test
     public void favouritesListSwipeDeleteAndOpen() {
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         drawer(main, R.id.nav_my_favorites);
         assertEquals(main.getString(R.string.no_results_found), ShadowToast.getTextOfLatestToast());
 
@@ -99,7 +89,7 @@ public class FavouritesAndHistoryTest {
 
     @Test
     public void historyNewestFirstMultiDeleteAndClear() {
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         for (String id : new String[]{"1003", "1005", "1001"}) {
             host.start(new Intent(host.app, MRO_PoiDataSheetOfflineActivity.class)
                     .putExtra(MRO_PoiDataSheetOfflineActivity.EXTRA_POIID, id)

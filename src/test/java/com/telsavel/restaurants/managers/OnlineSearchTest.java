@@ -79,15 +79,6 @@ public class OnlineSearchTest {
         }
     }
 
-    private MRO_MainActivity startMain() {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        for (Activity screen : host.screens) {
-            if (screen instanceof MRO_MainActivity) {
-                return (MRO_MainActivity) screen;
-            }
-        }
-        throw new AssertionError("no main screen in " + host.screens);
-    }
 
     private Answer search(Activity activity, AddressLocation place, String sort) {
         Answer answer = new Answer();
@@ -100,7 +91,7 @@ public class OnlineSearchTest {
 
     @Test
     public void searchAroundAPlaceByDistance() {
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         MyOptionsRequestManager.getInstance().clearFilterParams();
         MyOptionsRequestManager.getInstance().setAscOrDesc(SortOrder.ASC.getValue());
         GeocodedLocation milano = new GeocodedLocation();
@@ -115,7 +106,7 @@ public class OnlineSearchTest {
 
     @Test
     public void textPlaceIsGeocodedAndAnAmbiguousOneDisambiguated() {
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         MyOptionsRequestManager.getInstance().clearFilterParams();
         MyOptionsRequestManager.getInstance().setLocationString("Roma");
         Answer answer = search(main, null, SortType.DISTANCE.getValue());
@@ -129,7 +120,7 @@ public class OnlineSearchTest {
 
     @Test
     public void homePageDataAroundTheDeviceAndSaleEvents() {
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         final List<String> received = new ArrayList<String>();
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override

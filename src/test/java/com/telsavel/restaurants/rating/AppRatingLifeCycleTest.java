@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -40,15 +39,6 @@ public class AppRatingLifeCycleTest {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("LAUNCH_TIMESTAMPS", stored.toString()).commit();
     }
 
-    private MRO_MainActivity startMain() {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        for (Activity screen : host.screens) {
-            if (screen instanceof MRO_MainActivity) {
-                return (MRO_MainActivity) screen;
-            }
-        }
-        throw new AssertionError("no main screen in " + host.screens);
-    }
 
     private AlertDialog dialog(MRO_MainActivity main) {
         host.settle();
@@ -72,7 +62,7 @@ public class AppRatingLifeCycleTest {
     @Test
     public void satisfiedUserIsAskedToRateAgainAfterLaterThenSentToTheStore() {
         launches(now - 3 * DAY, now - 2 * DAY, now - DAY);
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         AlertDialog dialog = dialog(main);
         assertEquals(main.getString(R.string.new_rating_did_satisfy), message(dialog));
 
@@ -102,7 +92,7 @@ public class AppRatingLifeCycleTest {
     @Test
     public void notAskedWithoutEnoughRecentLaunchesAndThankedOnNo() {
         launches(now - 25 * DAY, now - 2 * DAY, now - DAY);
-        MRO_MainActivity main = startMain();
+        MRO_MainActivity main = host.startMain();
         assertNull(dialog(main));
 
         launches(now - 3 * DAY, now - 2 * DAY, now - DAY, now - 3600000);
