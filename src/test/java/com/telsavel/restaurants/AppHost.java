@@ -42,6 +42,9 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> screens = new ArrayList<Activity>();
+    /** How many quiet rounds of 20 ms end a wait; the start command waits longer for the web's answers. */
+    public int quietRounds = 5;
+
     /** Where each screen's PNG goes; none is written when null (the tests). */
     public File screenDir;
 
@@ -136,7 +139,7 @@ public class AppHost {
     /** Runs the main looper until the app's background work and its answers are done. */
     public void settle() {
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 5; i++) {
+        for (int i = 0; i < 400 && quiet < quietRounds; i++) {
             // Busy too while an AsyncTask (the splash's database copy, a list refresh) still runs.
             // and while the screen has posted work due within a second (the clock runs along).
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();

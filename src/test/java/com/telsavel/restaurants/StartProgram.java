@@ -28,6 +28,7 @@ public class StartProgram {
         AppHost host = new AppHost(Double.parseDouble(System.getProperty("lat", "45.4642")),
                 Double.parseDouble(System.getProperty("lon", "9.1900")));
         host.screenDir = new File("target/screens");
+        host.quietRounds = 50;
         File[] old = host.screenDir.listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();

@@ -162,6 +162,7 @@ public class RestaurantRequestHelper extends MRResponseListener {
         ArrayList<Restaurant> restaurants = new ArrayList<>();
         int totalResult = response.getSearchInfos().getTotalResults();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MRO_Application.getInstance().getApplicationContext());
+        prefs.edit().putInt("numberOfResults", totalResult).apply();
         MRPoi[] poi = response.getPois();
         ArrayList<MRPoi> poiList = new ArrayList<>(Arrays.asList(poi));
         for (MRPoi poiInList : poiList) {
