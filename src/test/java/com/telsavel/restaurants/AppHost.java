@@ -55,6 +55,16 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        this.latitude = latitude;
+        this.longitude = longitude;
+        reportPosition();
+    }
+
+    private final double latitude;
+    private final double longitude;
+
+    /** The device reports its position, as it keeps doing while the app listens. */
+    private void reportPosition() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             shadowOf(lm).setProviderEnabled(provider, true);
@@ -138,6 +148,7 @@ public class AppHost {
 
     /** Runs the main looper until the app's background work and its answers are done. */
     public void settle() {
+        reportPosition();
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < quietRounds; i++) {
             // Busy too while an AsyncTask (the splash's database copy, a list refresh) still runs.
