@@ -17,6 +17,7 @@ import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.restaurants.AppHost;
 import com.telsavel.restaurants.MRO_Application;
 import com.telsavel.restaurants.MRO_MainActivity;
+import com.telsavel.restaurants.R;
 import com.telsavel.restaurants.online.helpers.HomePageDataHelper;
 import com.telsavel.restaurants.online.helpers.RestaurantRequestHelper;
 import com.telsavel.restaurants.sql.MySQLiteHelper;
@@ -26,6 +27,7 @@ import com.telsavel.restaurants.sql.model.Restaurant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +107,7 @@ public class OnlineSearchTest {
     }
 
     @Test
-    public void textPlaceIsGeocodedAndAnAmbiguousOneDisambiguated() {
+    public void textPlaceIsGeocodedAnAmbiguousOneDisambiguatedAndAnUnknownOneFindsNothing() {
         MRO_MainActivity main = host.startMain();
         MyOptionsRequestManager.getInstance().clearFilterParams();
         MyOptionsRequestManager.getInstance().setLocationString("Roma");
@@ -116,6 +118,10 @@ public class OnlineSearchTest {
 
         MyOptionsRequestManager.getInstance().setLocationString("San Lorenzo");
         assertEquals(2, search(main, null, SortType.DISTANCE.getValue()).ambiguity.size());
+
+        MyOptionsRequestManager.getInstance().setLocationString("Atlantide");
+        search(main, null, SortType.DISTANCE.getValue());
+        assertEquals(main.getString(R.string.homepage_no_city_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
