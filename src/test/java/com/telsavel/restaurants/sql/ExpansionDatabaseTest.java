@@ -9,6 +9,9 @@ import android.os.Environment;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 
+import com.telsavel.restaurants.AppHost;
+import com.telsavel.restaurants.MRO_Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,10 +58,10 @@ public class ExpansionDatabaseTest {
         file.write(bytes.toByteArray());
         file.close();
 
-        MySQLiteHelper helper = MySQLiteHelper.getInstance();
-        helper.setContext(context);
-        assertTrue(helper.opendatabaseFromAPKExpansionFiles(context));
+        // A first start takes the expansion route.
+        new AppHost(45.4642, 9.19).startMain();
 
+        assertEquals("Pizza", MRO_Application.specialitesLibelles.get("7"));
         assertEquals("Pizza", MySQLiteHelper.getInstance().getAllSpecialitesLibellesFromDB().get("7"));
         assertTrue(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.telsavel.restaurants.italy/michelin_ita").exists());
         obb.delete();
