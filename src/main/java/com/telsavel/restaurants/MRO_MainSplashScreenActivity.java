@@ -3,6 +3,7 @@ package com.telsavel.restaurants;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.telsavel.android.gm21.SchemeLaunchActivity;
 import com.telsavel.restaurants.rating.RGPDPreferenceManager;
 
 import java.util.ArrayList;
@@ -15,15 +16,13 @@ import java.util.List;
  */
 public class MRO_MainSplashScreenActivity extends MRO_SplashScreenStart {
 
-    public static final String CANONICAL_CLASSNAME_KEY = "canonicalClassName";
-
     @Override
     protected void onDatabaseReady() {
         List<Intent> intents = new ArrayList<Intent>();
         intents.add(new Intent(this, MRO_MainActivity.class));
 
         Bundle extras = getIntent().getExtras();
-        String className = extras != null ? extras.getString(CANONICAL_CLASSNAME_KEY) : null;
+        String className = extras != null ? extras.getString(SchemeLaunchActivity.CANONICAL_CLASSNAME_KEY) : null;
         if (className != null) {
             Intent target = new Intent();
             target.setClassName(this, className);
