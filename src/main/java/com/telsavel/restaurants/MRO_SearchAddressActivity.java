@@ -587,11 +587,11 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 				// dès que la saisie dépasse 1 caractère
 				// l'autocompletion s'affiche et fait un appel de service à chaque caractère saisi
 				// (au plus une requête par DELAY_MIN_BETWEEN_REQUEST ms).
-				if ((count < 1) && ((autocompletTextSearch.length() < 1) || (autocompletTextSearch.length() <= 1))) {
-					// Reset branch: count below 1 means nothing was inserted, and the two length
-					// tests together mean the last sent query had at most one character. Deleting
-					// "a" leaves count 0 and stored length 1, so the idle list returns; going from
-					// "ab" to "a" keeps stored length 2 and sends "a" instead.
+				if ((count < 1) && ((arg0.length() < 1) || (autocompletTextSearch.length() <= 1))) {
+					// Reset branch: count below 1 means nothing was inserted, and the new text is
+					// empty or the last sent query had at most one character. Deleting "a" or
+					// clearing the field in one go brings the idle list back; going from "ab" to
+					// "a" keeps stored length 2 and sends "a" instead.
 					autocompletTextSearch = "";
 					dataAdapter = null;
 					ambiguitydataAdapter = null;
@@ -708,9 +708,9 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 	}
 
 	/**
-	 * When dataAdapter is set, the string geocoded is the adapter's search string at the given
-	 * position and addressInput is ignored; only without a completion list is the passed text
-	 * used. The activity is the response callback.
+	 * When dataAdapter is set and the call does not come from an empty completion answer, the
+	 * string geocoded is the adapter's search string at the given position and addressInput is
+	 * ignored; otherwise the passed text is used. The activity is the response callback.
 	 */
 	private void launchGeocodingSearch(int position, String addressInput, boolean isFromAutocompletion) {
 
@@ -722,7 +722,7 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 		APIRestAddressGeocodingRequest apiRestSearchAddressRequest = new APIRestAddressGeocodingRequest(
 				isFromAutocompletion);
 		String addressToSearch;
-		if (dataAdapter != null) {
+		if (dataAdapter != null && !isFromAutocompletion) {
 			addressToSearch = apiRestSearchAddressRequest.getURLSpecificPart(
 					dataAdapter.getAdressToSearch(position), "");
 		} else {

@@ -48,6 +48,8 @@ public class DrawerAndTabletHomeTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("App 1.0"));
 
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.navView);
+        assertEquals("Rate the app", drawer.getMenu().findItem(R.id.nav_rating).getTitle().toString());
         assertEquals("market://details?id=" + main.getPackageName(), drawer(main, R.id.nav_rating).getDataString());
 
         drawer(main, R.id.nav_rgpd);

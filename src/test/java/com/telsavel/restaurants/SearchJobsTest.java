@@ -1,6 +1,7 @@
 package com.telsavel.restaurants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.telsavel.restaurants.adapter.Search_Ambiguity_ListAdapter;
+import com.telsavel.restaurants.adapter.Search_Filtered_FirstListAdapter;
 import com.telsavel.restaurants.adapter.Search_Filtered_ListAdapter;
 import com.telsavel.restaurants.fragments.ListOfPoisResultsFragment;
 import com.telsavel.restaurants.sql.model.AddressLocation;
@@ -89,11 +91,34 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aTextWithoutMatchOffersNoEarlierPlaceAndClearingItBringsBackTheIdleList() throws Exception {
+        home().findViewById(R.id.search).performClick();
+        Activity search = host.start(host.nextStarted());
+        EditText field = (EditText) search.findViewById(R.id.myFilter);
+        final ListView list = (ListView) search.findViewById(R.id.listView1);
+        field.setText("Fir");
+        waitFor(() -> list.getAdapter() instanceof Search_Filtered_ListAdapter);
+        assertEquals("Firenze, Italy", ((Search_Filtered_ListAdapter) list.getAdapter()).getDisplayedAdress(0));
+
+        // A user types on after the answer (requests are at least 200 ms apart).
+        Thread.sleep(250);
+        field.setText("Firzq");
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getAdapter().getCount());
+
+        Thread.sleep(250);
+        field.getText().clear();
+        host.settle();
+        assertTrue(list.getAdapter() instanceof Search_Filtered_FirstListAdapter);
+    }
+
+    @Test
     public void theAdvancedSearchCountsAndListsTheMatchingRestaurants() throws Exception {
         home().findViewById(R.id.custom_search).performClick();
         Activity form = host.start(host.nextStarted());
         ListView filters = (ListView) form.findViewById(R.id.listFilters);
         // Row 0 is the header; rows 1.. are cooking types, distinctions, prices, facilities.
+        assertEquals(4, filters.getCount() - filters.getHeaderViewsCount() - filters.getFooterViewsCount());
         filters.performItemClick(null, 2, 0);
         host.settle();
         ListView distinctions = (ListView) form.findViewById(android.R.id.list);

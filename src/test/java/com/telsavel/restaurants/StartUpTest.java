@@ -7,14 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the first start shows the consent screen over the main screen; Continue leaves the main
- * screen with its drawer and home tiles; a second start skips the consent.
+ * J1: the first start shows the consent screen over the main screen; its privacy settings show
+ * above Continue; Continue leaves the main screen with its drawer and home tiles; a second start
+ * skips the consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -30,7 +32,14 @@ public class StartUpTest {
         assertNotNull(((NavigationView) main.findViewById(R.id.navView)).getMenu().findItem(R.id.nav_my_favorites));
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.container));
 
-        consent.findViewById(R.id.continue_button).performClick();
+        consent.findViewById(R.id.link).performClick();
+        host.settle();
+        View settings = consent.findViewById(R.id.content_frame_rgpd);
+        View proceed = consent.findViewById(R.id.continue_button);
+        assertTrue(settings.findViewById(R.id.rgpd_stats_switch).isShown());
+        assertTrue(proceed.getTop() >= settings.getBottom());
+
+        proceed.performClick();
         host.settle();
         assertTrue(consent.isFinishing());
 

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.garvetor.poi.mr.enums.CookingType;
+import com.garvetor.poi.mr.enums.SortOrder;
 import com.garvetor.poi.mr.enums.SortType;
 import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.enums.GeocodedLocationType;
@@ -497,9 +498,11 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 			// narrows it to 6 km and sorts by relevancy.
 			if (isLocatedByLocation) {
 				MyOptionsRequestManager.getInstance().setOrderMethod(SortType.DISTANCE.getValue());
+				MyOptionsRequestManager.getInstance().setAscOrDesc(SortOrder.ASC.getValue());
 				MyOptionsRequestManager.getInstance().setSearchRadius(DEFAULT_RADIUS);
 			} else {
 				MyOptionsRequestManager.getInstance().setOrderMethod(SortType.RELEVANCY.getValue());
+				MyOptionsRequestManager.getInstance().setAscOrDesc(SortOrder.DESC.getValue());
 				MyOptionsRequestManager.getInstance().setSearchRadius(DEFAULT_CITY_RADIUS);
 			}
 		}

@@ -219,8 +219,6 @@ public class CustomSearchFragment extends Fragment implements View.OnClickListen
         filters.add(filtre3);
         FilterVO filtre4 = new FilterVO(getResources().getString(R.string.filter4), getResources().getString(R.string.filter_default_m), 3);
         filters.add(filtre4);
-        FilterVO filtre5 = new FilterVO(getResources().getString(R.string.advanced_research_offer_title), getResources().getString(R.string.filter_default_f), 4);
-        filters.add(filtre5);
 
         dataAdapter = new CustomSearch_ListAdapter(getActivity(), filters);
 
@@ -381,8 +379,7 @@ public class CustomSearchFragment extends Fragment implements View.OnClickListen
         if(MyOptionsRequestManager.getInstance().getSpecialites() == null)
             CustomSearchManager.getSpecialitesFromDB();
 
-        if(MyOptionsRequestManager.getInstance().getOffers() == null)
-            CustomSearchManager.getOffersFromsStrings(getActivity());
+        MyOptionsRequestManager.getInstance().getOffers();
     }
 
     @Override

@@ -120,6 +120,8 @@ public class SchemeLaunchActivityTest {
         SchemeLaunchActivity.buildMRRequestOptions(SchemeLaunchActivity.splitQuery(Uri.parse(SCHEME + "geosearch?name=x")), true);
         assertEquals(20000, MyOptionsRequestManager.getInstance().getSearchRadius());
         assertEquals("distance", MyOptionsRequestManager.getInstance().getOrderMethod());
+        // Nearest first.
+        assertEquals("asc", MyOptionsRequestManager.getInstance().getAscOrDesc());
     }
 
     @Test
