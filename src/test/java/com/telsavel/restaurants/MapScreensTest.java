@@ -1,6 +1,7 @@
 package com.telsavel.restaurants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,8 @@ public class MapScreensTest {
                 .putExtra("title", "Osteria del Duomo").putExtra("latitude", 45.4641).putExtra("longitude", 9.1919)
                 .putExtra("id", "1001"));
         LatLng osteria = new LatLng(45.4641, 9.1919);
+        // The contact bar belongs to the online restaurant's panel.
+        assertFalse(screen.findViewById(R.id.datasheet_contact_call).isShown());
         assertEquals(16, screen.map.getZoom());
         List<View> markers = markers(screen.map.getMapView());
         assertEquals(1, markers.size());
