@@ -28,6 +28,7 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -54,6 +55,9 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // The native graphics runtime fills its JNI constants on first use with the JNIEnv of the thread that asked last: two app
+        // threads decoding their first pictures at once abort the JVM ("Class not found: java/nio/..."). The main thread fills them.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         this.latitude = latitude;
         this.longitude = longitude;

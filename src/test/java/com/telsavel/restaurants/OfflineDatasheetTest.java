@@ -2,6 +2,7 @@ package com.telsavel.restaurants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsavel.restaurants.fragments.BookingFragment;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +138,22 @@ public class OfflineDatasheetTest {
         MRO_PoiDataSheetOfflineActivity sheet = (MRO_PoiDataSheetOfflineActivity) open("1003");
         sheet.onActivityResult(52, Activity.RESULT_OK, null);
         assertTrue(new FavorisManager().favorisAlreadyExist(host.app, "1003"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePhotoShowsFullScreenAgainAfterBack() {
+        Activity sheet = open("1001");
+        for (int time = 0; time < 2; time++) {
+            ((ViewPager) sheet.findViewById(R.id.pager)).getChildAt(0).performClick();
+            Activity photo = host.start(host.nextStarted());
+            ImageView shown = (ImageView) ((ViewPager) photo.findViewById(R.id.pager)).getChildAt(0);
+            for (int i = 0; i < 20 && shown.getDrawable() == null; i++) {
+                host.settle();
+            }
+            assertNotNull(shown.getDrawable());
+            photo.onBackPressed();
+        }
     }
 
     @Test
