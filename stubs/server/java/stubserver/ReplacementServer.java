@@ -121,7 +121,7 @@ public final class ReplacementServer {
                 ("/**/" + q.get("callback") + "(" + GSON.toJson(mediaSearch(q)) + ")").getBytes(StandardCharsets.UTF_8)));
         route("/api/v1/restaurants/bookable/([^/]+)$", (m, q) -> json(q, bookable(find(m.group(1)))));
         // VM / APIR / MPM POI services.
-        route("/adinmap/vmm/\\d+/conf\\.json$", (m, q) -> json(q, object("content", new JsonArray())));
+        route("/adinmap/vmm/\\d+/conf\\.json$", (m, q) -> json(q, object("content", adInMapConf(q.get("lg")))));
         route("/pod/find/\\d+/[^/]+/[^/]+/([^/]+)/\\d+$", (m, q) -> json(q, object("content",
                 q.all("db").contains("REST") ? pods(bbox(m.group(1), false), "REST", "REST") : new JsonArray())));
         route("/poi/findPoi/\\d+/[^/]+/([^/]+)/([^/]+)/([^/:]+):([^/]+)$", (m, q) -> json(q, vmPoiList(m, q)));
@@ -875,6 +875,20 @@ public final class ReplacementServer {
 
     // ----------------------------------------------------------------------------------------
     // VM / APIR / MPM services
+
+    /** The ad-in-map conf: the data's adInMap entries {id, databaseId, desc}, desc in the language lg (else English). */
+    private JsonArray adInMapConf(String lg) {
+        JsonArray content = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("adInMap")) {
+            JsonObject entry = e.getAsJsonObject(), out = new JsonObject();
+            out.add("id", entry.get("id"));
+            out.add("databaseId", entry.get("databaseId"));
+            JsonObject texts = entry.getAsJsonObject("desc");
+            out.add("desc", texts.has(lg) ? texts.get(lg) : texts.get("eng"));
+            content.add(out);
+        }
+        return content;
+    }
 
     /** A "lon:lat:lon:lat" (or lat-first) bounding box as {latMin, latMax, lonMin, lonMax}. */
     private static double[] bbox(String text, boolean latitudeFirst) {

@@ -12,6 +12,7 @@ import com.garvetor.nf.MTPResponseListener;
 import com.garvetor.poi.MTPPoiManager;
 import com.garvetor.poi.vm.business.APIGeoPoint;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConfRequestResponse;
+import com.garvetor.poi.vm.business.AdInMap.VMAdInMapContents;
 import com.garvetor.poi.vm.business.VMFullPoi;
 import com.garvetor.poi.vm.business.VMPod;
 import com.garvetor.poi.vm.business.VMPodRequestResponse;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.ReplacementServer;
 
@@ -163,7 +165,24 @@ public class VMRequestBuildersTest {
     }
 
     @Test
-    public void adInMapConfIsReadFromTheStaticServer() throws Exception {
+    public void adInMapConfIsReadFromTheStaticServerInTheDevicesLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.ITALIAN);
+            List<VMAdInMapContents> italian = adInMapConf();
+            Locale.setDefault(Locale.ENGLISH);
+            List<VMAdInMapContents> english = adInMapConf();
+            assertEquals(2, english.size());
+            assertEquals(italian.get(1).getId(), english.get(1).getId());
+            assertEquals("RESGR", english.get(1).getDatabaseId());
+            assertEquals("Ristoranti con offerte", italian.get(1).getDesc());
+            assertEquals("Restaurants with offers", english.get(1).getDesc());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    private List<VMAdInMapContents> adInMapConf() throws InterruptedException {
         Object conf = execute(new VMAdInMapConfRequestBuilder(), new VMAdInMapConfResponseListener() {
             @Override
             public void onSuccess(VMAdInMapConfRequestResponse response) {
@@ -175,7 +194,7 @@ public class VMRequestBuildersTest {
                 outcome = error;
             }
         });
-        assertEquals(0, ((VMAdInMapConfRequestResponse) conf).getVmAdInMapConfs().size());
+        return ((VMAdInMapConfRequestResponse) conf).getVmAdInMapConfs();
     }
 
     @SuppressWarnings("unchecked")
