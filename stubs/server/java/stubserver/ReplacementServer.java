@@ -103,6 +103,7 @@ public final class ReplacementServer {
             address.addProperty("name", str(restaurant, "address"));
             address.addProperty("type", 3);
             for (String k : new String[]{"lat", "lon", "postcode", "city"}) address.add(k, restaurant.get(k));
+            address.add("region", placeNamed(str(restaurant, "city")).get("region"));
             places.add(address);
         }
         // POI search (MR): around a centre, or by criteria.
@@ -700,7 +701,7 @@ public final class ReplacementServer {
         return part.equalsIgnoreCase(str(data.getAsJsonObject("country"), "iso3"));
     }
 
-    /** Geocoding content: [nbResult, [[id, type, lon, lat, zoom, address, city, countryLabel, countryISO, zipcode], ...]]. */
+    /** Geocoding content: [nbResult, [[id, type, lon, lat, zoom, address, city, countryLabel, ambiguity (region), zipcode], ...]]. */
     private JsonObject geocodingContent(List<JsonObject> found, String language3) {
         JsonArray locations = new JsonArray();
         for (JsonObject p : found) {
@@ -714,7 +715,7 @@ public final class ReplacementServer {
             row.add(city ? JsonNull.INSTANCE : new JsonPrimitive(str(p, "name")));
             row.add(city ? str(p, "city") : str(p, "postcode") + " " + str(p, "city"));
             row.add(countryLabel(language3));
-            row.add(str(data.getAsJsonObject("country"), "iso3"));
+            row.add(str(p, "region"));
             row.add(str(p, "postcode"));
             locations.add(row);
         }

@@ -41,6 +41,7 @@ public class ReverseGeocodingRequestBuilderTest {
         assertEquals(11.254, location.getLongitude(), 1e-9);
         assertEquals("San Lorenzo", location.getFormattedAddress());
         assertEquals("50123 Firenze", location.getFormattedCity());
+        assertEquals("Toscana", location.getAmbiguityDescription());
         assertEquals("50123", location.getZipcode());
 
         MTPBodyError error = (MTPBodyError) execute("north", "11.2541");

@@ -46,6 +46,7 @@ public class OnlineSearchTest {
     private static class Answer implements RestaurantsSearchManager.RestaurantManagerCallback {
         ArrayList<Restaurant> restaurants;
         GeocodedLocation place;
+        String ambiguityDescription;
         List<GeocodedLocation> ambiguity;
 
         @Override
@@ -56,6 +57,7 @@ public class OnlineSearchTest {
         public void onRestaurantsReceived(ArrayList<Restaurant> restaurants, String id, String ambiguityDescription, GeocodedLocation place) {
             this.restaurants = restaurants;
             this.place = place;
+            this.ambiguityDescription = ambiguityDescription;
         }
 
         @Override
@@ -113,6 +115,7 @@ public class OnlineSearchTest {
         MyOptionsRequestManager.getInstance().setLocationString("Roma");
         Answer answer = search(main, null, SortType.DISTANCE.getValue());
         assertEquals(41.9028, answer.place.getLatitude(), 1e-3);
+        assertEquals("Lazio", answer.ambiguityDescription);
         assertTrue(answer.names().toString(), answer.names().contains("La Pergola Nuova"));
         assertTrue(answer.names().toString(), !answer.names().contains("Osteria del Duomo"));
 
