@@ -278,6 +278,7 @@ public final class ReplacementServer {
         d.addProperty("provider", "RESGR");
         for (String k : new String[]{"name", "chef", "address", "city", "postcode", "specialite", "description"}) d.add(k, r.get(k));
         d.add("description.PRO", r.get("description"));
+        d.add("description.RESGR", r.get("description"));
         d.addProperty("text_menu", "<menus><menu price=\"" + r.get("priceMin").getAsInt() + "\"><label>"
                 + str(r, "specialite") + "</label></menu></menus>");
         d.addProperty("country", data.getAsJsonObject("country").get("iso3").getAsString());
