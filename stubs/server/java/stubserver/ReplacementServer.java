@@ -139,6 +139,7 @@ public final class ReplacementServer {
         route("/apir/\\d+/MicroCatalog\\.json2$", (m, q) -> json(q, data.getAsJsonObject("microCatalog")));
         route("/REST/v1/Imagery/Metadata/(\\w+)$", (m, q) -> bingMetadata(m.group(1), q));
         route("/(photo|event)/.+\\.png$", (m, q) -> image(q.path));
+        route("/menu/([^/]+)\\.pdf$", (m, q) -> pdfMenu(find(m.group(1))));
     }
 
     // ----------------------------------------------------------------------------------------
@@ -279,6 +280,7 @@ public final class ReplacementServer {
         for (String k : new String[]{"name", "chef", "address", "city", "postcode", "specialite", "description"}) d.add(k, r.get(k));
         d.add("description.PRO", r.get("description"));
         d.add("description.RESGR", r.get("description"));
+        d.add("chef_words", r.get("chefWords"));
         d.addProperty("text_menu", "<menus><menu price=\"" + r.get("priceMin").getAsInt() + "\"><label>"
                 + str(r, "specialite") + "</label></menu></menus>");
         d.addProperty("country", data.getAsJsonObject("country").get("iso3").getAsString());
@@ -289,7 +291,7 @@ public final class ReplacementServer {
         d.add("bib_gourmand", r.get("bib"));
         d.add("assiette", r.get("plate"));
         d.addProperty("michelin_guide_selection", 1);
-        d.addProperty("pro_visibility", 0);
+        d.add("pro_visibility", r.get("proVisibility"));
         d.add("price_min_gm21", r.get("priceMin"));
         d.add("price_max_gm21", r.get("priceMax"));
         d.addProperty("price_range", r.get("priceMin").getAsInt() + "-" + r.get("priceMax").getAsInt());
@@ -332,7 +334,8 @@ public final class ReplacementServer {
         for (int n = 1; n <= r.get("photos").getAsInt(); n++) {
             JsonObject media = new JsonObject();
             media.addProperty("identifier", id + "-" + n);
-            media.addProperty("provider", "RESGR");
+            // A restaurant with a professional's visibility shows its professional's photos.
+            media.addProperty("provider", r.has("proVisibility") && r.get("proVisibility").getAsInt() == 1 ? "PRO" : "RESGR");
             media.addProperty("type", "image");
             media.addProperty("copyright", "Guide");
             media.addProperty("media_representative", n == 1 ? 1 : 0);
@@ -342,6 +345,15 @@ public final class ReplacementServer {
         }
         d.add("medias", medias);
         d.addProperty("main_photo", medias.size() > 0 ? photoUrl(id, 1, "l") : null);
+        if (r.has("pdfMenu") && r.get("pdfMenu").getAsBoolean()) {
+            JsonObject pdf = new JsonObject();
+            pdf.addProperty("identifier", id + "-menu");
+            pdf.addProperty("provider", "PRO");
+            pdf.addProperty("type", "pdf");
+            pdf.addProperty("desc_ln", "pdf_menu");
+            pdf.addProperty("url", MEDIA_BASE + "/menu/" + id + ".pdf");
+            medias.add(pdf);
+        }
         return d;
     }
 
@@ -851,6 +863,7 @@ public final class ReplacementServer {
             JsonArray media = new JsonArray();
             for (JsonElement e : datasheet.getAsJsonArray("medias")) {
                 JsonObject m = e.getAsJsonObject(), out = new JsonObject();
+                if (!str(m, "type").equals("image")) continue;
                 out.addProperty("mimeType", "");
                 for (String k : new String[]{"url_xl", "url_l", "url_m", "identifier", "copyright"}) out.add(k, m.get(k));
                 out.addProperty("isRepresentative", m.get("media_representative").getAsInt() == 1);
@@ -1055,6 +1068,25 @@ public final class ReplacementServer {
         int width = name.contains("_xl") ? 800 : name.contains("_l") ? 640 : name.contains("_m") ? 320 : name.contains("_s") ? 160 : 480;
         int color = (path.hashCode() & 0x7F7F7F) | 0x404040;
         return png(width, width * 3 / 4, (px, py) -> color);
+    }
+
+    /** A restaurant's PDF menu: one page with its name and its menu (the datasheet's text_menu), a minimal PDF 1.4. */
+    private static Reply pdfMenu(JsonObject r) {
+        String line = str(r, "specialite") + " - " + r.get("priceMin").getAsInt() + " EUR";
+        String text = "BT /F1 18 Tf 50 780 Td (" + str(r, "name").replaceAll("([()\\\\])", "\\\\$1") + ") Tj /F1 12 Tf 0 -30 Td ("
+                + line.replaceAll("([()\\\\])", "\\\\$1") + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return new Reply(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
     interface Pixels {
