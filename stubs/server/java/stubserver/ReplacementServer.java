@@ -139,7 +139,6 @@ public final class ReplacementServer {
         route("/apir/\\d+/MicroCatalog\\.json2$", (m, q) -> json(q, data.getAsJsonObject("microCatalog")));
         route("/REST/v1/Imagery/Metadata/(\\w+)$", (m, q) -> bingMetadata(m.group(1), q));
         route("/(photo|event)/.+\\.png$", (m, q) -> image(q.path));
-        route("/menu/([^/]+)\\.pdf$", (m, q) -> pdfMenu(find(m.group(1))));
     }
 
     // ----------------------------------------------------------------------------------------
@@ -1068,25 +1067,6 @@ public final class ReplacementServer {
         int width = name.contains("_xl") ? 800 : name.contains("_l") ? 640 : name.contains("_m") ? 320 : name.contains("_s") ? 160 : 480;
         int color = (path.hashCode() & 0x7F7F7F) | 0x404040;
         return png(width, width * 3 / 4, (px, py) -> color);
-    }
-
-    /** A restaurant's PDF menu: one page with its name and its menu (the datasheet's text_menu), a minimal PDF 1.4. */
-    private static Reply pdfMenu(JsonObject r) {
-        String line = str(r, "specialite") + " - " + r.get("priceMin").getAsInt() + " EUR";
-        String text = "BT /F1 18 Tf 50 780 Td (" + str(r, "name").replaceAll("([()\\\\])", "\\\\$1") + ") Tj /F1 12 Tf 0 -30 Td ("
-                + line.replaceAll("([()\\\\])", "\\\\$1") + ") Tj ET";
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return new Reply(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
     interface Pixels {

@@ -1,6 +1,8 @@
 package com.telsavel.restaurants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +14,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 
-import com.garvetor.poi.mr.business.MRMedia;
-import com.telsavel.restaurants.adapter.PoiImageViewPagerAdapter;
-import com.telsavel.restaurants.online.helpers.RestaurantRequestHelper;
+import com.telsavel.restaurants.fragments.ListOfPoisResultsFragment;
 import com.telsavel.restaurants.sql.model.Restaurant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,76 +33,77 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J9: the online datasheet of a restaurant of the replacement server's answer, and its sub-screens.
+ * J9: the online datasheet of a restaurant of the replacement server's answer (a link's search around
+ * Firenze, then its row), and the sub-screens its own buttons open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDatasheetScreensTest {
 
     private AppHost host;
-    private Restaurant restaurant;
     private Activity sheet;
+    private View datasheet;
 
     @Before
     public void openTheDatasheetOfAnOnlineRestaurant() {
         host = new AppHost(45.4642, 9.1900);
-        final List<Restaurant> found = new ArrayList<Restaurant>();
-        new RestaurantRequestHelper().launchRestaurantRequestWithPoiIds(host.app, new RestaurantRequestHelper.RestaurantRequestHelperCallback() {
-            public void onRequestSuccess(ArrayList<Restaurant> restaurants, RestaurantRequestHelper helper) {
-                found.addAll(restaurants);
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.telsavel.android.gm21://geosearch?lat=43.7696/long=11.2558")));
+        for (Activity screen : host.screens) {
+            if (screen instanceof MRO_ListOfResultsTabletActivity) {
+                sheet = screen;
             }
-
-            public void onRequestError() {
-            }
-
-            public void onRequestEmpty() {
-            }
-
-            public void onRequestCancel() {
-            }
-        }, null, null, new ArrayList<String>(Collections.singletonList("poi1001")));
-        for (int i = 0; i < 50 && found.isEmpty(); i++) {
-            host.settle();
         }
-        restaurant = found.get(0);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RestaurantActivity.startRestaurantActivity(from, restaurant);
-        sheet = host.start(shadowOf(from).getNextStartedActivity());
+        ListView list = ((ListOfPoisResultsFragment) ((MRO_ListOfResultsTabletActivity) sheet).getSupportFragmentManager()
+                .findFragmentById(R.id.list_fragment)).list;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Restaurant
+                    && "Enoteca Ponte Vecchio".equals(((Restaurant) list.getItemAtPosition(i)).getName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        host.settle();
+        datasheet = ((MRO_ListOfResultsTabletActivity) sheet).getSupportFragmentManager().findFragmentByTag("DATASHEETFRAGMENT").getView();
     }
 
     /** Clicks a view of the datasheet and opens the screen it starts. */
     private Activity open(int id) {
-        sheet.findViewById(id).performClick();
+        datasheet.findViewById(id).performClick();
         return host.start(host.nextStarted());
     }
 
-    private static String texts(Activity activity) {
+    private static String texts(View view) {
         List<String> texts = new ArrayList<String>();
-        AppHost.collectTexts(activity.getWindow().getDecorView(), texts);
+        AppHost.collectTexts(view, texts);
         return texts.toString();
+    }
+
+    private static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     @Test
     public void datasheetShowsTheServersRestaurant() {
-        String shown = texts(sheet);
-        for (String text : new String[]{"OSTERIA DEL DUOMO", "Via Torino 1 20122 Milano", "-20% sul conto",
-                "Risotto allo zafferano e midollo", "Cucina creativa a due passi dal Duomo.", "12h00 until 14h30"}) {
+        String shown = texts(datasheet);
+        for (String text : new String[]{"ENOTECA PONTE VECCHIO", "Borgo San Jacopo 4 50125 Firenze", "Calice offerto",
+                "Pappardelle al cinghiale", "« Vini toscani e cucina del territorio. »"}) {
             assertTrue(shown, shown.contains(text));
         }
-        // Not a PRO datasheet: one photo per provider.
-        assertEquals(1, ((ViewPager) sheet.findViewById(R.id.pager)).getAdapter().getCount());
+        // A PRO datasheet shows its own photos, uncovered on a phone.
+        assertEquals(2, ((ViewPager) datasheet.findViewById(R.id.pager)).getAdapter().getCount());
+        assertFalse(datasheet.findViewById(R.id.sticky).isShown());
     }
 
     @Test
-    public void offersShowTheRestaurantsOffer() {
-        PromoActivity.startActivity(sheet, restaurant);
-        String shown = texts(host.start(host.nextStarted()));
-        assertTrue(shown, shown.contains("-20% sul conto"));
+    public void offersShowEveryOfferOfTheRestaurant() {
+        String shown = texts(open(R.id.opening_times_buton));
+        for (String offer : new String[]{"Calice offerto", "Menu degustazione toscano", "-15% sul menu del pranzo"}) {
+            assertTrue(shown, shown.contains(offer));
+        }
     }
 
     @Test
     public void menusShowTheRestaurantsMenus() {
         String shown = texts(open(R.id.goto_all_menus));
-        assertTrue(shown, shown.contains("Risotto allo zafferano e midollo"));
+        assertTrue(shown, shown.contains("Pappardelle al cinghiale"));
     }
 
     @Test
@@ -115,20 +116,26 @@ public class OnlineDatasheetScreensTest {
 
     @Test
     public void descriptionShowsTheRestaurantsText() {
-        RestaurantDescriptionActivity.startActivity(sheet, restaurant);
-        String shown = texts(host.start(host.nextStarted()));
-        assertTrue(shown, shown.contains("Cucina creativa a due passi dal Duomo."));
+        String shown = texts(open(R.id.open_desc));
+        assertTrue(shown, shown.contains("Vini toscani e cucina del territorio."));
+    }
+
+    @Test
+    public void websiteOpensInTheBrowser() {
+        datasheet.findViewById(R.id.address_mail).performClick();
+        Intent browse = host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertTrue(browse.getDataString(), browse.getDataString().contains("1007"));
     }
 
     @Test
     public void pdfMenuIsShownByTheDocumentViewerAndItsLinksStayInside() {
-        MRO_OpenPdfActivity.startActivity(sheet, restaurant, "https://media.guide-app.example/menu/1001.pdf");
-        Activity pdf = host.start(host.nextStarted());
+        Activity pdf = open(R.id.pdf_menu);
         WebView view = (WebView) pdf.findViewById(R.id.webView);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=https://media.guide-app.example/menu/1001.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://media.guide-app.example/menu/1007.pdf",
                 shadowOf(view).getLastLoadedUrl());
 
-        final Uri link = Uri.parse("https://media.guide-app.example/menu/1001-2.pdf");
+        final Uri link = Uri.parse("https://media.guide-app.example/menu/1007-2.pdf");
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
             public Uri getUrl() {
                 return link;
@@ -158,15 +165,19 @@ public class OnlineDatasheetScreensTest {
     }
 
     @Test
-    public void fullScreenPhotosOpenOnTheTappedPhoto() {
-        PoiImageViewPagerAdapter photos = new PoiImageViewPagerAdapter(sheet, new ArrayList<MRMedia>(restaurant.getLargeMedias()),
-                ((RestaurantActivity) sheet).getSupportFragmentManager());
-        ((View) photos.instantiateItem(new FrameLayout(sheet), 1)).performClick();
-        ActivityController<MediasFullScreenActivity> controller = Robolectric.buildActivity(MediasFullScreenActivity.class, host.nextStarted());
-        // The manifest gives this screen a theme with an action bar.
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
-        String shown = texts(controller.setup().get());
-        assertTrue(shown, shown.contains("2/3"));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePhotoShowsFullScreenAgainAfterBack() {
+        for (int time = 0; time < 2; time++) {
+            ((ViewPager) datasheet.findViewById(R.id.pager)).getChildAt(0).performClick();
+            Activity photo = host.start(host.nextStarted());
+            assertTrue(texts(photo), texts(photo).contains("1/2"));
+            ImageView shown = (ImageView) ((ViewPager) photo.findViewById(R.id.pager)).getChildAt(0);
+            for (int i = 0; i < 20 && shown.getDrawable() == null; i++) {
+                host.settle();
+            }
+            assertNotNull(shown.getDrawable());
+            photo.onBackPressed();
+        }
     }
 
     @Test
@@ -174,19 +185,19 @@ public class OnlineDatasheetScreensTest {
         Activity widget = open(R.id.datasheet_contact_book);
         assertTrue(widget instanceof ReservationWidgetActivity);
         String page = shadowOf((WebView) widget.findViewById(R.id.webViewResa)).getLastLoadData().data;
-        assertTrue(page, page.contains("data-restaurant=\"poi1001\""));
+        assertTrue(page, page.contains("data-restaurant=\"poi1007\""));
         assertTrue(page, page.contains("data-connection-id=\"YOUR_EUROPE_CONNECTION_ID\""));
-        assertTrue(page, page.contains("poi_id=poi1001"));
+        assertTrue(page, page.contains("poi_id=poi1007"));
     }
 
     @Test
     public void shareAndCallSendTheirIntents() {
-        sheet.findViewById(R.id.datasheet_action_share).performClick();
+        datasheet.findViewById(R.id.datasheet_action_share).performClick();
         Intent send = host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Osteria del Duomo - "));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Enoteca Ponte Vecchio - "));
 
-        sheet.findViewById(R.id.datasheet_contact_call).performClick();
+        datasheet.findViewById(R.id.datasheet_contact_call).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent dial = host.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
