@@ -150,7 +150,7 @@ public class NotificationBuilder
                     }
                     else
                     {
-                        if (!useCustomShortView)
+                        if (useCustomShortView)
                         {
                             applyContentFields();
                         }
@@ -483,7 +483,7 @@ public class NotificationBuilder
                 case "BigTextStyle":
                     return false;
                 default:
-                    return true;
+                    return getLayoutId(expandedTemplate) != 0;
             }
         }
     }
