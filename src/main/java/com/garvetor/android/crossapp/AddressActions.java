@@ -176,7 +176,7 @@ public class AddressActions {
         }
 
         private void assertAddressIsSet() {
-            if ((Double.MAX_VALUE == address.getCoordinate().getLatitude()) || (Double.MAX_VALUE == address.getCoordinate().getLongitude())) {
+            if ((address == null) || (Double.MAX_VALUE == address.getCoordinate().getLatitude()) || (Double.MAX_VALUE == address.getCoordinate().getLongitude())) {
                 throw new IllegalArgumentException("Longitude and latitude should be initialized");
             }
         }
