@@ -286,6 +286,7 @@ public class MSBItinerary implements Parcelable {
         this.setWithCaravan(false);
         this.setFavMotorways(false);
         this.setAvoidMotorways(false);
+        this.setAvoidORC(false);
 
 
         this.setCarCategory(MSBItineraryCarCategory.MSBItineraryCarCategoryHatchback);
