@@ -33,7 +33,7 @@ public class TileCache {
 
         File diskCacheDirectory = new File(context.getCacheDir().getAbsolutePath(), CACHE_FOLDER);
         try {
-            // On failure diskCache stays null and the disk lookups below will fail.
+            // On failure diskCache stays null and the disk lookups below are skipped.
             diskCache = new Cache(diskCacheDirectory, calculateDiskCacheSize(diskCacheDirectory));
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,6 +87,9 @@ public class TileCache {
 
     private Bitmap getBitmapFromDiskCache(String tileUrl) {
         Bitmap bitmap = null;
+        if (diskCache == null) {
+            return null;
+        }
         String md5TileUrl = ConvertUtils.md5(tileUrl);
         // Reads the OkHttp cache body file directly: MD5 of the URL with suffix ".1"; this depends
         // on that file layout.
@@ -115,6 +118,9 @@ public class TileCache {
         String tileUrl = dataSource.getUrl(tileIndex);
 
         if (memoryCache.get(tileUrl + "\n") == null) {
+            if (diskCache == null) {
+                return false;
+            }
             String md5TileUrl = ConvertUtils.md5(tileUrl);
             File file = new File(diskCache.getDirectory(), md5TileUrl + ".1");
             isInCache = file.exists();
