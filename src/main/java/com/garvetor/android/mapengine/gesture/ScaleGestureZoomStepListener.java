@@ -19,15 +19,18 @@ public class ScaleGestureZoomStepListener extends ScaleGestureListener {
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        super.onScale(detector);
         if (absoluteScaleOrigin == null) {
             absoluteScaleOrigin = transformer.getMapContext().getAbsoluteScale();
         }
+        super.onScale(detector);
         return true;
     }
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
+        if (absoluteScaleOrigin == null) {
+            return;
+        }
         StopToStepZoomer zoomer = new StopToStepZoomer(transformer.getMapContext(), bus);
         if (transformer.getMapContext().getAbsoluteScale() > absoluteScaleOrigin) {
             zoomer.zoomIn();
