@@ -75,9 +75,9 @@ public class AnchorLayout extends ViewGroup implements MapListener {
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(
 			ViewGroup.LayoutParams p) {
-		// The params returned here are not AnchorLayout.LayoutParams, yet onLayout casts every
+		// The params returned here are AnchorLayout.LayoutParams, as onLayout casts every
 		// child's params to that type.
-		return new ViewGroup.LayoutParams(p);
+		return new LayoutParams(p.width, p.height);
 	}
 
 	@Override
