@@ -95,9 +95,9 @@ public class TileGridLayout extends ViewGroup implements MapListener {
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(
 			ViewGroup.LayoutParams p) {
-		// The params returned here are not TileGridLayout.LayoutParams, yet onLayout casts every
+		// The params returned here are TileGridLayout.LayoutParams, as onLayout casts every
 		// child's params to that type.
-		return new ViewGroup.LayoutParams(p);
+		return new LayoutParams(p.width, p.height);
 	}
 	
 	public static class LayoutParams extends ViewGroup.LayoutParams {
