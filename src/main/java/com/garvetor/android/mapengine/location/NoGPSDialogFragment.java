@@ -57,8 +57,9 @@ public class NoGPSDialogFragment extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // The builder dialog is always made non-cancelable, whatever the flag; the flag only picks
-        // the negative label and whether the activity is finished.
+        // The builder dialog is always made non-cancelable, whatever the flag; the flag picks the
+        // fragment's cancelable state, the negative label and whether the activity is finished.
+        setCancelable(cancelable);
         builder.setMessage(getString(R.string.location_service_needed) + " " + getString(
                 R.string.location_message_activation)).setCancelable(false).setPositiveButton(
                 R.string.settings, new DialogInterface.OnClickListener() {
