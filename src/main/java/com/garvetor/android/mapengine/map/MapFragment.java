@@ -20,8 +20,8 @@ import com.garvetor.android.mapengine.map.model.LatLng;
 import com.garvetor.android.mapengine.map.model.MapOptions;
 
 /**
- * Hosts a MapFacade and returns its MapView as the fragment view; the facade lives from onCreate
- * until onDestroyView.
+ * Hosts a MapFacade and returns its MapView as the fragment view; a facade lives from onCreate
+ * (or from a later onCreateView that recreates it) until onDestroyView.
  */
 public class MapFragment extends Fragment {
 
@@ -34,6 +34,7 @@ public class MapFragment extends Fragment {
 
     MapFacade map;
     MapOptions mapOptions;
+    private boolean mapDestroyed;
 
     @NonNull
     public static MapFragment newInstance(MapOptions mapOptions) {
@@ -92,6 +93,10 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mapDestroyed) {
+            initMap(savedInstanceState);
+            mapDestroyed = false;
+        }
         return map.getMapView();
     }
 
@@ -152,6 +157,7 @@ public class MapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         getMap().onDestroy();
+        mapDestroyed = true;
         super.onDestroyView();
     }
 
