@@ -28,6 +28,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Draws one clickable view per MarkerOptions, with views pooled in insertion order by an ordered
@@ -42,6 +44,8 @@ public class MarkerOverlay extends AnchorLayout implements Overlay,
     EventBus bus;
     Picasso picasso;
     ContentPool<MarkerOptions, ViewGroup> contentPool;
+    // Static: an emptied marker overlay is thrown away, while the applied shift stays in the options.
+    private static final Map<MarkerOptions, PointD> appliedCalloutShifts = new WeakHashMap<>();
 
     public MarkerOverlay(Context context, EventBus bus, OverlayOptions options) {
         super(context);
@@ -212,10 +216,17 @@ public class MarkerOverlay extends AnchorLayout implements Overlay,
             calloutXOffsetPx -= markerOptions.getBitmap().getWidth() / 4;
         }
 
-        // Adds to the existing offset, so configuring the same options twice applies the shift
-        // twice.
+        // Adds to the existing offset, less any shift applied when the same options were
+        // configured before. The options' hash includes the offset: look up before changing it, store after.
+        PointD shift = new PointD(calloutXOffsetPx, calloutYOffsetPx);
+        PointD previousShift = appliedCalloutShifts.get(markerOptions);
+        if (previousShift != null) {
+            calloutXOffsetPx -= previousShift.x;
+            calloutYOffsetPx -= previousShift.y;
+        }
         markerOptions.setCalloutOffsetPx(new PointD(calloutXOffsetPx + markerOptions.getCalloutOffsetPx().x,
                 calloutYOffsetPx + markerOptions.getCalloutOffsetPx().y));
+        appliedCalloutShifts.put(markerOptions, shift);
     }
 
     @Override
