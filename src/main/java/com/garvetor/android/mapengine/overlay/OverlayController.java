@@ -258,8 +258,8 @@ public class OverlayController {
     }
 
     public void removePolyline(PolylineOptions polylineOptions){
-        // Unlike removeAllPolylines, this is not guarded, so it throws NullPointerException if no
-        // polyline has been added.
+        // Like removeAllPolylines, this does nothing if no polyline has been added.
+        if(polylineOverlay == null) return;
         polylineOverlay.removePolyline(polylineOptions);
         removePolylineOverlayIfRequired();
     }
