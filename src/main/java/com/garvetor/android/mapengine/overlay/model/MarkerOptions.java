@@ -177,7 +177,7 @@ public class MarkerOptions implements Parcelable
         this.snippet = parcel.readString();
         this.calloutOffsetPx = parcel.readParcelable(PointD.class.getClassLoader());
         // view and markerAdapterView are not parcelled, so a restored instance has both null.
-        this.data = parcel.readParcelable(Object.class.getClassLoader());
+        this.data = parcel.readParcelable(MarkerOptions.class.getClassLoader());
     }
 
     private void checkConsistency(Object field, String fieldDescription)
