@@ -49,7 +49,7 @@ public abstract class Renderer {
   }
 
   /**
-   * Returns null when building the URL throws NullPointerException; in that case the overlay's
+   * Returns null when building the URL throws a RuntimeException; in that case the overlay's
    * data source is swapped for a NullDataSource and a DataSourceError is posted, so callers treat
    * null as "draw nothing".
    */
@@ -57,12 +57,11 @@ public abstract class Renderer {
     String url = null;
     try {
       url = options.getDataSource().getUrl(tileIndex);
-    } catch (NullPointerException e) {
+    } catch (RuntimeException e) {
       MLog.e("dataSourceException", "impossible to create dataSource URL", e);
       options.setDataSource(new NullDataSource());
       bus.post(new DataSourceError());
-    } finally {
-      return url;
     }
+    return url;
   }
 }
