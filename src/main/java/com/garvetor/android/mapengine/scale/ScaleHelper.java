@@ -33,8 +33,8 @@ public class ScaleHelper {
     private ScaleViewModel.ScaleModel getInUnit(double widthRealUnit, String unitLabel, int[] unitScale, int widthPx) {
         ScaleViewModel.ScaleModel model = new ScaleViewModel.ScaleModel();
         int prevScaleValue = 0;
-        for (int i = 1; i<unitScale.length; i++) {
-            boolean found = widthRealUnit < unitScale[i];
+        for (int i = 1; i<=unitScale.length; i++) {
+            boolean found = i == unitScale.length || widthRealUnit < unitScale[i];
             if (!found) continue;
 
             prevScaleValue = unitScale[i-1];
