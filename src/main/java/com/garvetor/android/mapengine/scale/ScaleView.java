@@ -169,7 +169,7 @@ public class ScaleView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Compute new scale
         super.onSizeChanged(w, h, oldw, oldh);
-        if (w != 0 && h != 0) {
+        if (w != 0 && h != 0 && stickyMetersPixel > 0) {
             setMetersPerPixel(stickyMetersPixel);
         }
     }
