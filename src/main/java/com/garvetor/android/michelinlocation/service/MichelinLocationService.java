@@ -105,6 +105,9 @@ public class MichelinLocationService extends Service implements LocationChangedW
         sensorChangedListeners.clear();
         stopLocationTimeOutHandler();
         stopProviders();
+        if (mockLocationProvider != null) {
+            mockLocationProvider.stopLocationRequest();
+        }
     }
 
     private void stopLocationTimeOutHandler() {
@@ -141,8 +144,8 @@ public class MichelinLocationService extends Service implements LocationChangedW
     }
 
     public void injectLocation(Location location) {
-        // The mock provider is created lazily on the first injection, which also stops the real
-        // providers. If the permission check fails, its RuntimeException propagates to the caller.
+        // The mock provider is created lazily on the first injection after none runs, which also
+        // stops the real providers. If the permission check fails, its RuntimeException propagates to the caller.
         if(mockLocationProvider == null) {
             startMockLocation();
         }
@@ -209,6 +212,9 @@ public class MichelinLocationService extends Service implements LocationChangedW
         // to this service.
         stopProviders();
 
+        if (mockLocationProvider != null) {
+            mockLocationProvider.stopLocationRequest();
+        }
         mockLocationProvider = new MockLocationProvider(this, this);
         mockLocationProvider.startLocationRequest();
     }
@@ -221,8 +227,10 @@ public class MichelinLocationService extends Service implements LocationChangedW
     }
 
     public void stopMockLocation() {
-        if(mockLocationProvider != null)
+        if(mockLocationProvider != null) {
             mockLocationProvider.stopLocationRequest();
+            mockLocationProvider = null;
+        }
         // Real providers resume from the current selector; if called without a prior start, it
         // simply restarts them.
         startProviders();
