@@ -83,17 +83,21 @@ public class MockLocationProviderService extends Service implements LocationChan
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        // A single-location extra takes precedence, and the file name is read only without it. A
-        // field set by an earlier command keeps its value.
+        // A single-location extra takes precedence, and the file name is read only without it. An
+        // earlier location keeps its value when none is given.
         MockLocation locationToInject = intent.getParcelableExtra("locationToInject");
         if(locationToInject != null) {
             this.locationToInject = locationToInject;
+            this.filename = null;
         } else {
             this.filename = intent.getStringExtra(KEY_FILENAME);
         }
         mock_speed = intent.getIntExtra(MOCK_SPEED, MOCK_READ_SPEED_DEFAULT_DELAY);
         // A new connector is made on every start command. This service's own callbacks are empty;
         // the binding serves only to reach the location service for injection.
+        if (michelinLocationServiceConnector != null) {
+            michelinLocationServiceConnector.doUnbindService();
+        }
         michelinLocationServiceConnector = new MichelinLocationServiceConnector(this, this, this);
         michelinLocationServiceConnector.doBindServiceForMockLocation();
 
@@ -207,7 +211,7 @@ public class MockLocationProviderService extends Service implements LocationChan
 
     private class BroadCastThread extends Thread {
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         @Override
         public void run() {
@@ -226,8 +230,8 @@ public class MockLocationProviderService extends Service implements LocationChan
                 } else {
                     pushMockLocation(locationToInject);
                 }
-                stopIfNotStoppedBeforeEnd();
             }
+            stopIfNotStoppedBeforeEnd();
         }
 
         private void stopIfNotStoppedBeforeEnd() {
