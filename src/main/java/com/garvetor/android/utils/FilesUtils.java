@@ -77,12 +77,15 @@ public class FilesUtils {
      */
     public static void dumpBytesToFile(byte[] data, File file)
             throws IOException {
-        // Existing files are truncated and overwritten by the output stream. If write throws, the
-        // stream is left open.
+        // Existing files are truncated and overwritten by the output stream. The stream is closed
+        // even if write throws.
         file.createNewFile();
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(data, 0, data.length);
-        fos.close();
+        try {
+            fos.write(data, 0, data.length);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -98,8 +101,11 @@ public class FilesUtils {
         FileInputStream fis = new FileInputStream(file);
         byte[] data = new byte[(int) file.length()];
 
-        fis.read(data);
-        fis.close();
+        try {
+            fis.read(data);
+        } finally {
+            fis.close();
+        }
 
         return data;
     }
@@ -133,12 +139,16 @@ public class FilesUtils {
      * @throws Exception
      */
     public static void dumpParcelToFile(Parcelable parcelable, File file) throws Exception {
-        // A null parcelable writes nothing, not even an empty file. The obtained Parcel is never
-        // recycled.
+        // A null parcelable writes nothing, not even an empty file. The obtained Parcel is
+        // recycled once written.
         if (parcelable != null) {
             Parcel parcel = Parcel.obtain();
-            parcelable.writeToParcel(parcel, 0);
-            FilesUtils.dumpBytesToFile(parcel.marshall(), file);
+            try {
+                parcelable.writeToParcel(parcel, 0);
+                FilesUtils.dumpBytesToFile(parcel.marshall(), file);
+            } finally {
+                parcel.recycle();
+            }
         }
     }
 
@@ -151,8 +161,8 @@ public class FilesUtils {
      */
     public static Parcel getParcelFromFile(File file) throws IOException {
         // The caller owns the returned Parcel and should recycle it.
-        Parcel parcel = Parcel.obtain();
         byte[] data = FilesUtils.getBytesFromFile(file);
+        Parcel parcel = Parcel.obtain();
 
         parcel.unmarshall(data, 0, data.length);
         // Obligatoire.
