@@ -35,7 +35,7 @@ public class MTPBodyError implements Serializable {
      * Error object in Json body. Sometimes there is 2 different names, errorCode/code & errorMsg/message
      * If both are filled in json, code/message values take precedence
      */
-    public static final class Error {
+    public static final class Error implements Serializable {
 
         @SerializedName("code")
         public Integer           errorCode;
