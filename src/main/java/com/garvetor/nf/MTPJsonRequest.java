@@ -139,10 +139,10 @@ public class MTPJsonRequest<T> extends Request<T> {
      */
     String removeCallback(String value) {
         MLog.d(TAG, "Removing callback from JsonP");
-        // Keeps everything between the first "(" and the last character, so "cb({\"a\":1})" gives
-        // "{\"a\":1}"; the final character is dropped whether or not it is ")".
+        // Keeps everything between the first "(" and the last ")", so "cb({\"a\":1});" gives
+        // "{\"a\":1}"; anything after the last ")" is dropped.
         int left = value.indexOf('(');
-        int rigth = value.length()-1;
+        int rigth = value.lastIndexOf(')');
         return value.substring(left+1, rigth);
     }
 
@@ -161,6 +161,8 @@ public class MTPJsonRequest<T> extends Request<T> {
      */
     MTPBodyError checkForErrors(String jsonString) {
         MLog.d(TAG, "Checking for Fake success");
+        if (jsonString.trim().startsWith("["))
+            return null;
         MTPBodyError errorBody = new Gson().fromJson(jsonString, MTPBodyError.class);
         MTPBodyError.Error errorObject;
         if (errorBody == null
