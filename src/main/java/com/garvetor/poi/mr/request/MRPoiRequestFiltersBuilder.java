@@ -256,7 +256,8 @@ public class MRPoiRequestFiltersBuilder {
         }
         // The stars key is absent until setMichelinStars is called, so get() returns null and no
         // star clause is added.
-        if (criteriasByQuery.get(FILTER_MICHELIN_STARS) != null) {
+        if (criteriasByQuery.get(FILTER_MICHELIN_STARS) != null
+                && criteriasByQuery.get(FILTER_MICHELIN_STARS).length > 0) {
             addORIfRequired(filter);
             StringBuilder starsValue = new StringBuilder();
 
@@ -377,7 +378,7 @@ public class MRPoiRequestFiltersBuilder {
             addORIfRequired(filter);
             filter.append(FILTER_WITH_VOUCHERS);
         }
-        if (this.voucherType != null) {
+        if (this.voucherType != null && this.voucherType.length > 0) {
             addORIfRequired(filter);
             filter.append(String.format(FILTER_VOUCHER_TYPE, implodeCriterias(this.voucherType)));
         }
