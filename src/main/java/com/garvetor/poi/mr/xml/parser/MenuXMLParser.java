@@ -124,15 +124,16 @@ public class MenuXMLParser {
 				if(descrption != null && descrption.getLength() > 0 && !descrption.item(0).getTextContent().isEmpty())
 					desctext = descrption.item(0).getTextContent();
 
-				// Each child node of a course becomes a line, with an optional
+				// Each element child of a course becomes a line, with an optional
 				// "#SUPPT#extra#CURRENCY#" marker. Entries are separated by three newlines and
-				// courses by one more, and the whole string is trimmed at the end. Whitespace text
-				// children have no attributes, so getAttributes() returns null for them and
-				// getNamedItem then throws.
+				// courses by one more, and the whole string is trimmed at the end. Other child
+				// nodes, such as whitespace text, have no attributes and are skipped.
 				NodeList courses =(NodeList)xPath.evaluate("appetizers/courses/course", mainMenus.item(i), XPathConstants.NODESET);
 				String course = "";
 				for(int j=0;j<courses.getLength();j++) {
 					for(int k=0;k<courses.item(j).getChildNodes().getLength();k++) {
+						if(courses.item(j).getChildNodes().item(k).getNodeType() != Node.ELEMENT_NODE)
+							continue;
 						course +=courses.item(j).getChildNodes().item(k).getTextContent();
 						Node supplements = courses.item(j).getChildNodes().item(k).getAttributes().getNamedItem("extra");
 						if(supplements != null) {
@@ -147,6 +148,8 @@ public class MenuXMLParser {
 				String main_course = "";
 				for(int j=0;j<courses.getLength();j++) {
 					for(int k=0;k<courses.item(j).getChildNodes().getLength();k++) {
+						if(courses.item(j).getChildNodes().item(k).getNodeType() != Node.ELEMENT_NODE)
+							continue;
 						main_course +=courses.item(j).getChildNodes().item(k).getTextContent();
 						Node supplements = courses.item(j).getChildNodes().item(k).getAttributes().getNamedItem("extra");
 						if(supplements != null) {
@@ -161,6 +164,8 @@ public class MenuXMLParser {
 				String dessert = "";
 				for(int j=0;j<courses.getLength();j++) {
 					for(int k=0;k<courses.item(j).getChildNodes().getLength();k++) {
+						if(courses.item(j).getChildNodes().item(k).getNodeType() != Node.ELEMENT_NODE)
+							continue;
 						dessert +=courses.item(j).getChildNodes().item(k).getTextContent();
 						Node supplements = courses.item(j).getChildNodes().item(k).getAttributes().getNamedItem("extra");
 						if(supplements != null) {
@@ -175,6 +180,8 @@ public class MenuXMLParser {
 				String cheeses = "";
 				for(int j=0;j<courses.getLength();j++) {
 					for(int k=0;k<courses.item(j).getChildNodes().getLength();k++) {
+						if(courses.item(j).getChildNodes().item(k).getNodeType() != Node.ELEMENT_NODE)
+							continue;
 						cheeses +=courses.item(j).getChildNodes().item(k).getTextContent();
 						Node supplements = courses.item(j).getChildNodes().item(k).getAttributes().getNamedItem("extra");
 						if(supplements != null) {
