@@ -59,7 +59,7 @@ public class OpeningTimesDetailsXMLParser {
 					// range of the next day is checked, which relies on OpeningXML.build having
 					// sorted the ranges.
 					OpeningXML gt = openingsOpeningsXML.get((opening.getDayValue()+1)%7);
-					if(gt != null && gt.ranges.get(0).start.equals("00:00:00")){
+					if(gt != null && !gt.ranges.isEmpty() && gt.ranges.get(0).start.equals("00:00:00")){
 						range.end=gt.ranges.get(0).end;
 					}
 				}
