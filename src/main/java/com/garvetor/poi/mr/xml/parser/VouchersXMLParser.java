@@ -324,7 +324,7 @@ public class VouchersXMLParser {
 
 				// Start and duration share one format. A value that fails to parse is dropped
 				// silently, leaving that field unset on the constraint.
-				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
 				if (nodeMap.getNamedItem("start") != null) {
 					try {
