@@ -27,11 +27,16 @@ public class AdInMapParams extends MPMParams {
     }
 
     /**
-     * The parent reads the parcel into its own private fields, so this instance's getters return
-     * the defaults, not the parcelled values.
+     * The parent reads the parcel into its own private fields, which are then copied into this
+     * instance's fields through the parent's getters.
      */
     protected AdInMapParams(Parcel in) {
         super(in);
+        this.type = super.getType();
+        this.fields = super.getFields();
+        this.criteria = super.getCriteria();
+        this.criteriaType = super.getCriteriaType();
+        this.filters = super.getFilters();
     }
 
     @Override
@@ -66,9 +71,12 @@ public class AdInMapParams extends MPMParams {
 
     @Override
     public CriteriaType getCriteriaType() {
-        // No setter is overridden, so setCriteriaType writes the parent's field and leaves this
-        // one unchanged.
         return this.criteriaType;
+    }
+
+    @Override
+    public void setCriteriaType(CriteriaType criteriaType) {
+        this.criteriaType = criteriaType;
     }
 
     @Override
