@@ -70,7 +70,9 @@ public class CompletionContent {
                 buffer.append(integers[i][j]).append(", ");
             }
             // remove last coma
-            buffer.setLength(buffer.length() - 2);
+            if (integers[i].length > 0) {
+                buffer.setLength(buffer.length() - 2);
+            }
             buffer.append("], ");
         }
         // remove last coma
