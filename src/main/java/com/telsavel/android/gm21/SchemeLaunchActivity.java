@@ -209,7 +209,7 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 			}
 
 		}
-		// A link without "id" opens nothing and leaves this activity open.
+		// A link without "id" opens the app at home.
 		if (params.containsKey("id")) {
 			String poiId = params.get("id").get(0);
 			Intent intent = new Intent(getApplicationContext(), MRO_PoiDataSheetActivity.class);
@@ -219,6 +219,8 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 			// The target screen is not started directly: the splash screen receives its class name
 			// and extras and opens it, so the app always starts fresh.
 			openAppWithParamsForNewActivity(intent.getExtras(), MRO_PoiDataSheetActivity.class.getCanonicalName());
+		} else {
+			openAppWithParamsForNewActivity(null, null);
 		}
 
 	}
@@ -245,8 +247,15 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 
 		if (params.containsKey("lat") && params.containsKey("long")) {
 
-			double latitude = Double.parseDouble(params.get("lat").get(0));
-			double longitude = Double.parseDouble(params.get("long").get(0));
+			double latitude;
+			double longitude;
+			try {
+				latitude = Double.parseDouble(params.get("lat").get(0));
+				longitude = Double.parseDouble(params.get("long").get(0));
+			} catch (NumberFormatException | NullPointerException e) {
+				openAppWithParamsForNewActivity(null, null);
+				return;
+			}
 
 			GeocodedLocation location = new GeocodedLocation();
 			location.setLatitude(latitude);
@@ -314,7 +323,7 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 			String key = e.getKey();
 			List<String> value = e.getValue();
 
-			if (key != null && value != null) {
+			if (key != null && value != null && value.get(0) != null) {
 
 				if (TextUtils.equals(key, "locationString")) {
 					MyOptionsRequestManager.getInstance().setLocationString(value.get(0));
@@ -628,6 +637,10 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (helper != null && _timeOutRunnable != null) {
+			helper.setListener(null);
+			stop(false);
+		}
 		notifIntentExtras = null;
 	}
 
@@ -680,6 +693,7 @@ public class SchemeLaunchActivity extends Activity implements LocationHelper.Loc
 	public void onLocationDisabled(LocationHelper helper) {
 		MyToast.makeText(this, R.string.homepage_unvailable_geolocalize, Toast.LENGTH_SHORT).show();
 		stop(false);
+		openAppWithParamsForNewActivity(null, null);
 	}
 
 	private void detectNotificationIntentAndSendStats(Activity activity, Intent intent) {
