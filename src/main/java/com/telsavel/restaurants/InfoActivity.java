@@ -492,6 +492,8 @@ public class InfoActivity extends GM21ActionBarActivity {
 		LinearLayout linearAcces = (LinearLayout) this.findViewById(R.id.infos_acces);
 
 		if (!TextUtils.isEmpty(mRestaurant.getAccess())) {
+			if (!getString(R.string.screen_type).equals("tablet"))
+				linearAcces.setBackgroundColor(getZebraColor());
 		
 			try {
 				// Any failure while parsing or inflating is caught. Rows already added stay in the
