@@ -861,8 +861,16 @@ public class MRO_CustomSearchTabletActivity extends GM21ActionBarActivity implem
         if ((addresses != null) && (addresses.size() > 0)) {
             try {
 
-                String formattedAddress = String.format("%s %s, %s", addresses.get(0).getAddressLine(0), addresses
-                        .get(0).getAddressLine(1), addresses.get(0).getAddressLine(2));
+                StringBuilder addressBuilder = new StringBuilder();
+                for (int i = 0; i <= 2; i++) {
+                    String line = addresses.get(0).getAddressLine(i);
+                    if (line == null)
+                        continue;
+                    if (addressBuilder.length() > 0)
+                        addressBuilder.append(i == 2 ? ", " : " ");
+                    addressBuilder.append(line);
+                }
+                String formattedAddress = addressBuilder.toString();
 
                 MyOptionsRequestManager.getInstance().setLocationString(formattedAddress);
                 address_search.setText(formattedAddress);
