@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * The launcher. Once the database is ready it opens the main screen, then the screen that a deep
- * link or a notification named (extra "canonicalClassName", with its extras), and above them the
- * consent screen when the "rgpd" consent is missing or expired.
+ * link or a notification named when it is one that SchemeLaunchActivity opens (extra
+ * "canonicalClassName", with its extras), and above them the consent screen when the "rgpd" consent is missing or expired.
  */
 public class MRO_MainSplashScreenActivity extends MRO_SplashScreenStart {
 
@@ -23,7 +23,7 @@ public class MRO_MainSplashScreenActivity extends MRO_SplashScreenStart {
 
         Bundle extras = getIntent().getExtras();
         String className = extras != null ? extras.getString(SchemeLaunchActivity.CANONICAL_CLASSNAME_KEY) : null;
-        if (className != null) {
+        if (isLinkTarget(className)) {
             Intent target = new Intent();
             target.setClassName(this, className);
             target.putExtras(extras);
@@ -34,5 +34,10 @@ public class MRO_MainSplashScreenActivity extends MRO_SplashScreenStart {
         }
         startActivities(intents.toArray(new Intent[intents.size()]));
         finish();
+    }
+
+    private static boolean isLinkTarget(String className) {
+        return MRO_PoiDataSheetActivity.class.getCanonicalName().equals(className)
+                || MRO_ListOfResultsTabletActivity.class.getCanonicalName().equals(className);
     }
 }
