@@ -133,7 +133,7 @@ public class MRO_OpenPdfActivity extends GM21ActionBarActivity {
                 // A WebView cannot render a PDF by itself, so the address is handed to Google's
                 // embedded document viewer as its url query parameter, and the viewer renders it
                 // as a web page.
-                pdf.loadUrl("https://docs.google.com/gview?embedded=true&url=" + android.net.Uri.parse(getIntent().getExtras().getString(URL_DESC)));
+                pdf.loadUrl("https://docs.google.com/gview?embedded=true&url=" + android.net.Uri.encode(getIntent().getExtras().getString(URL_DESC), ":/"));
             }
         }
 
