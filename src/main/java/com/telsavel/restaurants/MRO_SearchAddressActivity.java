@@ -474,6 +474,7 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 
 					itemClicked = true;
 
+					MyOptionsRequestManager.getInstance().setAroundMe(false);
 					// Ambiguity branch: the list shows geocoding or offline results, and getItem
 					// returns an AddressLocation that can be searched without further lookup.
 					addressToSearchAndAddToHistoy = ambiguitydataAdapter.getAdressName(position);
@@ -511,6 +512,7 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 					// was never saved.
 					AddressLocation addresss = db.checkIfAddressInHistory(dataAdapter.getDisplayedAdress(position));
 
+					MyOptionsRequestManager.getInstance().setAroundMe(false);
 					//On fixe la recherche décroissante et par la pertinence.
 					MyOptionsRequestManager.getInstance().setAscOrDesc(SortOrder.DESC.getValue());
 					MyOptionsRequestManager.getInstance().setOrderMethod(SortType.RELEVANCY.getValue());
@@ -949,7 +951,9 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 		dataAdapter = null;
 		ambiguitydataAdapter = new Search_Ambiguity_ListAdapter(ctx, getAddressesLocation(locations),
 				autocompletTextSearch, allSavedPois);
-		list.setAdapter(ambiguitydataAdapter);
+		if (list != null) {
+			list.setAdapter(ambiguitydataAdapter);
+		}
 
 		sendStatView("search.localisation.choose");
 
@@ -1156,8 +1160,16 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 					// the field also runs the TextWatcher, which may send a completion request for
 					// this text. Any exception here only shows a toast; the search still starts
 					// below.
-					adresseComplete = String.format("%s %s, %s", addresses.get(0).getAddressLine(0), addresses.get(0)
-							.getAddressLine(1), addresses.get(0).getAddressLine(2));
+					StringBuilder addressBuilder = new StringBuilder();
+					for (int i = 0; i <= 2; i++) {
+						String line = addresses.get(0).getAddressLine(i);
+						if (line == null)
+							continue;
+						if (addressBuilder.length() > 0)
+							addressBuilder.append(i == 2 ? ", " : " ");
+						addressBuilder.append(line);
+					}
+					adresseComplete = addressBuilder.toString();
 					myAutoCompleteFilter.setText(adresseComplete);
 					addressToSearchAndAddToHistoy = adresseComplete;
 				}
