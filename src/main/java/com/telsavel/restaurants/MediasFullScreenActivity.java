@@ -30,8 +30,7 @@ import java.util.List;
 public class MediasFullScreenActivity extends GM21ActionBarActivity {
 
 	/**
-	 * viewPager is never assigned; onCreate uses a local pager instead, so the cleanup of
-	 * viewPager in onDestroy never runs.
+	 * viewPager holds the pager set up in onCreate so that onDestroy can release it.
 	 */
 	ViewPager viewPager;
 	FrameLayout mainView;
@@ -67,6 +66,7 @@ public class MediasFullScreenActivity extends GM21ActionBarActivity {
 
 		mainView = (FrameLayout) findViewById(R.id.mainView);
 		final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		viewPager = pager;
 
 		final PoiImageViewFullZoomableViewPagerAdapter.ViewPagerAdapterInterface listener = new PoiImageViewFullZoomableViewPagerAdapter.ViewPagerAdapterInterface() {
 
@@ -85,7 +85,7 @@ public class MediasFullScreenActivity extends GM21ActionBarActivity {
 		viewPagerAdapter = new PoiImageViewFullZoomableViewPagerAdapter(this, pois_mediasImages, listener);
 		pager.setAdapter(viewPagerAdapter);
 
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(final int arg0) {
@@ -116,14 +116,14 @@ public class MediasFullScreenActivity extends GM21ActionBarActivity {
 				// Position is zero-based, so the second image of five reads "2/5".
 				pager_number.setText((position + 1) + "/" + pois_mediasImages.size());
 			}
-		});
+		};
+		pager.addOnPageChangeListener(pageListener);
 		// Selecting page 0 does not fire onPageSelected, so the shown page's labels are set by
 		// hand below.
 		pager.setCurrentItem(currentItem);
 
-		if (pois_mediasImages != null && pois_mediasImages.size() > currentItem && getCopyrighText(currentItem) != null) {
-			poi_image_srcname.setText(getCopyrighText(currentItem));
-			pager_number.setText((currentItem + 1) + "/" + pois_mediasImages.size());
+		if (pois_mediasImages != null && pois_mediasImages.size() > currentItem) {
+			pageListener.onPageSelected(currentItem);
 		}
 
 		// check for permissions
