@@ -45,8 +45,8 @@ public class MenuActivity extends GM21ActionBarActivity {
 
 	private Restaurant mRestaurant;
 	/**
-	 * Static, so the stripe counter is shared by every instance and is never reset; the first
-	 * card's colour depends on how many cards were striped before.
+	 * Static, so the stripe counter is shared by every instance; onCreate resets it before binding,
+	 * so the first card is always grey.
 	 */
 	private static int mZebraIdx = 0;
 	private static final int ZEBRA_GREY = R.color.light_gray_1;
@@ -76,14 +76,16 @@ public class MenuActivity extends GM21ActionBarActivity {
 
 		List<GM21MenuItem> menuItems;
 		try {
-			// If parsing fails, onCreate returns here, so no menus are bound and initContacts
-			// never attaches the button listeners.
+			// If parsing fails, no menus are bound, but initContacts still attaches the button
+			// listeners before onCreate returns.
 			menuItems = MenuXMLParser.getMenus(mRestaurant.getText_menu(), false);
 		} catch (XPathExpressionException e) {
 			e.printStackTrace();
+			initContacts();
 			return;
 		}
 
+		mZebraIdx = 0;
 		bindMenuContent(menuItems, ll);
 		initContacts();
 	}
