@@ -132,6 +132,7 @@ public class PromoActivity extends GM21ActionBarActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
             return;
         }
 
@@ -160,8 +161,9 @@ public class PromoActivity extends GM21ActionBarActivity {
             // up the menu item sharing its id.
             menus = MenuXMLParser.getMenus(mRestaurant.getText_menu(), true);
         } catch (XPathExpressionException e) {
+            // The cards still show, without the courses of the menus.
             e.printStackTrace();
-            return;
+            menus = null;
         }
 
         setupRestaurantView();
