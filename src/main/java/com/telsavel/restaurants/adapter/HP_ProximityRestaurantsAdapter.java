@@ -29,6 +29,7 @@ import com.telsavel.restaurants.sql.model.enums.EnumRestaurantHeaderWidth;
 import com.telsavel.restaurants.utils.ui.MR_ImageLoader;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -312,10 +313,10 @@ public class HP_ProximityRestaurantsAdapter extends ArrayAdapter<Restaurant> {
             } catch (XPathExpressionException e) {
                 e.printStackTrace();
                 holder.offerBanner.setVisibility(View.GONE);
+                listPromotions = Collections.emptyList();
             }
 
-            // If parsing threw, listPromotions is still null at this point, and the loop below
-            // throws on it.
+            // If parsing threw, listPromotions is empty at this point, so no offer is counted.
             int nbOffers = 0;
             Date todayDate = new Date();
             for (Voucher voucher : listPromotions) {
