@@ -85,9 +85,9 @@ public class HP_WantToSearchAdapter extends ArrayAdapter<CustomSearchFilterVO> {
             holder.cookingImage.setImageBitmap(null);
 
             int resId = mContext.getResources().getIdentifier(resourceName, "drawable", mContext.getApplicationInfo().packageName);
-            // getIdentifier returns 0 when no drawable matches, not -1, so this check passes for a
-            // missing resource and decodeResource is then called with id 0.
-            if (resId != -1) {
+            // getIdentifier returns 0 when no drawable matches, so a missing resource is skipped
+            // and the image stays cleared.
+            if (resId != 0) {
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resId);
                 holder.cookingImage.setImageBitmap(bitmap);
             }
