@@ -88,24 +88,28 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
 
     /**
      * Volley listener that writes the loaded bitmap into one row's photo. Rows are recycled, so a
-     * late response can land in a view that now shows another POI.
+     * response is applied only if the view still expects that URL.
      */
     public class MyImageListener implements ImageLoader.ImageListener {
 
         ImageView img;
+        final Object url;
 
         public MyImageListener(ImageView img)
         {
 
             this.img = img;
+            this.url = img.getTag();
 
         }
 
         @Override
         public void onErrorResponse(VolleyError error)
         {
-            // Clears the image on error so the row does not keep a previous POI's picture.
-            img.setImageBitmap(null);
+            // Clears the image on error so the row does not keep a previous POI's picture, unless
+            // the row has been rebound to another photo since.
+            if (url != null && url.equals(img.getTag()))
+                img.setImageBitmap(null);
 
         }
 
@@ -114,7 +118,7 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
         {
             android.graphics.Bitmap bitmap = response.getBitmap();
 
-            if (bitmap != null)
+            if (bitmap != null && response.getRequestUrl() != null && response.getRequestUrl().equals(img.getTag()))
             {
                 img.setImageBitmap(bitmap);
                 // getColor(int, Theme) exists only from API 23. Older devices need the deprecated
@@ -205,12 +209,16 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
         if (holder.distinctions_text != null)
         {
 
-            // distinctions_text is never hidden in this method, so a recycled row keeps the
-            // visibility it had for an earlier POI.
+            // distinctions_text is hidden when there is no vintage, so a recycled row does not
+            // keep the visibility it had for an earlier POI.
             if (!cursor.isNull(cursor.getColumnIndex("millesime")))
             {
                 holder.distinctions_text.setVisibility(View.VISIBLE);
                 holder.distinctions_text.setText(context.getString(R.string.michelin_guide_selection) + " " + cursor.getInt(cursor.getColumnIndexOrThrow("millesime")));
+            }
+            else
+            {
+                holder.distinctions_text.setVisibility(View.GONE);
             }
         }
 
@@ -258,8 +266,8 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
             }
         }
 
-        // poi_data is only set inside this block. A row with neither price nor speciality keeps
-        // text from a recycled view.
+        // poi_data is filled inside this block. A row with neither price nor speciality gets
+        // empty text.
         if (!cursor.isNull(cursor.getColumnIndex("min_price")) || !cursor.isNull(cursor.getColumnIndex("specialite_id")))
         {
             String dataText = "";
@@ -312,12 +320,17 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
             holder.poi_data.setText(dataText);
 
         }
+        else
+        {
+            holder.poi_data.setText("");
+        }
 
         if (holder.displayPhoto != null)
         {
             // The photo is reset before the asynchronous load, so a recycled row does not briefly
             // show the previous POI's image.
             holder.displayPhoto.setImageBitmap(null);
+            holder.displayPhoto.setTag(null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 holder.displayPhoto.setBackgroundColor(mContext.getResources().getColor(R.color.blanc_transparent, null));
@@ -330,14 +343,17 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
             // empty strings both count as missing.
             if (!cursor.isNull(cursor.getColumnIndex("thumb_pro")) && !cursor.getString(cursor.getColumnIndex("thumb_pro")).equals(""))
             {
+                holder.displayPhoto.setTag(cursor.getString(cursor.getColumnIndex("thumb_pro")));
                 MRO_Application.getInstance().getImageLoader().get(cursor.getString(cursor.getColumnIndex("thumb_pro")), new MyImageListener(holder.displayPhoto));
             }
             else if (!cursor.isNull(cursor.getColumnIndex("thumb_resgr")) && !cursor.getString(cursor.getColumnIndex("thumb_resgr")).equals(""))
             {
+                holder.displayPhoto.setTag(cursor.getString(cursor.getColumnIndex("thumb_resgr")));
                 MRO_Application.getInstance().getImageLoader().get(cursor.getString(cursor.getColumnIndex("thumb_resgr")), new MyImageListener(holder.displayPhoto));
             }
             else if (!cursor.isNull(cursor.getColumnIndex("thumb_ugc")) && !cursor.getString(cursor.getColumnIndex("thumb_ugc")).equals(""))
             {
+                holder.displayPhoto.setTag(cursor.getString(cursor.getColumnIndex("thumb_ugc")));
                 MRO_Application.getInstance().getImageLoader().get(cursor.getString(cursor.getColumnIndex("thumb_ugc")), new MyImageListener(holder.displayPhoto));
             }
             else
@@ -508,6 +524,15 @@ public class HistoryPoisCursorAdapter extends CursorAdapter {
             else
                 changeCursor(null);
 
+        }
+
+        @Override
+        protected void onCancelled(Cursor result)
+        {
+            if (result != null && !result.isClosed())
+            {
+                result.close();
+            }
         }
 
         @Override
