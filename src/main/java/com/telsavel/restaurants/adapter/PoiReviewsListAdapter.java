@@ -99,10 +99,10 @@ public class PoiReviewsListAdapter extends ArrayAdapter<ReviewsVO> {
 		holder.reviews_date.setText(String.format(mContext.getResources().getString(R.string.il_y_a),MRO_Utils.getDateDiffFromTodayString(mReview.getLastUpdate(), mContext)));
 
 		if(mReview.getContextParticipant()!= null && mReview.getContextParticipant().length()>0){
-			// The context value is treated as the name of a string resource in this package, and
-			// an unknown name gives id 0, which getString rejects.
+			// The context value is treated as the name of a string resource in this package; an
+			// unknown name gives id 0 and leaves the field empty.
 			int resId =mContext.getResources().getIdentifier(mReview.getContextParticipant(), "string", mContext.getApplicationInfo().packageName);
-			holder.reviews_ctx_text.setText(mContext.getResources().getString(resId));
+			holder.reviews_ctx_text.setText(resId != 0 ? mContext.getResources().getString(resId) : "");
 		}
 		else{
 			// Recycled rows keep their old text, so every branch has to set the field, even to an
