@@ -221,6 +221,8 @@ public class PoisCustomCursorAdapter extends CursorAdapter {
 	 * distance from the stored position.
 	 */
 	public class RefreshCursorWithParams extends AsyncTask<Void, Void, Cursor> {
+		// Row count of the cursor built by this task.
+		Integer resultCount = 0;
 
 		@Override    
 		protected void onPostExecute(Cursor result) {
@@ -229,6 +231,8 @@ public class PoisCustomCursorAdapter extends CursorAdapter {
 				try {
 					// Casting to the tablet activity throws for other contexts; the empty catch
 					// means the row count simply isn't passed on.
+					refreshCursor = result;
+					cursorCount = resultCount;
 					changeCursor(result);
 					((MRO_ListOfResultsTabletActivity)mContext).setCurrentCursorCount(cursorCount);
 				} catch (Exception e) {
@@ -243,22 +247,28 @@ public class PoisCustomCursorAdapter extends CursorAdapter {
 		@Override
 		protected Cursor doInBackground(Void... params) {
 			try {
+				Cursor result;
 				if(MyOptionsRequestManager.getInstance().getCustomQuery() != null){
-					refreshCursor = db.getPoisFromCustomSearch(MyOptionsRequestManager.getInstance().getCustomQuery());
+					result = db.getPoisFromCustomSearch(MyOptionsRequestManager.getInstance().getCustomQuery());
 					// Written off the main thread and read back in onPostExecute.
-					cursorCount = refreshCursor.getCount() ;
+					resultCount = result.getCount() ;
 				}else if(MyOptionsRequestManager.getInstance().getMyPosition() != null){
-					refreshCursor = db.getPoisOrderByDistance(MyOptionsRequestManager.getInstance().getMyPosition());
-					cursorCount = refreshCursor.getCount() ;
+					result = db.getPoisOrderByDistance(MyOptionsRequestManager.getInstance().getMyPosition());
+					resultCount = result.getCount() ;
 				}else{
 					// With neither a query nor a position, the result is null and the list is
 					// cleared.
-					refreshCursor = null;
+					result = null;
 				}
-				return refreshCursor;
+				return result;
 			} catch (DatabaseObjectNotClosedException e) {
 				return null;
 			}
+		}
+		@Override
+		protected void onCancelled(Cursor result) {
+			if(result != null && !result.isClosed())
+				result.close();
 		}
 		@Override
 		protected void onCancelled() {
