@@ -259,7 +259,7 @@ public class CustomSearchFragment extends Fragment implements View.OnClickListen
                     // LANCEMENT RECHERCHE
                     if(!listOrCustom){
                         oneParametersSelected = true;
-                        if((MRO_CustomSearchOfflineActivity) getActivity() != null)
+                        if(getActivity() != null)
                             refreshInfos();
                     }
                     return true;
@@ -414,7 +414,7 @@ public class CustomSearchFragment extends Fragment implements View.OnClickListen
         // LANCEMENT RECHERCHE
         if(!listOrCustom){
             oneParametersSelected = true;
-            if((MRO_CustomSearchOfflineActivity) getActivity() != null){
+            if(getActivity() != null){
 
                 if(offlineSearchManager != null)
                     offlineSearchManager.cancel(true);
@@ -473,7 +473,7 @@ public class CustomSearchFragment extends Fragment implements View.OnClickListen
                     && !MyOptionsRequestManager.getInstance().isAroundMe())
                 MyOptionsRequestManager.getInstance().setStrictOrNot(true);
 
-            if((MRO_CustomSearchOfflineActivity) getActivity() != null){
+            if(getActivity() != null){
 
                 if(offlineSearchManager != null)
                     offlineSearchManager.cancel(true);
