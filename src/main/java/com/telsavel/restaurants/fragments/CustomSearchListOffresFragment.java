@@ -60,8 +60,8 @@ public class CustomSearchListOffresFragment extends ListFragment
     Activity mFatherActivity;
     Menu mMenu;
     /**
-     * Set to false just before a redraw that will uncheck row 0 by itself, so that this one change
-     * does not clear every row; set back to true after the next checkbox change.
+     * Set to false just before a redraw that will uncheck row 0 by itself, and by getView while it
+     * rebinds a checkbox, so that such a change does not select or clear every row.
      */
     boolean canPerformGlobalOperation = true;
     
@@ -192,7 +192,7 @@ public class CustomSearchListOffresFragment extends ListFragment
 	{
     	if (mMenu != null) 
 		{
-		    mMenu.findItem(R.id.aucun).setVisible(checkifACheckboxIsChecked());
+		    mMenu.findItem(R.id.aucun).setVisible(mFilterList != null && checkifACheckboxIsChecked());
 		} 
 	}
 
@@ -270,7 +270,9 @@ public class CustomSearchListOffresFragment extends ListFragment
 			
 			// When the recycled box's state differs from the item's flag, this call fires
 			// mListener, which writes back the same flag and notifies the host again.
+			canPerformGlobalOperation = false;
 			holder.checkbox.setChecked(mFilterList.get(position).isSelected());
+			canPerformGlobalOperation = true;
 			holder.text.setText(mFilterList.get(position).getTitre());
 			holder.logo.setVisibility(View.VISIBLE);
 			// A non-null URL shows the downloaded icon through the application's image loader;
@@ -341,8 +343,8 @@ public class CustomSearchListOffresFragment extends ListFragment
 							((OnOffersSelectedListener) mFatherActivity).onOffersUnselected(0,getItem(0).getEventObject());
 							canPerformGlobalOperation = false;
 							notifyDataSetChanged();
-							// Returning early keeps canPerformGlobalOperation false until that row
-							// 0 change arrives.
+							// getView raises canPerformGlobalOperation again once it has rebound
+							// the rows.
 							return;
 						}
 					}
@@ -355,7 +357,7 @@ public class CustomSearchListOffresFragment extends ListFragment
 				 mMenu.findItem(R.id.aucun).setVisible(checkifACheckboxIsChecked());
 				}
 				// Row 0 as select-all: checking it selects every item and unchecking it clears
-				// every item, unless the change came from the redraw above.
+				// every item, unless the change came from a redraw of the rows in getView.
 				if (canPerformGlobalOperation && (Integer) buttonView.getTag() == 0) {
 					if (isChecked) {
 						selectAllElements();
