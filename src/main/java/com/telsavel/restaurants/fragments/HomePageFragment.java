@@ -130,8 +130,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Drawables are unbound and every reference is nulled so the views and helpers can be
-     * collected with the fragment. Callbacks that arrive after this still call
-     * arroundMe.setClickable and would then hit a null view.
+     * collected with the fragment. Location updates stop here; a restaurant or place answer that
+     * arrives after this still calls arroundMe.setClickable and would then hit a null view.
      */
     @SuppressLint ("NewApi") @Override public void onDestroy() {
         super.onDestroy();
@@ -148,6 +148,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         if (custom_search != null)
             MRO_Application.getInstance().unbindDrawables(custom_search);
         custom_search = null;
+        if (locationManager != null)
+            locationManager.stop(false);
         locationHelperListener = null;
         locationManager = null;
         restaurantManager = null;
@@ -305,7 +307,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         showLocationDisableAlert();
         if (locationManager != null)
             locationManager.stop(false);
-        arroundMe.setClickable(true);
+        if (arroundMe != null)
+            arroundMe.setClickable(true);
 
     }
 
@@ -316,11 +319,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     public void onTimeOutLocationRequest() {
         if (locationManager != null)
             locationManager.stop(false);
-        arroundMe.setClickable(true);
+        if (arroundMe != null)
+            arroundMe.setClickable(true);
     }
 
     /**
-     * The progress dialog is dismissed only when it is not showing, as in the other callbacks;
+     * The progress dialog is dismissed here only when it is not showing;
      * onRestaurantRequestFinished below dismisses it when it is showing.
      */
     @Override
@@ -375,7 +379,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     public void onDisambiguityNeeded(List<GeocodedLocation> locations) {
         arroundMe.setClickable(true);
         if (webServiceProgressDialog != null) {
-            if (!webServiceProgressDialog.isShowing()) {
+            if (webServiceProgressDialog.isShowing()) {
                 if (getActivity() != null) {
                     webServiceProgressDialog.dismissProgressDialog();
                 }
@@ -461,7 +465,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onLocationRequestError() {
         if (webServiceProgressDialog != null) {
-            if (!webServiceProgressDialog.isShowing()) {
+            if (webServiceProgressDialog.isShowing()) {
                 if (getActivity() != null) {
                     webServiceProgressDialog.dismissProgressDialog();
                 }
