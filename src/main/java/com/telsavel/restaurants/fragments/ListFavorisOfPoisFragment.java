@@ -328,6 +328,9 @@ public class ListFavorisOfPoisFragment extends Fragment implements RestaurantsSe
             MRO_Application.getInstance().unbindDrawables(list);
         }
 
+        if(favorisCursor != null)
+            favorisCursor.close();
+
         db = null;
     }
 
