@@ -142,6 +142,7 @@ public class ListHistoryOfPoisFragment extends Fragment implements RestaurantsSe
             // The loaded cursor backs the adapter, so it is closed in onPause and reloaded in
             // onResume.
             historyCursor = MySQLiteHelper.getInstance().getPoisFromHistory(false);
+            restaurantsIds = historyCursor != null ? findIdsFromHistoy(historyCursor) : null;
 
             offline_adapter = new HistoryPoisCursorAdapter(getActivity(),historyCursor, true);
 
@@ -350,10 +351,14 @@ public class ListHistoryOfPoisFragment extends Fragment implements RestaurantsSe
 
     /**
      * Sorts restaurants to match the order of restaurantsIds. For example, ids [X, Y] and results
-     * [Y, X] give [X, Y]. A result whose id is missing from restaurantsIds makes compareTo throw,
-     * and restaurantsIds must not be null.
+     * [Y, X] give [X, Y]. A result whose id is missing from restaurantsIds makes compareTo throw.
+     * If either list is null, the results are kept unsorted.
      */
     public void reorderHistoryRestaurants(ArrayList<Restaurant> restaurants){
+        if(restaurants == null || restaurantsIds == null){
+            foundRestaurants = restaurants;
+            return;
+        }
         final Map<String, Integer> positionsIdMap = new HashMap<>();
         for(int i =0; i< restaurantsIds.size(); i++){
             positionsIdMap.put(restaurantsIds.get(i), i);
@@ -402,7 +407,7 @@ public class ListHistoryOfPoisFragment extends Fragment implements RestaurantsSe
 
             if(checked.get(i)){
 
-                if(offline_adapter != null){
+                if(online_adapter == null){
                         // The offline path rebuilds the adapter after each deletion, so later
                         // positions index into the fresh cursor.
                         android.database.Cursor cursor = (android.database.Cursor)offline_adapter.getItem(i);
