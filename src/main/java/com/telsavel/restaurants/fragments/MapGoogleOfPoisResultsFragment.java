@@ -123,19 +123,20 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 	 */
 	protected ArrayList<MapPoiRestaurantVO>fillRestaurants()
 	{
-		restaurantsAnnotations=new ArrayList<MapPoiRestaurantVO>();
+		final fillMapWithRestaurants task = initMapPois;
+		final ArrayList<MapPoiRestaurantVO> annotations = new ArrayList<MapPoiRestaurantVO>();
+		restaurantsAnnotations=annotations;
 		try{
 			if (map_cursor != null && !map_cursor.isClosed() && map_cursor.moveToFirst()) {
 				int i = 0;
 				do {
-					if (initMapPois.isCancelled() || map_cursor ==null)
+					if (task == null || task.isCancelled() || Thread.currentThread().isInterrupted() || map_cursor ==null)
 						break;
 					// geoPoint is overwritten with each row, so after the loop it holds the last
 					// restaurant read.
 					geoPoint = new LatLng(map_cursor.getDouble(map_cursor.getColumnIndex("lat")),map_cursor.getDouble(map_cursor.getColumnIndex("lon")));
 					MapPoiRestaurantVO mapPoi = new MapPoiRestaurantVO(geoPoint,map_cursor.getString(map_cursor.getColumnIndex("_id")),i);
-					if (restaurantsAnnotations!=null)
-						restaurantsAnnotations.add(mapPoi);
+					annotations.add(mapPoi);
 					// The camera call for the first row is posted to the UI thread, since map
 					// calls cannot run on this worker thread.
 					if (i == 0){
@@ -153,7 +154,7 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 			}
 		}catch (Exception e) {
 		}
-		return restaurantsAnnotations;
+		return annotations;
 	}
 
 	@Override
@@ -169,7 +170,7 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 			public boolean onMarkerClick(Marker marker) {
 				// A marker whose snippet matches the restaurant already shown leaves the info view
 				// unchanged; only a new selection reloads the cursor.
-				if (current_annotation == null || !marker.getSnippet().equals(String.valueOf(current_annotation.getIdx())) || 
+				if (current_annotation == null || !InfoVisible || !marker.getSnippet().equals(String.valueOf(current_annotation.getTitle())) || 
 						(current_annotation == null)) {;
 						current_annotation = findSelectedPoi(marker.getSnippet());
 						if (current_annotation != null) 
@@ -272,9 +273,12 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 	public void setQueryFinishedLoading(Cursor c) 
 	{
 		if (c!=null){
+			Cursor previous = map_cursor;
 			map_cursor = c;
 			if (initMapPois!=null)
 				initMapPois.cancel(true);
+			if (previous!=null && previous!=c)
+				previous.close();
 			if (mapFragment!=null && myMap!=null)
 				myMap.clear();
 			if (restaurantsAnnotations!=null)
@@ -400,9 +404,9 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 	public void onDestroyView() 
 	{
 		super.onDestroyView();
-		SupportMapFragment f = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.mapview);
+		SupportMapFragment f = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapview);
 		if (f != null) 
-				getActivity().getSupportFragmentManager().beginTransaction().remove(f).commit();
+				getChildFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
 	}
 	
 	@Override
@@ -449,6 +453,11 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 	{
 		super.onStart();
 		Log.d(TAG,"onStart");
+		// Restarts a fill that onStop cancelled before it finished.
+		if (initMapPois!=null && initMapPois.isCancelled()) {
+			initMapPois = new fillMapWithRestaurants();
+			initMapPois.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
 	}
 
 	/**
@@ -459,7 +468,7 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 	{
 		super.onStop();
 		Log.d(TAG,"onStop");
-		if (initMapPois!=null)
+		if (initMapPois!=null && initMapPois.getStatus()!=AsyncTask.Status.FINISHED)
 			initMapPois.cancel(true);
 		if (mapFragment!= null)
 			mapFragment.onStop();
@@ -577,16 +586,17 @@ public class MapGoogleOfPoisResultsFragment extends Fragment implements Location
 			priceData.setText(typePrices);
 		}
 		LinearLayout mLayout = (LinearLayout)rootView.findViewById(R.id.map_mainInfos_layout);
+		final String poiId = cursor.getString(cursor.getColumnIndex("_id"));
 		mLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View poiInfosView) {
 				if (cursor!=null){
 					Intent myIntent = new Intent(getActivity(), MRO_PoiDataSheetOfflineActivity.class);
-					myIntent.putExtra(MRO_PoiDataSheetOfflineActivity.EXTRA_POIID, cursor.getString(cursor.getColumnIndex("_id")));
+					myIntent.putExtra(MRO_PoiDataSheetOfflineActivity.EXTRA_POIID, poiId);
 					myIntent.putExtra(MRO_PoiDataSheetOfflineActivity.PARAM_FROM_EXT_LINK, false);
 					getActivity().startActivity(myIntent);
-					// The cursor is closed once the data sheet is opened, so a second tap on the
-					// same layout reads a closed cursor.
+					// The cursor is closed once the data sheet is opened; a second tap on the
+					// same layout uses the id read beforehand.
 					cursor.close();
 				}
 			}
