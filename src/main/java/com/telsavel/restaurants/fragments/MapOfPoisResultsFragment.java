@@ -75,7 +75,7 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
     MapFragment mapFragment;
     MapFacade map;
     Cursor map_cursor;
-    ArrayList<MapPoiRestaurantVO> restaurantsAnnotations;
+    ArrayList<MapPoiRestaurantVO> restaurantsAnnotations = new ArrayList<>();
     boolean showCalloutAtStart = true;
     Context mapContext;
     MapPoiRestaurantVO current_annotation;
@@ -98,6 +98,7 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
     private final boolean LIMIT_NUMBER_OF_POI = true;
     private final int NB_MAX_OF_POIS_ON_MAP = 500;
     List<PricesVO> prix;
+    MapFacade.OnLocationChangedListener locationChangedListener;
     @BindView(R.id.zoom_in) ImageView zoomIn;
     @BindView(R.id.zoom_out) ImageView zoomOut;
     @BindView(R.id.localize) ImageView user_localisation;
@@ -115,6 +116,7 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
     }
 
     public MapOfPoisResultsFragment(Cursor cursor, LatLng p) {
+        map_cursor = cursor;
         geoPoint = p;
     }
 
@@ -189,6 +191,7 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
         if (mapFragment != null) {
 
             map = mapFragment.getMap();
+            locationChangedListener = null;
 
             map.showUserLocation(false);
 
@@ -332,8 +335,8 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
      * restaurant of the online list) into a fresh list, with idx being the 0-based row order. Any exception is only logged, and the rows read so far are
      * returned.
      */
-    protected ArrayList<MapPoiRestaurantVO> fillRestaurants() {
-        restaurantsAnnotations = new ArrayList<>();
+    protected synchronized ArrayList<MapPoiRestaurantVO> fillRestaurants() {
+        final ArrayList<MapPoiRestaurantVO> restaurantsAnnotations = new ArrayList<>();
         Log.i(TAG, "fillRestaurants");
 
         try {
@@ -480,6 +483,7 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
                 // visiblesRestaurantsAnnotations is a copy, so updateMarkers can remove from it
                 // while restaurantsAnnotations keeps the full set for lookups. visiblesMarkers is
                 // recreated here, which resets the 500-marker count.
+                MapOfPoisResultsFragment.this.restaurantsAnnotations = restaurantsAnnotations;
                 visiblesRestaurantsAnnotations = new ArrayList<>(restaurantsAnnotations);
                 visiblesMarkers = new HashMap<>();
             }
@@ -632,22 +636,28 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
     @Override
     public void onStart() {
         super.onStart();
+        // Restarts a fill that onStop cancelled before it finished.
+        if(initMapPois!=null && initMapPois.isCancelled()){
+            initMapPois = new fillMapWithRestaurants();
+            initMapPois.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Stops any running fill when the fragment leaves the screen.
-        if(initMapPois!=null){
+        if(initMapPois!=null && initMapPois.getStatus()!=AsyncTask.Status.FINISHED){
             initMapPois.cancel(true);
         }
     }
 
     public void openPoiInfosFromList(String title){
-        current_annotation = findSelectedPoi(title);
+        MapPoiRestaurantVO poi = findSelectedPoi(title);
+        current_annotation = null;
 
-        if(map!=null && current_annotation!=null){
-            map.moveTo(current_annotation.getCoordinates());
+        if(map!=null && poi!=null){
+            map.moveTo(poi.getCoordinates());
 
             if (visiblesMarkers != null && visiblesMarkers.get(title) != null) {
 
@@ -771,7 +781,8 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
      * camera.
      */
     private void initLocationChangedListener() {
-        map.addOnLocationChangedListener(new MapFacade.OnLocationChangedListener() {
+        if (locationChangedListener == null) {
+        locationChangedListener = new MapFacade.OnLocationChangedListener() {
             @Override
             public void onEvent(Location location) {
                 if(userLocationClicked){
@@ -786,7 +797,9 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
             public void onEvent(LocationNotFoundEvent locationNotFoundEvent) {
 
             }
-        });
+        };
+        map.addOnLocationChangedListener(locationChangedListener);
+        }
 
     }
 
