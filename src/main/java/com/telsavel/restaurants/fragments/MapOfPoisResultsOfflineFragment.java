@@ -155,15 +155,21 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
     public void onResume() {
         super.onResume();
         // Added here to pair with onPause, which removes every listener of this fragment.
+        map.unregisterAllListeners(this);
         map.addUserLocationModeListener(this);
+        map.addSingleTapListener(this);
+        map.addOnZoomChangedListener(this);
+        map.addOnCalloutListener(this);
+        if (map_cursor != null) {
+            map.addRegionChangeListener(this);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Drops every listener registered with this fragment, including the region, tap, zoom and
-        // callout listeners added in onCreateView; only the user location mode listener is added
-        // back in onResume.
+        // callout listeners added in onCreateView; onResume adds them back.
         map.unregisterAllListeners(this);
     }
 
@@ -296,7 +302,7 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
      * la recherche.
      * 
      */
-    protected ArrayList<MapPoiRestaurantVO> fillRestaurants() {
+    protected synchronized ArrayList<MapPoiRestaurantVO> fillRestaurants() {
         // A new list is created on every call, so the previous list is no longer reachable through
         // this field.
         restaurantsAnnotations = new ArrayList<MapPoiRestaurantVO>();
@@ -350,10 +356,12 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
 
                         break;
                     }
-                } while (map_cursor.moveToNext());
+                } while (!Thread.currentThread().isInterrupted() && map_cursor.moveToNext());
 
             }
         } catch (Exception e) {
+            Log.e(TAG, "fillRestaurants", e);
+            return null;
         }
 
         return restaurantsAnnotations;
@@ -361,11 +369,10 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
 
     @Override
     public void onEvent(MarkerClickedEvent event) {
-        // Only reacts when the clicked marker differs from the current selection or nothing is
-        // selected; the snippet is compared with current_annotation's idx here, while
-        // findSelectedPoi matches it against the title.
+        // Only reacts when the clicked marker differs from the shown selection or nothing is
+        // shown; the snippet is compared with current_annotation's title, as in findSelectedPoi.
         if ((current_annotation != null
-                && !event.getMarkerOptions().getSnippet().equals(String.valueOf(current_annotation.getIdx()))
+                && (!InfoVisible || !event.getMarkerOptions().getSnippet().equals(String.valueOf(current_annotation.getTitle())))
                 || current_annotation == null)) {
 
             current_annotation = findSelectedPoi(event.getMarkerOptions().getSnippet());
@@ -406,11 +413,13 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
                 // new task then reads the new cursor from the start.
                 initMapPois.cancel(true);
             }
-            if (restaurantsAnnotations != null) {
-                restaurantsAnnotations.clear();
+            synchronized (this) {
+                if (restaurantsAnnotations != null) {
+                    restaurantsAnnotations.clear();
+                }
+                if (visiblesRestaurantsAnnotations != null)
+                    visiblesRestaurantsAnnotations.clear();
             }
-            if (visiblesRestaurantsAnnotations != null)
-                visiblesRestaurantsAnnotations.clear();
 
             initMapPois = new fillMapWithRestaurants();
             initMapPois.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -445,8 +454,10 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
 
             getActivity().setProgressBarIndeterminateVisibility(false);
 
-            // result.size() is reached outside the null check, so a null result throws here.
-            displayStats(result.size());
+            // Stats are only sent for a complete result; a failed load returns null.
+            if (result != null) {
+                displayStats(result.size());
+            }
         }
     }
 
@@ -635,6 +646,11 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
     @Override
     public void onStart() {
         super.onStart();
+        // Restarts a fill that onStop cancelled before it finished.
+        if (initMapPois != null && initMapPois.isCancelled()) {
+            initMapPois = new fillMapWithRestaurants();
+            initMapPois.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     @Override
@@ -643,7 +659,7 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
         Log.d(TAG, "onStop");
 
         // Stops the background load when the fragment is no longer visible.
-        if (initMapPois != null) {
+        if (initMapPois != null && initMapPois.getStatus() != AsyncTask.Status.FINISHED) {
             initMapPois.cancel(true);
         }
     }
@@ -709,6 +725,7 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
             e.printStackTrace();
         }
 
+        final String poiId = cursor.getString(cursor.getColumnIndex("_id"));
         mini_bubble.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -717,7 +734,7 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
 
                 Intent intent = new Intent(getActivity(), MRO_PoiDataSheetActivity.class);
                 intent.putExtra("POI_ID",
-                        cursor.getString(cursor.getColumnIndex("_id")));
+                        poiId);
 
                 getActivity().startActivity(intent);
                 // Closes the POI cursor after opening the data sheet; it is the same object as
