@@ -582,7 +582,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
                 open_email.setVisibility(View.VISIBLE);
                 address_mail.setVisibility(View.VISIBLE);
                 final String webLink;
-                if (restaurant.getWeb().startsWith("http://")) {
+                if (restaurant.getWeb().startsWith("http://") || restaurant.getWeb().startsWith("https://")) {
                     webLink = restaurant.getWeb();
 
                 } else {
@@ -628,6 +628,15 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
             return getActivity().getResources().getColor(res);
         }
 
+    }
+
+    // A price that is not a number is still shown as written.
+    private static boolean hasDisplayablePrice(String price) {
+        try {
+            return (int) Float.parseFloat(price) > 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     private void initUserActions() {
@@ -724,20 +733,18 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
             List<GM21MenuItem> menuList = null;
 
             try {
-                // If the menu XML cannot be parsed, the whole offers section is left as it was.
-                // Nothing is hidden or reset.
+                // If the menu XML cannot be parsed, the offers still show, without the menus' courses.
                 menuList = MenuXMLParser.getMenus(restaurant.getText_menu(), true);
             } catch (XPathExpressionException e) {
                 e.printStackTrace();
                 Log.i("TAG", " exceptions menus " + e.toString());
-              return;
             }
 
 
             // Validity is checked against the device clock, once for the whole pass.
             Date today = new Date();
             int countOffers = 0;
-            if (restaurant.getVouchers() != null && restaurant.getVouchers().length() > 0) {
+            if (restaurant.getVouchers() != null && restaurant.getVouchers().length() > 0 && voucherList != null) {
 
                 // Only vouchers with an end date are counted: a voucher counts while its end date
                 // plus one day is not earlier than now. The display loop below also accepts
@@ -787,7 +794,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
                         // The price is truncated to whole euros: "12.90" is shown as " 12€". A
                         // price of zero or less falls through to the special menu's price, and if
                         // that also fails, the price is left empty.
-                        if (!TextUtils.isEmpty(voucher.getPrice()) && (int) Float.parseFloat(voucher.getPrice()) > 0) {
+                        if (!TextUtils.isEmpty(voucher.getPrice()) && hasDisplayablePrice(voucher.getPrice())) {
                             try{
                             ((TextView) offerView.findViewById(R.id.offer_price)).setText(" " + (int) Float.parseFloat(voucher.getPrice()) + "\u20ac");
                             }catch(NumberFormatException e){
@@ -796,7 +803,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
                             hasPrice = true;
 
 
-                        } else if (specialMenu != null && !TextUtils.isEmpty(specialMenu.getPrice()) && (int) Float.parseFloat(specialMenu.getPrice()) > 0) {
+                        } else if (specialMenu != null && !TextUtils.isEmpty(specialMenu.getPrice()) && hasDisplayablePrice(specialMenu.getPrice())) {
                             try {
                                 ((TextView) offerView.findViewById(R.id.offer_price)).setText(" " + (int) Float.parseFloat(specialMenu.getPrice()) + "\u20ac");
                             }
@@ -1813,7 +1820,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
 
                 if (restaurant.getPro_visibility() == 1 && !TextUtils.isEmpty(restaurant.getWeb()) && restaurant.getPack_id() != PackType.PACK_10) {
                     String text = null;
-                    if (restaurant.getWeb().startsWith("http://")) {
+                    if (restaurant.getWeb().startsWith("http://") || restaurant.getWeb().startsWith("https://")) {
                         text = restaurant.getWeb();
                     } else {
                         text = "http://" + restaurant.getWeb();
@@ -1848,7 +1855,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
 
                     // handle web
                     String text = null;
-                    if (restaurant.getWeb().startsWith("http://")) {
+                    if (restaurant.getWeb().startsWith("http://") || restaurant.getWeb().startsWith("https://")) {
                         text = restaurant.getWeb();
                     } else {
                         text = "http://" + restaurant.getWeb();
@@ -2276,10 +2283,11 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
             mediasList = null;
 
 
+            List<MRMedia> largeMedias = restaurant.getLargeMedias() != null ? restaurant.getLargeMedias() : new ArrayList<MRMedia>();
             if (restaurant.getPro_visibility() == 1) {
-                mediasList = getProMedias(restaurant.getLargeMedias());
+                mediasList = getProMedias(largeMedias);
             } else {
-                mediasList = getNonPRO_Medias(restaurant.getLargeMedias());
+                mediasList = getNonPRO_Medias(largeMedias);
             }
 
             if (mediasList.size() > 0) {
@@ -2327,7 +2335,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
                 TextView mImagesNb = ((TextView) rootView.findViewById(R.id.poi_images_nb));
                 mImagesNb.setText("" + mediasList.size());
 
-                mPager.addOnPageChangeListener(new OnPageChangeListener() {
+                final OnPageChangeListener captionListener = new OnPageChangeListener() {
 
 
                     @Override
@@ -2372,7 +2380,8 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
                     public void onPageScrollStateChanged(int arg0) {
 
                     }
-                });
+                };
+                mPager.addOnPageChangeListener(captionListener);
 
                 mPager.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -2385,12 +2394,13 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
                 mPager.setCurrentItem(0);
                 // The caption for the first page is set by hand, because onPageSelected does not
                 // fire for the initial page.
-                poi_image_srcname.setText(getCopyrighText(0));
+                captionListener.onPageSelected(0);
 
                 ImageView fullScreen = (ImageView) rootView.findViewById(R.id.icone_goto_fullscreen);
                 fullScreen.setVisibility(View.VISIBLE);
 
                 // Starts the 5-second slideshow. stopSlideShowRunnable removes it again.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 5 * 1000);
 
 
@@ -2606,24 +2616,32 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
     }
 
     /**
-     * Orders media by moderation date, newest first. It never returns 0, even for equal dates.
+     * Orders media by moderation date, newest first. Equal dates compare as 0, and media without a
+     * readable date go last.
      */
     final static Comparator<MRMedia> byDateListSorter = new Comparator<MRMedia>() {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         @Override
         public int compare(MRMedia photo1, MRMedia photo2) {
 
-            Date date1 = null;
-            Date date2 = null;
+            Date date1 = parseDate(photo1.getModerationDate());
+            Date date2 = parseDate(photo2.getModerationDate());
+            if (date1 == null || date2 == null)
+                return date1 == null ? (date2 == null ? 0 : 1) : -1;
+            return date2.compareTo(date1); // Descending
+        }
+
+        private Date parseDate(String moderationDate) {
+            if (moderationDate == null)
+                return null;
             try {
-                date1 = sdf.parse(photo1.getModerationDate());
-                date2 = sdf.parse(photo2.getModerationDate());
+                return sdf.parse(moderationDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
-            return date1.getTime() > date2.getTime() ? -1 : 1; // Descending
         }
     };
 
