@@ -73,6 +73,7 @@ import com.telsavel.restaurants.managers.CallManager;
 import com.telsavel.restaurants.managers.ComscoreStatsManager;
 import com.telsavel.restaurants.managers.FavorisManager;
 import com.telsavel.restaurants.managers.RestaurantsSearchManager;
+import com.telsavel.restaurants.managers.MyOptionsRequestManager;
 import com.telsavel.restaurants.map.datasource.ProdDataSource;
 import com.telsavel.restaurants.online.helpers.RestaurantRequestHelper;
 import com.telsavel.restaurants.online.ui.RestaurantOfflineComponent;
@@ -117,6 +118,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
     // On screen reload
     MapFragment mapFragment;
     MapFacade map;
+    private MapFacade overlayMap;
     TextView poi_image_srcname;
     RefreshCursorWithParams refreshTask;
 
@@ -269,6 +271,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
         lst.add(poiId);
 
         RestaurantsSearchManager restaurantManager = new RestaurantsSearchManager(getActivity());
+        MyOptionsRequestManager.getInstance().setListPagination(0);
         restaurantManager.getRestaurantsByPoiId(lst, new RestaurantsSearchManager.RestaurantManagerCallback()
         {
             @Override
@@ -321,7 +324,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
      */
     private void checkIfShouldBooking(String tokenBooking, final String poiId)
     {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MRO_Application.getInstance().getRequestQueue();
         // The lowercased locale country serves as both site_code and lang; for example, a FR
         // locale gives "fr" for both.
         final String siteCode = getResources().getConfiguration().locale.getCountry().toLowerCase();
@@ -556,8 +559,8 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
     {
 
         /**
-         * Runs off the main thread. The cursor currently in use is closed before the new query,
-         * and the fresh cursor is only installed in onPostExecute.
+         * Runs off the main thread. The fresh cursor is only installed in onPostExecute, which
+         * also closes the cursor currently in use.
          */
         @Override
         protected Cursor doInBackground(Void... params)
@@ -565,9 +568,6 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
             Cursor newCursor = null;
             if (db != null)
             {
-                if (poi_cursor != null)
-                    poi_cursor.close();
-
                 try
                 {
                     if (db != null)
@@ -580,6 +580,13 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
 
             }
             return newCursor;
+        }
+
+        @Override
+        protected void onCancelled(Cursor newCursor)
+        {
+            if (newCursor != null)
+                newCursor.close();
         }
 
         @Override
@@ -893,7 +900,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
                     int pos = description.indexOf(":");
 
                     TextView sustainable_gastronomy_description_subtitle = rootView.findViewById(R.id.sustainable_gastronomy_description_subtitle);
-                    sustainable_gastronomy_description_subtitle.setText(description.substring(0, pos));
+                    sustainable_gastronomy_description_subtitle.setText(description.substring(0, Math.max(pos, 0)));
                     getInfosSustainableGastronomy(description.substring(pos + 1).trim().replace("\t", ""));
                 }
             }
@@ -1096,6 +1103,8 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
             String temporaryString = "";
             for (int i = 0; i < returnArray.length; i++)
             {
+                if (returnArray[i].trim().length() == 0)
+                    continue;
                 if (i > 0 && returnArray[i - 1].length() >= 2 && returnArray[i - 1].substring(returnArray[i - 1].length() - 2).equals("..")) // previous piece ends with "..": append to the current item
                     temporaryString = temporaryString + "." + Character.toUpperCase(returnArray[i].trim().charAt(0)) + returnArray[i].trim().substring(1);
                 else
@@ -1299,6 +1308,8 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
                     activity.sendStatViewWithParameters("datasheet.website.use", poiInfos);
 
                     String url = poi_cursor.getString(poi_cursor.getColumnIndex("web"));
+                    if (url == null)
+                        return;
                     if (url.contains("http") == false)
                     {
                         url = "http://" + url;
@@ -1860,10 +1871,14 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
             map = mapFragment.getMap();
             if (map != null)
             {
-                OverlayOptions options = OverlayOptions.Builder.create()
-                        .setZIndex(0)
-                        .setDataSource(new ProdDataSource()).build();
-                map.addOverlay(options);
+                if (overlayMap != map)
+                {
+                    OverlayOptions options = OverlayOptions.Builder.create()
+                            .setZIndex(0)
+                            .setDataSource(new ProdDataSource()).build();
+                    map.addOverlay(options);
+                    overlayMap = map;
+                }
                 map.showUserLocation(false);
                 map.removeAllMarkers();
                 map.addMarker(new MarkerOptions(geoPoint).setIcon(R.drawable.poi_groupe));
