@@ -48,7 +48,8 @@ public class CustomSearchListDistinctionsTabletFragment extends ListFragment {
 	protected int allOfGuide_position = 4;
 	/**
 	 * Set to false for one listener call so that the redraw after the allOfGuide row is deselected
-	 * automatically does not also run clearAllCheckbox.
+	 * automatically does not also run clearAllCheckbox; getView also lowers it while it rebinds a
+	 * checkbox.
 	 */
 	boolean canPerformGlobalOperation = true;
 	
@@ -204,11 +205,13 @@ public class CustomSearchListDistinctionsTabletFragment extends ListFragment {
 		              // rather than from its item. The tag was updated first, so if setChecked
 		              // changes a recycled box, the listener fires for the right position and
 		              // notifies the activity.
+		              canPerformGlobalOperation = false;
 		              if(position == list_distinctions.size() -1){
 		            	  holder.checkbox.setChecked(MyOptionsRequestManager.getInstance().isBibGourmand());
 		              }else{
 		            	  holder.checkbox.setChecked(list_distinctions.get(position).isSelected());
 		              }
+		              canPerformGlobalOperation = true;
 		              
 		              
 		              holder.text.setText(list_distinctions.get(position).getTitre());
