@@ -177,7 +177,9 @@ public class CustomSearchListEquipementsTabletFragment extends ListFragment {
 		                  holder.checkbox.setTag(position);
 		              }
 		      
+		              holder.checkbox.setOnCheckedChangeListener(null);
 		              holder.checkbox.setChecked((list_equipements.get(position).isSelected()));		              
+		              holder.checkbox.setOnCheckedChangeListener(mListener);
 		              
 		              // Row 0 is forced checked while MyOptionsRequestManager.isSpecialOffer() is
 		              // true, whatever its stored flag. If the box was unchecked, this fires
