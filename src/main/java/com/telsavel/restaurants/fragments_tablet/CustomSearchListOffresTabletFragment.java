@@ -11,6 +11,7 @@ package com.telsavel.restaurants.fragments_tablet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,8 +41,8 @@ public class CustomSearchListOffresTabletFragment extends ListFragment {
 
 	 /**
 	  * When false, the next onCheckedChanged skips the position-3 select-all or clear-all step.
-	  * The listener resets it to true at its end, except on the early-return path, which sets it
-	  * to false.
+	  * The listener resets it to true at its end; on the early-return path it sets it to false and
+	  * the posted rebind raises it again.
 	  */
 	 boolean canPerformGlobalOperation = true;
 	
@@ -262,6 +263,7 @@ public class CustomSearchListOffresTabletFragment extends ListFragment {
 					holder = new ViewHolder();
 
 					holder.text = (TextView) convertView.findViewById(R.id.item_text);
+					holder.defaultTextColors = holder.text.getTextColors();
 					holder.checkbox = (CheckBox) convertView.findViewById(R.id.checkBox);
 					// The tag carries the row position that the listeners use to find the item. It
 					// is rewritten on reuse because a recycled view may now stand for another
@@ -282,7 +284,9 @@ public class CustomSearchListOffresTabletFragment extends ListFragment {
 				// for the subsequent refresh check box with objects state
 
 				// Update checkbox state and title
+				holder.checkbox.setOnCheckedChangeListener(null);
 				holder.checkbox.setChecked(list_offers.get(position).isSelected());
+				holder.checkbox.setOnCheckedChangeListener(mListener);
 				holder.text.setText(list_offers.get(position).getTitre());
 				
 				// Rows whose filter has a URL are drawn in rouge_fonce. On API 23 and up, the
@@ -294,6 +298,8 @@ public class CustomSearchListOffresTabletFragment extends ListFragment {
 					} else {
 						holder.text.setTextColor(CustomSearchListOffresTabletFragment.this.getActivity().getResources().getColor(R.color.rouge_fonce));
 					}
+				} else {
+					holder.text.setTextColor(holder.defaultTextColors);
 				}
 
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -339,9 +345,9 @@ public class CustomSearchListOffresTabletFragment extends ListFragment {
 								 // Mise à jour de la liste
 								 canPerformGlobalOperation = false;
 								 // The rebind is posted 50 ms later on the main looper instead of
-								 // running inside this callback. The flag stays false, so if the
-								 // rebind unchecks row 3's box, that callback skips
-								 // clearAllCheckbox.
+								 // running inside this callback. Binding does not fire this
+								 // listener, so the rebind cannot trigger clearAllCheckbox; the
+								 // flag is raised again when the rebind runs.
 								 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						                
 										@Override
@@ -349,6 +355,7 @@ public class CustomSearchListOffresTabletFragment extends ListFragment {
 											 if ( adapter != null ) {
 												 setListAdapter(adapter);
 											 }
+											 canPerformGlobalOperation = true;
 										}
 						            },50);
 
@@ -406,6 +413,7 @@ public class CustomSearchListOffresTabletFragment extends ListFragment {
 
 				TextView text;
 				CheckBox checkbox;
+				ColorStateList defaultTextColors;
 
 			}
 
