@@ -233,7 +233,9 @@ public class CustomSearchListSpecialitesTabletFragment extends ListFragment {
 	
 				holder.checkbox.setTag(position);
 		        // Update checkbox state and title
+	        	holder.checkbox.setOnCheckedChangeListener(null);
 	        	holder.checkbox.setChecked(list_specialites.get(position).isSelected());
+	        	holder.checkbox.setOnCheckedChangeListener(mListener);
 	        	String specialityName = list_specialites.get(position).getTitre();
 		        // The row text is the filter's title.
 		        holder.text.setText(specialityName);
