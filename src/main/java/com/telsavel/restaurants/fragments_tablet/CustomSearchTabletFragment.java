@@ -126,6 +126,9 @@ public class CustomSearchTabletFragment extends Fragment implements View.OnClick
     }
 
     private void setupRadius() {
+        if (mRadiusSeekBar == null) {
+            return;
+        }
         if (MyOptionsRequestManager.getInstance().getSearchRadius() != DEFAULT_RADIUS) {
             // Progress is the radius as a percentage of MAX_RADIUS, so 6000 m gives round(6000 *
             // 100 / 100000) = 6.
