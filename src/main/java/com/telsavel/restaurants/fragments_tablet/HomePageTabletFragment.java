@@ -183,6 +183,9 @@ public class HomePageTabletFragment extends Fragment implements View.OnClickList
         custom_search = null;
 
         locationHelperListener = null;
+        if (locationManager != null) {
+            locationManager.stop(false);
+        }
         locationManager = null;
         restaurantManager = null;
         webServiceProgressDialog = null;
@@ -450,7 +453,7 @@ public class HomePageTabletFragment extends Fragment implements View.OnClickList
             arroundMe.setClickable(true);
         }
 
-        if (webServiceProgressDialog != null && !webServiceProgressDialog.isShowing() && getActivity() != null) {
+        if (webServiceProgressDialog != null && webServiceProgressDialog.isShowing() && getActivity() != null) {
             webServiceProgressDialog.dismissProgressDialog();
         }
     }
@@ -524,9 +527,11 @@ public class HomePageTabletFragment extends Fragment implements View.OnClickList
         MyOptionsRequestManager.getInstance().setAscOrDesc(orderBy);
         launchSearch(loc, orderBy, sortBy);
 
-        // Unlike the other callbacks, this one calls arroundMe without a null check. It therefore
-        // assumes the view has not been released in onDestroy.
-        arroundMe.setClickable(true);
+        // Like the other callbacks, this one checks arroundMe for null, since the view may have
+        // been released in onDestroy.
+        if (arroundMe != null) {
+            arroundMe.setClickable(true);
+        }
         if (locationManager != null) {
             locationManager.dismissDialog();
         }
@@ -550,7 +555,7 @@ public class HomePageTabletFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onLocationRequestError() {
-        if (webServiceProgressDialog != null && !webServiceProgressDialog.isShowing() && getActivity() != null) {
+        if (webServiceProgressDialog != null && webServiceProgressDialog.isShowing() && getActivity() != null) {
             webServiceProgressDialog.dismissProgressDialog();
         }
         if (locationManager != null) {
