@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.garvetor.nf.MTPUrlBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,19 +71,38 @@ public class ImageLoader {
         if (b != null) {
             return b;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(MTPUrlBuilder.toServerUrl(url)).openConnection();
+            conn = (HttpURLConnection) new URL(MTPUrlBuilder.toServerUrl(url)).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
+            is = conn.getInputStream();
+            os = new FileOutputStream(f);
             Utils.CopyStream(is, os);
             os.close();
             is.close();
             conn.disconnect();
             return BitmapFactory.decodeFile(f.getPath());
         } catch (Exception ex) {
+            f.delete();
             return null;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
