@@ -6,7 +6,7 @@ import java.io.OutputStream;
 public class Utils {
     /**
      * Copies is into os in 1024-byte chunks until read returns -1; any exception ends the copy
-     * quietly, so a partial copy looks the same as a full one.
+     * and is rethrown as a RuntimeException, so a partial copy is not taken for a full one.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -22,6 +22,6 @@ public class Utils {
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ throw new RuntimeException(ex); }
     }
 }
