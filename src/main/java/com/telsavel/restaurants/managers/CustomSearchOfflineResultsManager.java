@@ -78,6 +78,14 @@ public class CustomSearchOfflineResultsManager extends AsyncTask<Void, Void, Lon
 	}
 
 	@Override
+	protected void onCancelled() {
+		// on remet les valeurs sauvegardées
+		this.myRequestManager.setMyPosition(tmp_myLocation);
+		this.myRequestManager.setStrictOrNot(!this.myRequestManager.isAroundMe());
+		this.myRequestManager.setSearchAddress(tmp_SearchAddress);
+	}
+
+	@Override
 	protected Long doInBackground(Void... params) {
 		
 		long count =0;
