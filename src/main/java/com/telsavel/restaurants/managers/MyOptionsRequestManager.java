@@ -154,7 +154,7 @@ public class MyOptionsRequestManager {
 						}
 					}
 					if (prices.get(j).getPrice().getMax()!=0) {
-						if (!addToQuery.equals("")){
+						if (prices.get(j).getPrice().getMin()!=0){
 							addToQuery+=" and price_classification <="+prices.get(j).getPrice().getMax()+")";
 						}else{
 							addToQuery+="price_classification <"+prices.get(j).getPrice().getMax()+")";
@@ -406,7 +406,9 @@ public class MyOptionsRequestManager {
 			complexStringQuery.append(query);			
 		}else if(isOnMyWay()){
 			Log.i("getCustomSearchQuery", "//Recherche concentrique OnMyWay ou normal si distance trop grande");
-			complexStringQuery.append(getOnMyWayQueryWithParams(getSearchAddress(), MRO_Application.myLocation, true, db));
+			if(getSearchAddress() != null && MRO_Application.myLocation != null){
+				complexStringQuery.append(getOnMyWayQueryWithParams(getSearchAddress(), MRO_Application.myLocation, true, db));
+			}
 		}else{
 			// This test is always true inside the else branch.
 			if(!isOnMyWay()){
@@ -435,9 +437,9 @@ public class MyOptionsRequestManager {
 		}else{
 			if(isOnMyWay()){
 				Log.i("getFinalSearchQuery", "//Recherche OnMyWay");
-				// In contrast to getCustomSearchQuery, the route search runs only when an address
-				// is set; with no address it returns "".
-				if(getSearchAddress() != null){
+				// As in getCustomSearchQuery, the route search runs only when an address and a
+				// device location are set; otherwise it returns "".
+				if(getSearchAddress() != null && MRO_Application.myLocation != null){
 					complexStringQuery.append(getOnMyWayQueryWithParams(getSearchAddress(), MRO_Application.myLocation, false, db));
 				}
 			}else{
@@ -1156,10 +1158,11 @@ public class MyOptionsRequestManager {
 
 		if (listPrices != null)
 		{       	
-			// selectedPrices is created once and only appended to, so each call adds the currently
-			// selected items again.
+			// selectedPrices is created once and cleared on each call, so it holds only the
+			// currently selected items.
 			if (selectedPrices == null)
 				selectedPrices = new ArrayList<CustomSearchFilterVO>();
+			selectedPrices.clear();
 
 			for (CustomSearchFilterVO vo : listPrices) {
 				if (vo != null){
@@ -1302,8 +1305,8 @@ public class MyOptionsRequestManager {
 	 /**
 	  * Builds the display string of selected cuisines from each tag's "<tag>_key" string resource;
 	  * a tag with no such resource is skipped silently. Every selected item is still appended to
-	  * selectedSpecialities, which is created once and never cleared here, so repeated calls
-	  * accumulate entries.
+	  * selectedSpecialities, which is created once and cleared on each call, so it holds only the
+	  * current selection.
 	  */
 	 private String getCuisineTypes(Context context, ArrayList<CustomSearchFilterVO> listCuisine)
      {
@@ -1314,6 +1317,7 @@ public class MyOptionsRequestManager {
          if (listCuisine != null){
         	 if (selectedSpecialities == null)
          	selectedSpecialities = new ArrayList<CustomSearchFilterVO>();
+         	selectedSpecialities.clear();
 
          	for (CustomSearchFilterVO vo : listCuisine) {
          		if (vo.isSelected()) {
