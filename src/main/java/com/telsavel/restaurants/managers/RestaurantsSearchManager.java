@@ -62,6 +62,7 @@ public class RestaurantsSearchManager implements LocationManager.LocationManager
 		options = MyOptionsRequestManager.getInstance();
 		
 		this.delegate = delegate;
+		this.ambiguityDescription = null;
 		
 
 			// par d?faut si null on prend Desc
@@ -119,6 +120,7 @@ public class RestaurantsSearchManager implements LocationManager.LocationManager
 	public void getRestaurantsByPoiId(ArrayList<String> ids, RestaurantManagerCallback delegate) {
 
 		this.delegate = delegate;
+		this.ambiguityDescription = null;
 
 		RestaurantRequestHelper request_helper = new RestaurantRequestHelper();
 		request_helper.launchRestaurantRequestWithPoiIds(context, this, null, null, ids);
