@@ -2,6 +2,7 @@ package com.telsavel.restaurants.menu.models;
 
 import android.content.Context;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Drawer item with two title/icon pairs; the activated flag picks which pair the getters return.
@@ -54,9 +55,23 @@ public class ActivatedDrawerItem implements DrawerItem {
 
   private void readFromParcel(final Parcel in) {
     activated = in.readByte() == 1;
-    activatedIconId = in.readInt();
-    deactivatedIconId = in.readInt();
     activatedTitleId = in.readInt();
     deactivatedTitleId = in.readInt();
+    activatedIconId = in.readInt();
+    deactivatedIconId = in.readInt();
   }
+
+  private ActivatedDrawerItem(final Parcel in) {
+    readFromParcel(in);
+  }
+
+  public static final Parcelable.Creator<ActivatedDrawerItem> CREATOR = new Parcelable.Creator<ActivatedDrawerItem>() {
+    @Override public ActivatedDrawerItem createFromParcel(final Parcel in) {
+      return new ActivatedDrawerItem(in);
+    }
+
+    @Override public ActivatedDrawerItem[] newArray(final int size) {
+      return new ActivatedDrawerItem[size];
+    }
+  };
 }
