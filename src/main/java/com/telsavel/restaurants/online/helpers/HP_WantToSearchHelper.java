@@ -174,13 +174,17 @@ public class HP_WantToSearchHelper {
 
     /**
      * Keys arrive sorted by count, highest first, so the first four keys are the most searched. A
-     * stored key with no match in the cooking map adds a null entry.
+     * stored key with no match in the cooking map is skipped.
      */
     private ArrayList<CustomSearchFilterVO> getLastMostPopularCookingType(Map<String, Integer> lastCookingTypesSorted) {
         ArrayList<CustomSearchFilterVO> finalArray = new ArrayList<>(NB_COOKING_TYPE_TO_DISPLAY);
             int size = 0;
             for (String key : lastCookingTypesSorted.keySet()) {
-                finalArray.add((CustomSearchFilterVO)getValueFromKey(cookingTypes, key));
+                CustomSearchFilterVO found = (CustomSearchFilterVO)getValueFromKey(cookingTypes, key);
+                if (found == null) {
+                    continue;
+                }
+                finalArray.add(found);
                 size++;
                 // Since size can never pass the map size inside this loop, only the limit of four
                 // actually stops it.
