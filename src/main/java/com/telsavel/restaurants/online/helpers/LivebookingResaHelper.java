@@ -107,8 +107,8 @@ public class LivebookingResaHelper {
         String lang;
         String country;
         try {
-            lang = Locale.getDefault().getISO3Language().substring(0, 2);
-            country = Locale.getDefault().getISO3Country().substring(0, 2);
+            lang = Locale.getDefault().getLanguage().substring(0, 2);
+            country = Locale.getDefault().getCountry().substring(0, 2);
         } catch (MissingResourceException ex) {
             return Locale.getDefault().toString();
         } catch (IndexOutOfBoundsException ex) {
@@ -130,6 +130,12 @@ public class LivebookingResaHelper {
             strConnectionId = CONNECTION_ID_PROD_EUROPE;
             strSecondStepUrlLB = SECOND_STEP_URL_PROD;
             strBaseUrlLB = String.format(BASE_URL_LIVEBOOKING, DOMAIN_NAME_PROD);
+            strGaAccountNumber = BDA_GOOGLE_ANALYTICS_ID;
+        } else {
+            strCallBack = CALLBACK_BASE_URL_HOST_VALUE_STAGING;
+            strConnectionId = CONNECTION_ID_BDA02;
+            strSecondStepUrlLB = SECOND_STEP_URL_STAGING;
+            strBaseUrlLB = String.format(BASE_URL_LIVEBOOKING_STAGING, DOMAIN_NAME_STAGING);
             strGaAccountNumber = BDA_GOOGLE_ANALYTICS_ID;
         }
     }
@@ -321,7 +327,7 @@ public class LivebookingResaHelper {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
