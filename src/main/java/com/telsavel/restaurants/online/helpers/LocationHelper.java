@@ -305,8 +305,10 @@ public class LocationHelper  {
 		// removeUpdates even if the request below was never made.
 		this.currentListener = this.gpsListener;
 		//Check for user to be able to localize
-        if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            MyToast.makeText(this.context, this.context.getResources().getString(R.string.homepage_could_not_geolocalize), Toast.LENGTH_LONG).show();
+        if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (this.currentBestAccuracy >= NETWORK_LOCATOR_MIN_ACCURACY) {
+                MyToast.makeText(this.context, this.context.getResources().getString(R.string.homepage_could_not_geolocalize), Toast.LENGTH_LONG).show();
+            }
             return;
         }
         this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
@@ -515,7 +517,7 @@ public class LocationHelper  {
 		// Returns whichever of the two cached fixes is newer and breaks ties in favour of network.
 		// The chosen provider is queried a second time, so the returned object may differ from the
 		// one that was compared.
-		Location GPSLoc = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);		
+		Location GPSLoc = ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
 		Location networkLoc = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 		if ((GPSLoc != null) && (networkLoc != null) ) {
@@ -569,7 +571,7 @@ public class LocationHelper  {
 	            	notifyLocationChanged(location);
 	            	// The first accepted network fix ends the network session. GPS then refines it
 	            	// if the fix is coarse or tracking is on, and otherwise locating stops here.
-	            	stop(true);
+	            	stop(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && (isTracking || currentBestAccuracy > GPS_LOCATOR_START_ACCURACY));
 	            	if ( (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 	            	     && (isTracking || currentBestAccuracy > GPS_LOCATOR_START_ACCURACY) ) {
 	            		startGPSLocation();
