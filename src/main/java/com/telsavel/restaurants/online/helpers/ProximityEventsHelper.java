@@ -86,8 +86,12 @@ public class ProximityEventsHelper
                     @Override
                     public void onNoRestaurantsFound()
                     {
-                        // No results are handled as the error path; the previous list is left in
-                        // place.
+                        // No results are handled as the error path; the previous list is emptied
+                        // first so listeners reading it see no events.
+                        if (MRO_Application.getInstance().getProximitySalesEventsSearchedRestaurants() != null)
+                        {
+                            MRO_Application.getInstance().getProximitySalesEventsSearchedRestaurants().clear();
+                        }
                         onRestaurantRequestFinished();
                     }
 
