@@ -100,7 +100,11 @@ public class ProximityResasHelper
                     @Override
                     public void onNoRestaurantsFound()
                     {
-                        // An empty result goes through the error path and keeps the stored list.
+                        // An empty result empties the stored list, then goes through the error path.
+                        if (MRO_Application.getInstance().getProximitySearchedRestaurants() != null)
+                        {
+                            MRO_Application.getInstance().getProximitySearchedRestaurants().clear();
+                        }
                         onRestaurantRequestFinished();
                     }
 
