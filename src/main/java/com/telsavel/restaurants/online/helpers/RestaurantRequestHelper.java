@@ -67,6 +67,8 @@ public class RestaurantRequestHelper extends MRResponseListener {
     public void launchRestaurantRequest(Context context, RestaurantRequestHelperCallback callback, MyOptionsRequestManager requestManager, String sortOrder, String sortType) {
 
         delegate = callback;
+        requestFinished = false;
+        requestCanceled = false;
         try {
             MRPoiRequestBuilder requestBuilder = getRestaurantRequest(requestManager, sortOrder, sortType);
             request = requestBuilder.buildRequest();
@@ -85,6 +87,8 @@ public class RestaurantRequestHelper extends MRResponseListener {
     public void launchRestaurantRequestWithPoiIds(Context context, RestaurantRequestHelperCallback callback, String sortOrder, String sortType, ArrayList<String> poiIds) {
 
         delegate = callback;
+        requestFinished = false;
+        requestCanceled = false;
         MRPoiRequestBuilder requestBuilder = getRestaurantRequest(null, sortOrder, sortType, poiIds.toArray(new String[poiIds.size()]));
         request = requestBuilder.buildRequest();
         request.execute(context);
@@ -116,14 +120,17 @@ public class RestaurantRequestHelper extends MRResponseListener {
         // Marked finished before the checks, so cancelRequest has no effect once any response has
         // arrived, including an empty one.
         requestFinished = true;
+        if (requestCanceled) {
+            requestCanceled = false;
+            return;
+        }
         MRPoi[] poi = response.getPois();
         if (poi != null) {
             ArrayList<MRPoi> poiList = new ArrayList<>(Arrays.asList(poi));
             // An empty array gives onRequestEmpty, while a null array gives onRequestError.
             if(poiList.size() > 0)
             {
-                // A request cancelled too late to stop still arrives here; its result is dropped
-                // and the flag is cleared for the next request.
+                // A cancelled response has already returned above, so requestCanceled is false here.
                 if (!requestCanceled)
                 {
                     try {
