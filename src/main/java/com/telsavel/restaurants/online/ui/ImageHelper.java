@@ -27,10 +27,18 @@ public class ImageHelper {
 			URL myFileUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			return BitmapFactory.decodeStream(is);
+			try {
+				conn.setDoInput(true);
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				try {
+					return BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			Log.d("RemoteImageHandler", "fetchImage passed invalid URL: "
 					+ url);
