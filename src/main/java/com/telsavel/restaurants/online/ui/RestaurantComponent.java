@@ -179,10 +179,10 @@ public class RestaurantComponent {
                     // 12-character price string the cuisine is cut to 25 characters and an
                     // ellipsis is added, so the total is 38. The price string already counts its
                     // leading bullet.
-                    if( (restaurant.getCookingTypeReg().length() + _builder.length() >= 40 )  && holder.cookingType != null) {
+                    if( restaurant.getCookingTypeReg() != null && (restaurant.getCookingTypeReg().length() + _builder.length() >= 40 )  && holder.cookingType != null) {
                         // substring(0, 37 - length) needs the price string to be at most 37
                         // characters long, and the cuisine text to be longer than the cut point.
-                        // Here getCookingTypeReg() is read without a null check, unlike the checks
+                        // Here getCookingTypeReg() is known to be non-null from the condition
                         // above.
                         holder.cookingType.setText("" + restaurant.getCookingTypeReg().substring(0, 37 - _builder.length()) + "\u2026" );
                     }
@@ -449,11 +449,11 @@ public class RestaurantComponent {
                             Date closureDateStart = dateFormatter.parse(closure.getStart());
                             Date closureDateEnd = dateFormatter.parse(closure.getEnd());
 
-                            // Both bounds are exclusive, so on the start and end instants
-                            // themselves (midnight of each date) the restaurant is not treated as
-                            // in annual closure. Such a closure returns early, ahead of any weekly
+                            // Both bounds are exclusive, and the end is moved to the midnight
+                            // after the end date so that the whole final day counts as annual
+                            // closure. Such a closure returns early, ahead of any weekly
                             // hours check.
-                            if (calendar.getTime().after(closureDateStart) && calendar.getTime().before(closureDateEnd)) {
+                            if (calendar.getTime().after(closureDateStart) && calendar.getTime().before(addDays(closureDateEnd, 1))) {
                                 // The image and text views are used without the null checks
                                 // applied when they were cleared above.
                                 holder.openOrCloseText.setText(context.getString(R.string.restaurant_anual_closing));
@@ -587,6 +587,7 @@ public class RestaurantComponent {
 
                         } catch (Exception e) {
                             Log.e("TAG", e.toString());
+                            holder.openOrCloseLayout.setVisibility(View.GONE);
                         }
                         // Si l'on a pas d'heures pour ce jour, on considere que le restaurant est fermé ce jour
                     } else {
