@@ -55,7 +55,7 @@ public class RestaurantOfflineComponent
 		{
 			// Stored statically so the image listener below can reach a Context after this call
 			// returns; each call replaces the previous one.
-			RestaurantOfflineComponent.context = context;
+			RestaurantOfflineComponent.context = context.getApplicationContext();
 			// Row layout: the address is only display_address and the photo is loaded.
 			displayInformations(cursor, restaurantHolder, false);
 		}
@@ -78,7 +78,7 @@ public class RestaurantOfflineComponent
 	{
 		try
 		{
-			RestaurantOfflineComponent.context = context;
+			RestaurantOfflineComponent.context = context.getApplicationContext();
 			// Header layout: street plus display_address, and no photo.
 			displayInformations(cursor, restaurantHolder, true);
 		}
@@ -120,6 +120,7 @@ public class RestaurantOfflineComponent
 		{
 			if (MRO_Application.myLocation != null)
 			{
+				restaurantHolder.distance.setVisibility(View.VISIBLE);
 				restaurantHolder.distance.setText(MRO_Utils.formatMeters(MRO_Application.myLocation.distanceTo(endPointLoc)));
 			}
 			else
@@ -170,6 +171,10 @@ public class RestaurantOfflineComponent
 			// Shows the guide selection label followed by the millesime integer, for example label
 			// plus " 2017".
 			restaurantHolder.distinctions_text.setText(context.getString(R.string.michelin_guide_selection) + " " + cursor.getInt(cursor.getColumnIndexOrThrow("millesime")));
+		}
+		else if (restaurantHolder.distinctions_text != null)
+		{
+			restaurantHolder.distinctions_text.setVisibility(View.GONE);
 		}
 		int idIconResto;
 		// Priority is stars, then bib gourmand, then plate; only one icon is shown.
@@ -310,6 +315,10 @@ public class RestaurantOfflineComponent
 				restaurantHolder.poi_data.setText(poi_data);
 			}
 		}
+		else if (restaurantHolder.poi_data != null)
+		{
+			restaurantHolder.poi_data.setText("");
+		}
 
 		//Photos du restaurant.
 		if (!header)
@@ -331,6 +340,8 @@ public class RestaurantOfflineComponent
 				restaurantHolder.displayPhoto.setImageResource(myImageList[(int) cursor.getInt(cursor.getColumnIndexOrThrow("_id")) % 12]);
 
 				//Création de l'image loader.
+				final Object photoRequest = new Object();
+				restaurantHolder.displayPhoto.setTag(photoRequest);
 				ImageLoader.ImageListener listener = new ImageLoader.ImageListener()
 				{
 
@@ -347,10 +358,10 @@ public class RestaurantOfflineComponent
 						// Volley may call back right away with a null bitmap while the real
 						// request is still pending, so null is ignored.
 						Bitmap thumbnail = response.getBitmap();
-						if (thumbnail != null)
+						if (thumbnail != null && restaurantHolder.displayPhoto.getTag() == photoRequest)
 						{
 							// The holder may have been recycled for another row by the time the
-							// image arrives.
+							// image arrives; such a late image is dropped.
 							restaurantHolder.displayPhoto.setImageBitmap(response.getBitmap());
 							//On met le container en transparent pour cette image.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
