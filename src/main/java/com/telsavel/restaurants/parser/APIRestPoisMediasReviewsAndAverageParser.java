@@ -96,6 +96,7 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 				cpt_pictures = 0;
 				poi_json = ar_poi.getJSONObject(i);
 				poi_id = poi_json.getString(POI_ID);
+				boolean resgr_found = false;
 				JSONArray datasheets = poi_json.getJSONArray(DATASHEETS_TAG);
 				if (datasheets.length() > 0) {
 					for (int k = 0; k < datasheets.length(); k++) {
@@ -208,6 +209,7 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 							// key passed to every insert for this POI.
 							id_resgr = Integer.parseInt(datasheets
 									.getJSONObject(k).getString(ID_TAG));
+							resgr_found = true;
 							if (!datasheets.getJSONObject(k)
 									.isNull(MEDIAS_TAG)) {
 								JSONArray medias = datasheets.getJSONObject(k)
@@ -251,9 +253,10 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 						}
 					}
 				}
-				// Called once per POI, even when the POI has no datasheets or no images. In that
+				// Called once per POI that has a RESGR datasheet, even when it has no images. In that
 				// case the URLs are empty strings and the picture flag is 0.
-				quickInsertAllArraysInDatabase(id_resgr, poi_id);
+				if (resgr_found)
+					quickInsertAllArraysInDatabase(id_resgr, poi_id);
 			}
 		} catch (JSONException e) {
 			Log.e("TAG", e.toString());
@@ -280,13 +283,15 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 				cpt_pictures = 0;
 				poi_json = ar_poi.getJSONObject(i);
 				poi_id = poi_json.getString(POI_ID_TAG);
+				boolean resgr_found = false;
 				JSONObject datasheet = poi_json.getJSONObject(SOURCE_TAG).getJSONObject(DATASHEET_TAG).getJSONObject(DEFAULT_TAG);
-				// An empty DEFAULT object adds no images but still leads to an info insert below.
+				// An empty or non-RESGR DEFAULT object adds no images and no info insert below.
 				if (datasheet.length() > 0) {
 					list_image_found = false;
 					if (datasheet.getString(PROVIDER_TAG).equals(RESGR_TAG)) {
 						list_image_found = false;
 						id_resgr = Integer.parseInt(datasheet.getString(DATASHEET_ID_TAG));
+						resgr_found = true;
 						if (!datasheet.isNull(MEDIA_TAG)) {
 							JSONArray medias = datasheet.getJSONArray(MEDIA_TAG);
 							for (int j = 0; j < medias.length(); j++) {
@@ -313,7 +318,8 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 						}
 					}
 				}
-				quickInsertAllArraysInDatabase(id_resgr, poi_id);
+				if (resgr_found)
+					quickInsertAllArraysInDatabase(id_resgr, poi_id);
 			}
 		} catch (JSONException e) {
 			Log.e("TAG", e.toString());
@@ -339,6 +345,10 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 				cpt_pictures = 0;
 				poi_json = ar_poi.getJSONObject(i);
 				poi_id = poi_json.getString("poi_id");
+				ugc_medias = null;
+				pro_medias = null;
+				resgr_medias = null;
+				boolean resgr_found = false;
 				JSONArray datasheets = poi_json.getJSONArray("datasheets");
 				if (datasheets.length() > 0) {
 					for (int k = 0; k < datasheets.length(); k++) {
@@ -552,6 +562,7 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 							list_image_found = false;
 							id_resgr = Integer.parseInt(datasheets
 									.getJSONObject(k).getString("dts_id"));
+							resgr_found = true;
 							if (!datasheets.getJSONObject(k).isNull("medias")) {
 								JSONArray medias = datasheets.getJSONObject(k)
 										.getJSONArray("medias");
@@ -644,8 +655,10 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 						}
 					}
 				}
-				// Full inserts write the info row and then the media rows from the provider lists.
-				insertAllArraysInDatabase(id_resgr, poi_id);
+				// Full inserts for a POI with a RESGR datasheet write the info row and then the media
+				// rows from the provider lists.
+				if (resgr_found)
+					insertAllArraysInDatabase(id_resgr, poi_id);
 			}
 		} catch (JSONException e) {
 			Log.e("TAG", e.toString());
@@ -667,12 +680,15 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 				cpt_pictures = 0;
 				poi_json = ar_poi.getJSONObject(i);
 				poi_id = poi_json.getString(POI_ID_TAG);
+				boolean resgr_found = false;
+				resgr_medias = null;
 				JSONObject datasheet = poi_json.getJSONObject(SOURCE_TAG).getJSONObject(DATASHEET_TAG).getJSONObject(DEFAULT_TAG);
 				if (datasheet.length() > 0) {
 					list_image_found = false;
 					if (datasheet.getString(PROVIDER_TAG).equals(RESGR_TAG)) {
 						list_image_found = false;
 						id_resgr = Integer.parseInt(datasheet.getString(DATASHEET_ID_TAG));
+						resgr_found = true;
 						if (!datasheet.isNull(MEDIA_TAG)) {
 							JSONArray medias = datasheet.getJSONArray(MEDIA_TAG);
 							int order = 0;
@@ -724,7 +740,8 @@ public class APIRestPoisMediasReviewsAndAverageParser {
 						}
 					}
 				}
-				insertAllArraysInDatabase(id_resgr, poi_id);
+				if (resgr_found)
+					insertAllArraysInDatabase(id_resgr, poi_id);
 			}
 		} catch (JSONException e) {
 			Log.e("TAG", e.toString());
