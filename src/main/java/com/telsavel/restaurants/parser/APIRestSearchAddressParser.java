@@ -103,11 +103,14 @@ public class APIRestSearchAddressParser {
         				if(!json_data.isNull(avs_TAG)){
         					cityNameFromArray = this.searchCityNameInArray(json_data.getJSONArray(avs_TAG));
         				}
-        				// The localized city name is appended with no separator, e.g. "Rue X" +
-        				// "Paris" gives "Rue XParis"; otherwise mVe.vLe is added after ", ".
+        				// The localized city name is added after ", ", e.g. "Rue X" + "Paris" gives
+        				// "Rue X, Paris"; otherwise mVe.vLe is added after ", ".
         				if(cityNameFromArray.length() > 0) {
         					cityName = cityNameFromArray;
                 			// streetName + cityName
+        					if(!addressName.equals("")) {
+        						addressName += ", ";
+        					}
         					addressName = addressName + cityName;
         				} else {
         					if(!json_data.isNull(mVe_TAG)) {
