@@ -192,6 +192,7 @@ public class CustomSearchDistinctionsPresenter {
 							// below and refreshes so the select-all row rebinds.
 							canPerformGlobalOperation=false;
 							allSelectedState = false;
+							list_distinctions.get(list_distinctions.size() - 1).setSelected(false);
 							notifyDataSetChanged();
 
 
@@ -271,10 +272,10 @@ public class CustomSearchDistinctionsPresenter {
 				@Override
 				public void onClick(View v) {
 					displayCheckStateForAllViews(v);
-					// For the select-all row the flag is inverted again after
-					// displayCheckStateForAllViews has set it.
+					// For the select-all row the flag is synced with that entry's own selected
+					// flag after displayCheckStateForAllViews has run.
 					if(position==list_distinctions.size()-1){
-						allSelectedState = !allSelectedState;
+						allSelectedState = list_distinctions.get(position).isSelected();
 					}
 				}
 

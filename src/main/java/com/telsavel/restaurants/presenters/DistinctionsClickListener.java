@@ -1,6 +1,6 @@
 /*
  * Forwards a row click to the adapter's displayCheckStateForAllViews, the same toggle the
- * adapter's own row listener runs, without flipping allSelectedState.
+ * adapter's own row listener runs, without syncing allSelectedState.
  */
 package com.telsavel.restaurants.presenters;
 
