@@ -156,16 +156,16 @@ public class CustomSearchEquipementsPresenter {
 					}
 				} catch (ClassCastException e) {
 				}
-				// Runs after every check change, including those fired by setChecked while rows
-				// are bound.
+				// Runs after every check change made while the listener is attached; binding
+				// detaches it around setChecked.
 				showOrHideMenu();
 
 			}
 		};
 
 		/**
-		 * The checkbox tag is rewritten to the current position before setChecked, so if a
-		 * recycled checkbox changes state, the listener stores and reports this position.
+		 * The checkbox tag is rewritten to the current position; setChecked runs with the listener
+		 * detached, so binding reports nothing.
 		 */
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -192,7 +192,9 @@ public class CustomSearchEquipementsPresenter {
 				// tag is the position of view in list
 				holder.checkbox.setTag(Integer.valueOf(position));
 			}
+			holder.checkbox.setOnCheckedChangeListener(null);
 			holder.checkbox.setChecked(list_facilities.get(position).isSelected());
+			holder.checkbox.setOnCheckedChangeListener(mListener);
 			holder.text.setText(list_facilities.get(position).getTitre());
 
 			convertView.setOnClickListener(new View.OnClickListener() {
