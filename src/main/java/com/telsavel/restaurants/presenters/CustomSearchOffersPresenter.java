@@ -244,11 +244,11 @@ public class CustomSearchOffersPresenter {
 				holder.checkbox.setTag(position);
 			}
 
-			// The listener is attached before setChecked. If a recycled checkbox's old state
-			// differs from the item's state, binding fires onCheckedChanged and reports that item
-			// to the activity again.
-			holder.checkbox.setOnCheckedChangeListener(mListener);
+			// The listener is detached during setChecked and attached afterwards, so binding a
+			// recycled checkbox does not report that item to the activity again.
+			holder.checkbox.setOnCheckedChangeListener(null);
 			holder.checkbox.setChecked(list_offers.get(position).isSelected());
+			holder.checkbox.setOnCheckedChangeListener(mListener);
 			holder.text.setSelected(list_offers.get(position).isSelected());
 			holder.bg.setSelected(list_offers.get(position).isSelected());
 
