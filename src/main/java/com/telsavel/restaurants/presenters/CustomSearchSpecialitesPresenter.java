@@ -289,14 +289,14 @@ public class CustomSearchSpecialitesPresenter {
 				mViewHolder = (ViewHolder) v.getTag();
 			}
 
-			// The tag is set before setChecked so that, on a recycled view whose listener is
-			// already attached, any callback fired by setChecked reads this cell's position and
-			// writes back the same value. Clicks on the checkbox itself are disabled; toggling
-			// goes through the cell's click listener instead.
+			// The listener is detached around setChecked, so binding a recycled view reports
+			// nothing. Clicks on the checkbox itself are disabled; toggling goes through the
+			// cell's click listener instead.
 			if (mViewHolder.checkbox != null && position<list_specialites.size()) {
 				
 				mViewHolder.checkbox.setTag(position);
 				
+				mViewHolder.checkbox.setOnCheckedChangeListener(null);
 				mViewHolder.checkbox.setChecked(list_specialites.get(position).isSelected());
 				
 				mViewHolder.checkbox.setOnCheckedChangeListener( mListener );
@@ -320,7 +320,7 @@ public class CustomSearchSpecialitesPresenter {
 				// Cleared first so a recycled cell never keeps the previous cuisine's image.
 				mViewHolder.logo.setImageBitmap(null);
 				
-				if (drawableName != -1) {
+				if (drawableName != 0) {
 					mViewHolder.logo.setImageBitmap(BitmapFactory.decodeResource( mContext.getResources(), drawableName));
 				}
 
