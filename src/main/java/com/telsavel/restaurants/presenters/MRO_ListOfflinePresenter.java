@@ -121,9 +121,9 @@ public class MRO_ListOfflinePresenter  {
 		}
 		task = new setupCursorAdapterWithCursor(); 
 
-        // THREAD_POOL_EXECUTOR runs tasks in parallel instead of on AsyncTask's default serial
-        // executor, so a cancelled task does not delay the new one.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // SERIAL_EXECUTOR runs tasks one at a time, so a cancelled task is done with the shared
+        // cursor before the new one starts.
+        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 		
 	}
@@ -362,10 +362,10 @@ public class MRO_ListOfflinePresenter  {
 			
 			
 			
-			// The view is updated only when there is a cursor and the activity's own activityAlive
-			// flag is set; a null cursor or an inactive activity just hides the progress
+			// The view is updated only when there is an open cursor and the activity's own activityAlive
+			// flag is set; a null or closed cursor or an inactive activity just hides the progress
 			// indicator.
-			if(getCurrent_cursor() != null && ((MRO_ListOfResultsTabletActivity)activity).activityAlive){
+			if(getCurrent_cursor() != null && !getCurrent_cursor().isClosed() && ((MRO_ListOfResultsTabletActivity)activity).activityAlive){
 				
 				if(getCurrent_cursor()!=null && !getCurrent_cursor().isClosed() && ((MRO_ListOfResultsTabletActivity)activity).activityAlive && view!=null ){	
 
