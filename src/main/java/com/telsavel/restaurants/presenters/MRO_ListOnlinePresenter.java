@@ -113,6 +113,7 @@ public class MRO_ListOnlinePresenter implements RestaurantsSearchManager.Restaur
 	public void retrieveRestaurantsWithOptions() {
 		isRetrievingRestaurants = true;
 		isAppendingResults = false;
+		MyOptionsRequestManager.getInstance().setListPagination(generateSidxParam(false));
 		AddressLocation searchAddress = MyOptionsRequestManager.getInstance().getSearchAddress();
 		if (searchAddress == null) {
 			searchAddress = location;
