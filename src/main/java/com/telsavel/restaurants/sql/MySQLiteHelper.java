@@ -227,6 +227,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             mInstance.openDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -422,12 +423,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             }
             return this.myDataBase;
         } catch (SQLiteException e) {
+            this.mOpenWriteCounter = this.mOpenWriteCounter - 1;
             return null;
         }
     }
 
 
     public synchronized void closeDataBase() {
+        if (this.mOpenWriteCounter == 0) {
+            return; // nothing open, e.g. after an open() that failed
+        }
         this.mOpenWriteCounter = this.mOpenWriteCounter - 1;
         if (mOpenWriteCounter == 0) {
             this.myDataBase.close();
@@ -653,6 +658,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             }
         } catch (SQLiteException e) {
             getInstance().closeDataBase();
+            return;
         }
         getInstance().closeDataBase();
     }
@@ -669,6 +675,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             }
         } catch (SQLiteException e) {
             getInstance().closeDataBase();
+            return;
         }
         getInstance().closeDataBase();
     }
@@ -689,6 +696,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             Log.i("TAG","insertPoiToPoisHistoryTable SQLiteException---->"+e.toString());
             getInstance().closeDataBase();
+            return;
         }
         getInstance().closeDataBase();
     }
@@ -747,6 +755,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             count = cursor.getCount();
             cursor.close();
         }
+        getInstance().closeDataBase();
 
         return count;
     }
@@ -846,8 +855,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public String getPoisStringFromHistory(){
         String sql = "SELECT pois.id _id,* ";
 
-        sql += " FROM pois INNER JOIN "+TABLE_POIS_HISTORY +" ON pois.id=pois_history.id ";
         sql += getFromQueryForPoisListSearch();
+        sql += " INNER JOIN "+TABLE_POIS_HISTORY +" ON pois.id=pois_history.id ";
 
         sql += "ORDER BY date_consultation desc";
 
@@ -1846,12 +1855,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
                     return iconText;
                 } else {
+                    cursor.close();
                     getInstance().closeDataBase();
 
                     return iconText;
                 }
 
             } else {
+                cursor.close();
                 getInstance().closeDataBase();
 
                 return iconText;
@@ -1937,12 +1948,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         if (districts!=null) {
             List<String> list = new ArrayList<String>(districts);
             if (districts.size()>0) {
-                districtsTemp.append(list.remove(0));
+                districtsTemp.append(list.remove(0).replace("'", "''"));
                 Iterator<String> it = list.iterator();
                 while (it.hasNext()) {
                     String str = it.next();
                     districtsTemp.append("', '");
-                    districtsTemp.append(str);
+                    districtsTemp.append(str.replace("'", "''"));
                 }
 
                 String stranaDzielnice = " AND pois.district in ('" + districtsTemp.append("'").toString() + ")";
