@@ -50,6 +50,12 @@ public class TouchImageView extends ImageView {
                     setScaleType(ScaleType.MATRIX);
                 }
                 float factor = Math.max(MIN_SCALE / scale, Math.min(detector.getScaleFactor(), MAX_SCALE / scale));
+                if (factor == MIN_SCALE / scale) {
+                    // Back at the minimum: shows the fitted, centred picture again.
+                    scale = MIN_SCALE;
+                    setScaleType(ScaleType.FIT_CENTER);
+                    return true;
+                }
                 scale *= factor;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
