@@ -416,7 +416,7 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
                     // This listener is added on every refresh and never removed. Repeated
                     // refreshes stack listeners on the same pager, and each one sets the same
                     // caption.
-                    mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    final ViewPager.OnPageChangeListener captionListener = new ViewPager.OnPageChangeListener() {
 
                         @Override
                         public void onPageSelected(int page) {
@@ -446,7 +446,8 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
                         public void onPageScrollStateChanged(int state) {
 
                         }
-                    });
+                    };
+                    mPager.addOnPageChangeListener(captionListener);
 
                     mPager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -459,10 +460,9 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
 
                     mPager.setCurrentItem(0);
 
-                    // The first caption is set directly without the © prefix or a null check.
-                    // onPageSelected is not called for the initial position, so only later pages
-                    // get the formatted text.
-                    poi_image_srcname.setText(imagesList.get(0).getCopyright());
+                    // onPageSelected is not called for the initial position, so the first caption
+                    // is set through the listener by hand.
+                    captionListener.onPageSelected(0);
 
                 } else {
                     FrameLayout hasImageLayout = (FrameLayout) rootView.findViewById(R.id.layout_has_pictures);
@@ -871,6 +871,8 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
 
                     ((GM21ActionBarActivity) getActivity()).sendStatViewWithParameters("datasheet.website.use", poi_simple_dict);
                     String url = poi_cursor.getString(poi_cursor.getColumnIndex("web"));
+                    if (url == null)
+                        return;
                     if (!url.contains("http")) {
                         url = "http://" + url;
                     }
