@@ -117,9 +117,9 @@ public class MTPRestConverter implements Converter {
 	}
 
 	private String removeCallback(final String rawJson) {
-		// Takes the text between the first '(' and the last character, e.g. "cb({\"a\":1})" gives
+		// Takes the text between the first '(' and the last ')', e.g. "cb({\"a\":1});" gives
 		// "{\"a\":1}".
 		final int first = rawJson.indexOf('(');
-		return rawJson.substring(first + 1, rawJson.length() - 1);
+		return rawJson.substring(first + 1, rawJson.lastIndexOf(')'));
 	}
 }
