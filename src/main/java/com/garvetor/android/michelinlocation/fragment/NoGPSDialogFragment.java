@@ -2,9 +2,9 @@
  * Builds a dialog telling the user that location services are needed, with a button that opens the
  * system location settings. The factory methods store the cancelable flag and an optional layout
  * resource in the fragment arguments. onCreateDialog and onCreateView read them back, so the
- * values survive the fragment being recreated. The cancelable flag only changes the negative
- * button: labelled cancel, it just closes the dialog; labelled quit, it also finishes the host
- * activity.
+ * values survive the fragment being recreated. The cancelable flag sets whether back closes the
+ * dialog and changes the negative button: labelled cancel, it just closes the dialog; labelled
+ * quit, it also finishes the host activity.
  */
 package com.garvetor.android.michelinlocation.fragment;
 
@@ -57,9 +57,10 @@ public class NoGPSDialogFragment extends DialogFragment {
 			isCancelable = getArguments().getBoolean(KEY_CANCELABLE);
 		}
 		final boolean cancelable = isCancelable;
+		setCancelable(cancelable);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		// The dialog itself never cancels on back or an outside touch; the flag only picks the
-		// negative button's label and behaviour.
+		// The flag picks the fragment's cancelable state and the negative button's label and
+		// behaviour.
 		builder.setMessage(getString(R.string.location_service_needed) + " " + getString(R.string.location_message_activation)).setCancelable(false).setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
 			public void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int id) {
 				NoGPSDialogFragment.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
