@@ -259,7 +259,9 @@ public class CustomSearchListPricesTabletFragment extends ListFragment {
 				// for the subsequent refresh check box with objects state
 	
 				// Update checkbox state and title
+				holder.checkbox.setOnCheckedChangeListener(null);
 				holder.checkbox.setChecked(list_prices.get(position).isSelected() );
+				holder.checkbox.setOnCheckedChangeListener(mListener);
 				holder.text.setText(list_prices.get(position).getTitre());
 				
 	
