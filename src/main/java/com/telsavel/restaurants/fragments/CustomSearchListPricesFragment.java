@@ -199,7 +199,7 @@ public class CustomSearchListPricesFragment extends ListFragment
 	{
     	if (mMenu != null) 
 		{
-		    mMenu.findItem(R.id.aucun).setVisible(checkifACheckboxIsChecked());
+		    mMenu.findItem(R.id.aucun).setVisible(mFilterList != null && checkifACheckboxIsChecked());
 		} 
 	}
 
