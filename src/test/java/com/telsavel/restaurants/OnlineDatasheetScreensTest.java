@@ -125,7 +125,7 @@ public class OnlineDatasheetScreensTest {
         datasheet.findViewById(R.id.address_mail).performClick();
         Intent browse = host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertTrue(browse.getDataString(), browse.getDataString().contains("1007"));
+        assertEquals("https://example.com/1007", browse.getDataString());
     }
 
     @Test

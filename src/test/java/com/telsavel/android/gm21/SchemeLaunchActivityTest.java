@@ -108,6 +108,9 @@ public class SchemeLaunchActivityTest {
         link("home", MRO_MainActivity.class);
         // Home only: the splash, the main screen and the consent screen.
         assertEquals(before + 4, host.screens.size());
+        // A datasheet link without an id, or a position that is no number, opens home too.
+        link("restosearch?name=x", MRO_MainActivity.class);
+        link("geosearch?lat=abc/long=9.19", MRO_MainActivity.class);
     }
 
     @Test
