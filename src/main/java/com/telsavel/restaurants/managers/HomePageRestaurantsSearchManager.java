@@ -96,7 +96,7 @@ public class HomePageRestaurantsSearchManager extends MRResponseListener {
 		MRPoiRequestBuilder mrPoiRequestBuilder = new MRPoiRequestBuilder();
 		
 		MRPoiRequestFiltersBuilder filters = new MRPoiRequestFiltersBuilder();
-		MyOptionsRequestManager.getInstance().getListPagination();
+		MyOptionsRequestManager.getInstance().setListPagination(0);
 		
 		
 		// Geopoint de la recherche
@@ -127,7 +127,7 @@ public class HomePageRestaurantsSearchManager extends MRResponseListener {
 		MRPoiRequestBuilder mrPoiRequestBuilder = new MRPoiRequestBuilder();
 		
 		MRPoiRequestFiltersBuilder filters = new MRPoiRequestFiltersBuilder();
-		MyOptionsRequestManager.getInstance().getListPagination();
+		MyOptionsRequestManager.getInstance().setListPagination(0);
 		
 		
 		// Geopoint de la recherche
