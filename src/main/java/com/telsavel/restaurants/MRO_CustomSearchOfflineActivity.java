@@ -839,8 +839,16 @@ public class MRO_CustomSearchOfflineActivity extends GM21ActionBarActivity imple
             try {
                 if (addresses.size() > 0) {
                     String formatedAddress;
-                    formatedAddress = String.format("%s %s, %s", addresses.get(0).getAddressLine(0), addresses.get(0)
-                            .getAddressLine(1), addresses.get(0).getAddressLine(2));
+                    StringBuilder addressBuilder = new StringBuilder();
+                    for (int i = 0; i <= 2; i++) {
+                        String line = addresses.get(0).getAddressLine(i);
+                        if (line == null)
+                            continue;
+                        if (addressBuilder.length() > 0)
+                            addressBuilder.append(i == 2 ? ", " : " ");
+                        addressBuilder.append(line);
+                    }
+                    formatedAddress = addressBuilder.toString();
                     myRequestManager.setLocationString(formatedAddress);
                     address_search.setText(formatedAddress);
                     myRequestManager.setOnMyWay(false);
