@@ -184,13 +184,15 @@ public class CustomSearchPricesPresenter {
 			}
 			else {
 				holder = (ViewHolder) convertView.getTag();
-				// The tag is updated before setChecked below, so a listener call caused by
-				// rebinding a recycled cell goes to the new position.
+				// The tag is updated to the new position; setChecked below runs with the listener
+				// detached, so binding reports nothing.
 				holder.checkbox.setTag(position);
 			}
 			
 			if (getItemViewType(position) == TYPE_ITEM) {					
+				holder.checkbox.setOnCheckedChangeListener(null);
 				holder.checkbox.setChecked(list_prices.get(position).isSelected());
+				holder.checkbox.setOnCheckedChangeListener(mListener);
 				holder.text.setText(list_prices.get(position).getTitre());
 				holder.logo.setVisibility(View.VISIBLE); 
 				holder.logo.setImageResource(list_prices.get(position).getLogo());
