@@ -154,12 +154,14 @@ public class CustomSearchServicesPresenter {
 			}
 			else {
 				holder = (ViewHolder) convertView.getTag();
-				// The tag is updated before setChecked so that a listener call caused by rebinding
-				// a recycled row changes the item at the new position.
+				// The tag is updated to the new position; setChecked below runs with the listener
+				// detached, so binding reports nothing.
 				holder.checkbox.setTag(position);
 			}
 			
+			holder.checkbox.setOnCheckedChangeListener(null);
 			holder.checkbox.setChecked(list_services.get(position).isSelected());
+			holder.checkbox.setOnCheckedChangeListener(mListener);
 			holder.text.setText(list_services.get(position).getTitre());
 			
 			view.setOnClickListener(new View.OnClickListener() {
