@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2, the drawer's other items (about, contact, rate, privacy links and settings), and J3 on a
+ * The drawer's other items (about, contact, rate, privacy links and settings), and the home on a
  * tablet: the tablet home, whose tiles lead to the tablet search screens.
  */
 @RunWith(RobolectricTestRunner.class)

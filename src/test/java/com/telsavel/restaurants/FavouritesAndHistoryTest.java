@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10 and J11 from the drawer of the main screen: the favourites list (swipe-delete, open) and the
+ * From the drawer of the main screen: the favourites list (swipe-delete, open) and the
  * history list (datasheet visits newest first, multi-select delete, clear all).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 and the map of J8: the results map and the restaurant map screen on the map engine. */
+/** The results map and the restaurant map screen on the map engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreensTest {

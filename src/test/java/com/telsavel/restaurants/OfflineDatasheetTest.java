@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J8: the datasheet of a restaurant of the bundled database, opened by its id, with its actions.
+ * The datasheet of a restaurant of the bundled database, opened by its id, with its actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDatasheetTest {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J9: the online datasheet of a restaurant of the replacement server's answer (a link's search around
+ * The online datasheet of a restaurant of the replacement server's answer (a link's search around
  * Firenze, then its row), and the sub-screens its own buttons open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the first start shows the consent screen over the main screen; its privacy settings show
+ * The first start shows the consent screen over the main screen; its privacy settings show
  * above Continue; Continue leaves the main screen with its drawer and home tiles; a second start
  * skips the consent.
  */

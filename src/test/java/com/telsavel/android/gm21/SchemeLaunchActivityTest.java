@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J12: each kind of link, from a VIEW intent (or a notification click) through the splash to the
+ * Each kind of link, from a VIEW intent (or a notification click) through the splash to the
  * screen it names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J13 against the replacement server: the online search around a place (sorted, with distances;
+ * Against the replacement server: the online search around a place (sorted, with distances;
  * a text place geocoded first, an ambiguous one disambiguated), the home-page proximity data and
  * the sale events.
  */

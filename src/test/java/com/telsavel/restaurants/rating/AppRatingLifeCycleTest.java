@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: the rating prompt that the main screen starts, its rules (enough recent launches, asking
+ * The rating prompt that the main screen starts, its rules (enough recent launches, asking
  * again a day after "later") and where each answer leads.
  */
 @RunWith(RobolectricTestRunner.class)
