@@ -30,11 +30,13 @@ import com.garvetor.search.enums.GeocodedLocationType;
 import com.telsavel.restaurants.MRO_Application;
 import com.telsavel.restaurants.MRO_CustomSearchOfflineActivity;
 import com.telsavel.restaurants.MRO_CustomSearchTabletActivity;
+import com.telsavel.restaurants.GM21ActionBarActivity;
 import com.telsavel.restaurants.R;
 import com.telsavel.restaurants.adapter.CustomSearch_ListAdapter;
 import com.telsavel.restaurants.managers.CustomSearchManager;
 import com.telsavel.restaurants.managers.CustomSearchOfflineResultsManager;
 import com.telsavel.restaurants.managers.MyOptionsRequestManager;
+import com.telsavel.restaurants.online.statistics.StatisticsRecord;
 import com.telsavel.restaurants.sql.MySQLiteHelper;
 import com.telsavel.restaurants.sql.model.AddressLocation;
 import com.telsavel.restaurants.sql.model.CustomSearchFilterVO;
@@ -545,4 +547,38 @@ public class CustomSearchFragment extends Fragment implements View.OnClickListen
 
     }
 
+    /** Stores the radius that the seek bar shows, in km from 1, and sends its statistic. */
+    static class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener{
+
+        final CustomSearchFragment cSearch;
+
+        RadiusSeekBarListener(CustomSearchFragment customsearch){
+            super();
+            cSearch = customsearch;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if(progress < 1){progress = 1;}
+            cSearch.mCurrentRadius = Math.round(progress * 1000);
+            cSearch.radiusText.setText(cSearch.getString(R.string.advanced_research_radius_indicator_label, String.valueOf(cSearch.mCurrentRadius / 1000)));
+
+            // ON ENREGISTRE LE RAYON
+            MyOptionsRequestManager.getInstance().setSearchRadius(cSearch.mCurrentRadius);
+
+            if(cSearch.getActivity() != null){
+                GM21ActionBarActivity.sendStatView(StatisticsRecord.RADIUS_PAGE_TAG_VALUE);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garvetor.search.enums.GeocodedLocationType;
+import com.telsavel.restaurants.GM21ActionBarActivity;
 import com.telsavel.restaurants.MRO_Application;
 import com.telsavel.restaurants.MRO_CustomSearchActivity;
 import com.telsavel.restaurants.MRO_CustomSearchTabletActivity;
@@ -25,6 +26,7 @@ import com.telsavel.restaurants.R;
 import com.telsavel.restaurants.managers.CustomSearchManager;
 import com.telsavel.restaurants.managers.CustomSearchOfflineResultsManager;
 import com.telsavel.restaurants.managers.MyOptionsRequestManager;
+import com.telsavel.restaurants.online.statistics.StatisticsRecord;
 import com.telsavel.restaurants.sql.MySQLiteHelper;
 import com.telsavel.restaurants.sql.model.AddressLocation;
 import com.telsavel.restaurants.sql.model.CustomSearchFilterVO;
@@ -381,5 +383,39 @@ public class CustomSearchPresenter {
 
         chiefOrRestEditText.setText("");
         MyOptionsRequestManager.getInstance().setRestaurantOrChief(null);
+    }
+
+    /** Stores the radius that the seek bar shows, in km from 1, and sends its statistic. */
+    static class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        final CustomSearchPresenter presenter;
+
+        RadiusSeekBarListener(CustomSearchPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            // progress is 0-based, keep at least 1 km
+            if (progress < 1) {
+                progress = 1;
+            }
+            presenter.mCurrentRadius = Math.round(progress * 1000);
+
+            presenter.radiusText.setText(presenter.parent.getString(R.string.advanced_research_radius_indicator_label, String.valueOf(presenter.mCurrentRadius / 1000)));
+            MyOptionsRequestManager.getInstance().setSearchRadius(presenter.mCurrentRadius);
+
+            if (presenter.parent != null) {
+                GM21ActionBarActivity.sendStatView(StatisticsRecord.RADIUS_PAGE_TAG_VALUE);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
     }
 }
