@@ -769,7 +769,6 @@ public class MapOfPoisResultsFragment extends Fragment implements MapFacade.User
 
     @OnClick(R.id.copyright)
     public void openCopyRight(FrameLayout c){
-        GM21ActionBarActivity activity = (GM21ActionBarActivity) getActivity();
         GM21ActionBarActivity.sendStatView("app.credits");
         Intent intent = new Intent(getActivity(), MRO_CopyrightActivity.class);
         startActivity(intent);

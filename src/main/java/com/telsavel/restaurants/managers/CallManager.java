@@ -58,12 +58,7 @@ public class CallManager  {
 		}
 	}
 	
-	/**
-	 * The cast result is unused, since the static method is called on the class, but the cast
-	 * still fails for any other activity type.
-	 */
 	private static void sendStatistics(final HashMap<String, String> statParams, final Activity activity, final String chapter){
-		GM21ActionBarActivity gm21ActionBarActivity = (GM21ActionBarActivity) activity;
 		GM21ActionBarActivity.sendStatViewWithParameters(chapter, statParams);
 	}
 }
