@@ -3,6 +3,7 @@ package com.telsavel.restaurants.managers;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
@@ -110,7 +111,7 @@ public class GeocodingManager extends GeocodingResponseListener {
             getLocationsForSearchString(context, delegate, locationStr, locationType);
             showProgressDialog(context);
         } else {
-            MyToast.makeText(context, R.string.homepage_please_type_a_location, 1).show();
+            MyToast.makeText(context, R.string.homepage_please_type_a_location, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPRequestBuilder;
@@ -187,7 +188,7 @@ public class HomePageRestaurantsSearchManager extends MRResponseListener {
 	@Override
 	public void onError(MTPBodyError mtpBodyError) {
 		//Error toast to warn the user
-		MyToast.makeText(context, R.string.homepage_unvailable_geolocalize, 0).show();
+		MyToast.makeText(context, R.string.homepage_unvailable_geolocalize, Toast.LENGTH_SHORT).show();
 		delegate.onRestaurantRequestFinished();
 	}
 	
