@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * The launcher. Once the database is ready it opens the main screen, then the screen that a deep
  * link or a notification named when it is one that SchemeLaunchActivity opens (extra
- * "canonicalClassName", with its extras), and above them the consent screen when the "rgpd" consent is missing or expired.
+ * "canonicalClassName", with its extras), and above them the consent screen when the "rgpd"
+ * consent is missing or expired.
  */
 public class MRO_MainSplashScreenActivity extends MRO_SplashScreenStart {
 
