@@ -64,6 +64,7 @@ import com.telsavel.restaurants.sql.model.AddressLocation;
 import com.telsavel.restaurants.sql.model.CustomSearchFilterVO;
 import com.telsavel.restaurants.sql.model.MRO_SaleEventObject;
 import com.telsavel.restaurants.sql.model.Restaurant;
+import com.telsavel.restaurants.utils.MRO_Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -839,16 +840,7 @@ public class MRO_CustomSearchOfflineActivity extends GM21ActionBarActivity imple
             try {
                 if (addresses.size() > 0) {
                     String formatedAddress;
-                    StringBuilder addressBuilder = new StringBuilder();
-                    for (int i = 0; i <= 2; i++) {
-                        String line = addresses.get(0).getAddressLine(i);
-                        if (line == null)
-                            continue;
-                        if (addressBuilder.length() > 0)
-                            addressBuilder.append(i == 2 ? ", " : " ");
-                        addressBuilder.append(line);
-                    }
-                    formatedAddress = addressBuilder.toString();
+                    formatedAddress = MRO_Utils.formatAddressLines(addresses.get(0));
                     myRequestManager.setLocationString(formatedAddress);
                     address_search.setText(formatedAddress);
                     myRequestManager.setOnMyWay(false);

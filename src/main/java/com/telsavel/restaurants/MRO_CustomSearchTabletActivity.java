@@ -57,6 +57,7 @@ import com.telsavel.restaurants.sql.model.AddressLocation;
 import com.telsavel.restaurants.sql.model.CustomSearchFilterVO;
 import com.telsavel.restaurants.sql.model.MRO_SaleEventObject;
 import com.telsavel.restaurants.sql.model.Restaurant;
+import com.telsavel.restaurants.utils.MRO_Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -861,16 +862,7 @@ public class MRO_CustomSearchTabletActivity extends GM21ActionBarActivity implem
         if ((addresses != null) && (addresses.size() > 0)) {
             try {
 
-                StringBuilder addressBuilder = new StringBuilder();
-                for (int i = 0; i <= 2; i++) {
-                    String line = addresses.get(0).getAddressLine(i);
-                    if (line == null)
-                        continue;
-                    if (addressBuilder.length() > 0)
-                        addressBuilder.append(i == 2 ? ", " : " ");
-                    addressBuilder.append(line);
-                }
-                String formattedAddress = addressBuilder.toString();
+                String formattedAddress = MRO_Utils.formatAddressLines(addresses.get(0));
 
                 MyOptionsRequestManager.getInstance().setLocationString(formattedAddress);
                 address_search.setText(formattedAddress);

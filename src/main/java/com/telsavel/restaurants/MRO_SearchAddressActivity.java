@@ -62,6 +62,7 @@ import com.telsavel.restaurants.sql.MySQLiteHelper;
 import com.telsavel.restaurants.sql.model.AddressLocation;
 import com.telsavel.restaurants.sql.model.Restaurant;
 import com.telsavel.restaurants.utils.ConnectionDetector;
+import com.telsavel.restaurants.utils.MRO_Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1160,16 +1161,7 @@ public class MRO_SearchAddressActivity extends GM21ActionBarActivity implements
 					// the field also runs the TextWatcher, which may send a completion request for
 					// this text. Any exception here only shows a toast; the search still starts
 					// below.
-					StringBuilder addressBuilder = new StringBuilder();
-					for (int i = 0; i <= 2; i++) {
-						String line = addresses.get(0).getAddressLine(i);
-						if (line == null)
-							continue;
-						if (addressBuilder.length() > 0)
-							addressBuilder.append(i == 2 ? ", " : " ");
-						addressBuilder.append(line);
-					}
-					adresseComplete = addressBuilder.toString();
+					adresseComplete = MRO_Utils.formatAddressLines(addresses.get(0));
 					myAutoCompleteFilter.setText(adresseComplete);
 					addressToSearchAndAddToHistoy = adresseComplete;
 				}

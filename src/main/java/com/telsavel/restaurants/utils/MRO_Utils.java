@@ -1,6 +1,7 @@
 package com.telsavel.restaurants.utils;
 
 import android.content.Context;
+import android.location.Address;
 
 import com.garvetor.poi.mr.enums.SortType;
 import com.telsavel.restaurants.R;
@@ -57,6 +58,20 @@ public class MRO_Utils {
     }
 
     /** A distance in meters as "850 m", or in kilometers with one decimal from 1 km. */
+    /** The address's first three lines as "line0 line1, line2", leaving out the missing ones. */
+    public static String formatAddressLines(Address address) {
+        StringBuilder addressBuilder = new StringBuilder();
+        for (int i = 0; i <= 2; i++) {
+            String line = address.getAddressLine(i);
+            if (line == null)
+                continue;
+            if (addressBuilder.length() > 0)
+                addressBuilder.append(i == 2 ? ", " : " ");
+            addressBuilder.append(line);
+        }
+        return addressBuilder.toString();
+    }
+
     public static String formatMeters(float meters) {
         if (meters < 1000) {
             return Math.round(meters) + " m";
