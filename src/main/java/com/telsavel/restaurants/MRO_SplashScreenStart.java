@@ -4,13 +4,15 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.telsavel.restaurants.sql.MySQLiteHelper;
 
 /**
  * Makes the guide database ready before any screen reads it: on first run it is extracted from the
  * expansion file when one is present, else copied from the bundled asset. An interrupted copy
- * (preference "databaseCopying") is started over. Then the speciality labels are loaded.
+ * (preference "databaseCopying") is started over. Then the speciality labels are loaded. When any
+ * of this fails, a message is shown and the splash closes instead of opening the next screen.
  */
 public abstract class MRO_SplashScreenStart extends GM21ActionBarActivity {
 
@@ -34,16 +36,21 @@ public abstract class MRO_SplashScreenStart extends GM21ActionBarActivity {
                         helper.createDatabase(MRO_SplashScreenStart.this);
                     }
                     MRO_Application.specialitesLibelles = helper.getAllSpecialitesLibellesFromDB();
-                } catch (Exception e) {
+                } catch (Exception | Error e) {
+                    // The helper reports a failed copy as an Error.
                     Log.e("MRO_SplashScreenStart", "database not ready", e);
+                    return false;
                 }
                 return MRO_Application.databaseCreated;
             }
 
             @Override
             protected void onPostExecute(Boolean ready) {
-                if (!isFinishing()) {
+                if (!isFinishing() && ready) {
                     onDatabaseReady();
+                } else if (!isFinishing()) {
+                    Toast.makeText(MRO_SplashScreenStart.this, R.string.database_error, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
         }.execute();

@@ -12,11 +12,14 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The first start shows the consent screen over the main screen; its privacy settings show
  * above Continue; Continue leaves the main screen with its drawer and home tiles; a second start
- * skips the consent.
+ * skips the consent. A guide database that cannot be opened closes the splash with a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -45,5 +48,18 @@ public class StartUpTest {
 
         Activity second = host.start(launcher);
         assertEquals(MRO_MainActivity.class, second.getClass());
+    }
+
+    @Test
+    public void aDatabaseThatCannotBeOpenedClosesTheSplashWithAMessage() {
+        AppHost host = new AppHost(45.4642, 9.19);
+        File database = new File(host.app.getApplicationInfo().dataDir + "/databases/michelin_ita");
+        // A folder where the database file should be.
+        database.mkdirs();
+
+        Activity splash = host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        assertEquals(MRO_MainSplashScreenActivity.class, splash.getClass());
+        assertTrue(splash.isFinishing());
+        assertEquals(host.app.getString(R.string.database_error), ShadowToast.getTextOfLatestToast());
     }
 }
