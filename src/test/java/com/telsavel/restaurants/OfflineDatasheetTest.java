@@ -92,6 +92,14 @@ public class OfflineDatasheetTest {
     }
 
     @Test
+    public void aSecondDatasheetLeavesTheFirstOneItsView() {
+        Activity first = open("1001");
+        Activity second = host.start(new Intent(host.app, MRO_PoiDataSheetActivity.class).putExtra("POI_ID", "1002"));
+        assertTrue(texts(second).toString().contains("TRATTORIA NAVIGLI"));
+        assertTrue(texts(first).toString().contains("Via Torino 1 20122 Milan"));
+    }
+
+    @Test
     public void callWebsiteItineraryAndShareSendTheirIntents() {
         Activity sheet = open("1001");
 

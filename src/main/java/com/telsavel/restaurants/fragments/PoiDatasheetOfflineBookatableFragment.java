@@ -130,7 +130,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
     protected static final int PICK_FROM_FILE = 11;
     private boolean listOrDatasheet;
 
-    private static View rootView;
+    private View rootView;
 
     protected static final int ADD_FAVORITE = 12;
     protected static final int ADD_REVIEW = 13;
@@ -187,7 +187,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
-        // rootView is static, so a view from an earlier instance may still be attached to its old
+        // A view from an earlier creation of this fragment may still be attached to its old
         // container. Detaching it first means no old parent keeps a reference when a new tree is
         // inflated below.
         if (rootView != null)
@@ -1544,7 +1544,7 @@ public class PoiDatasheetOfflineBookatableFragment extends Fragment implements O
         if (poi_cursor != null)
             poi_cursor.close();
 
-        // Clearing the static rootView stops it from holding this destroyed fragment's views.
+        // Clearing rootView stops it from holding this destroyed fragment's views.
         rootView = null;
 
         if (poi_image_srcname != null)

@@ -144,12 +144,10 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
     private static final String LIST_OR_DATASHEET_TAG = "listOrDatasheet";
     private String restaurantId;
     /**
-     * This field is static, so every instance of this fragment shares one inflated view.
-     * onCreateView detaches it from any previous parent before it inflates a fresh one. onDestroy
-     * sets it to null, which makes the null-guarded display methods of any other live instance
-     * stop drawing.
+     * onCreateView detaches this instance's previous view from its parent before it inflates a
+     * fresh one.
      */
-    private static View rootView;
+    private View rootView;
 
     /**
      * @param id
@@ -171,7 +169,7 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view can have only one parent. The shared view is removed from the old container
+        // A view can have only one parent. The previous view is removed from the old container
         // first, so that later use of it cannot fail because it is still attached.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -1047,7 +1045,7 @@ public class PoiDatasheetOfflineFragment extends Fragment implements View.OnClic
 
     /**
      * Detaches backgrounds and drawables to release bitmaps, cancels tagged network requests, and
-     * closes the cursor. Nulling the static rootView affects every instance that shares it.
+     * closes the cursor.
      */
     @Override
     public void onDestroy() {
