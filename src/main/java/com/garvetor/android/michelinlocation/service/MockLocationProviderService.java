@@ -283,9 +283,11 @@ public class MockLocationProviderService extends Service implements LocationChan
                     });
                 }
                 synchronized (this) {
-                    // The pause uses wait on the thread object; with 0 it has no timeout and lasts
-                    // until the thread is notified or interrupted.
-                    this.wait(mock_speed);
+                    // The pause uses wait on the thread object. A delay of 0 means no pause, since
+                    // wait(0) would last until a notify that never comes.
+                    if (mock_speed > 0) {
+                        this.wait(mock_speed);
+                    }
                 }
             } catch (InterruptedException | SecurityException ignored) {
             }

@@ -68,4 +68,22 @@ public class MockLocationProviderServiceTest {
         long elapsedMs = (System.nanoTime() - startedAt) / 1000000;
         assertTrue("replayed in " + elapsedMs + " ms", elapsedMs >= 2 * speedMs);
     }
+
+    @Test
+    public void aTraceWithoutDelayIsReplayedToItsEnd() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        InProcessLocationService.create();
+        Intent start = new Intent(context, MockLocationProviderService.class)
+                .putExtra(MockLocationProviderService.KEY_FILENAME, "sample_trace.plist")
+                .putExtra(MockLocationProviderService.MOCK_SPEED, 0);
+        MockLocationProviderService service = Robolectric.buildService(MockLocationProviderService.class, start)
+                .create().startCommand(0, 1).get();
+
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (!shadowOf(service).isStoppedBySelf() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
