@@ -56,6 +56,7 @@ public class VMAPIRestRequestBuilderTest {
     }
 
     private Object outcome;
+    private boolean provided = true;
 
     @Before
     public void setUp() throws Exception {
@@ -84,13 +85,19 @@ public class VMAPIRestRequestBuilderTest {
                 VMAPIRestRequestBuilder.VMAPIRestPodTypeRestaurant)).size());
         assertEquals(0, ((List<?>) execute(new APIGeoPoint(43.78, 11.24), new APIGeoPoint(43.76, 11.26),
                 VMAPIRestRequestBuilder.VMAPIRestPodTypeHotel)).size());
+
+        // Without a provider no pod can be made: the caller gets an error.
+        provided = false;
+        MTPBodyError error = (MTPBodyError) execute(new APIGeoPoint(43.78, 11.24), new APIGeoPoint(43.76, 11.26),
+                VMAPIRestRequestBuilder.VMAPIRestPodTypeRestaurant);
+        assertEquals(400, (int) error.getError().getErrorCode());
     }
 
     @SuppressWarnings("unchecked")
     private Object execute(APIGeoPoint topLeft, APIGeoPoint bottomRight, int type) throws InterruptedException {
         outcome = null;
         new VMAPIRestRequestBuilder<Pod>()
-                .setProvider(new VMAPIRestRequestParser.APIRestRequestParserPodProvider<Pod>() {
+                .setProvider(!provided ? null : new VMAPIRestRequestParser.APIRestRequestParserPodProvider<Pod>() {
                     @Override
                     public Pod apirestPodForParserOfType(VMAPIRestRequestParser<Pod> parser, int parserType) {
                         Pod pod = new Pod();

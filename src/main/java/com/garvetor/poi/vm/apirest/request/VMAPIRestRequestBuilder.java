@@ -14,6 +14,7 @@ import com.garvetor.poi.vm.business.VMAPIRestResponse;
 import com.garvetor.poi.vm.listener.FindAPIRestPodListener;
 import com.garvetor.poi.vm.utils.RequestHelper;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,12 +195,13 @@ public class VMAPIRestRequestBuilder<T extends APIPodAPIR> extends MTPRequestBui
             if(findAPIRestPodListener != null) {
                 try {
                     // The provider may still be null if setProvider was never called; it goes to
-                    // the parser unchecked.
+                    // the parser unchecked, and a failed parse is reported as a 400 error.
                     VMAPIRestRequestParser<T> requestParser = new VMAPIRestRequestParser<T>(provider);
                     List podRestList = (List) requestParser.handleResponse(vmAPIRestResponse.getResponseObject());
                     findAPIRestPodListener.onSuccess(podRestList);
                 } catch(Exception e) {
                     e.printStackTrace();
+                    findAPIRestPodListener.onError(new MTPBodyError(HttpURLConnection.HTTP_BAD_REQUEST, "Error during the reception of the pods"));
                 }
             }
         }
