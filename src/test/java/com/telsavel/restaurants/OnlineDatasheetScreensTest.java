@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -184,10 +185,13 @@ public class OnlineDatasheetScreensTest {
     public void bookOpensTheWidgetWithTheRestaurantsParameters() {
         Activity widget = open(R.id.datasheet_contact_book);
         assertTrue(widget instanceof ReservationWidgetActivity);
-        String page = shadowOf((WebView) widget.findViewById(R.id.webViewResa)).getLastLoadData().data;
+        WebView view = (WebView) widget.findViewById(R.id.webViewResa);
+        String page = shadowOf(view).getLastLoadData().data;
         assertTrue(page, page.contains("data-restaurant=\"poi1007\""));
         assertTrue(page, page.contains("data-connection-id=\"YOUR_EUROPE_CONNECTION_ID\""));
-        assertTrue(page, page.contains("poi_id=poi1007"));
+        assertTrue(page, page.contains("data-conversion-url=\"https://www.dining.example/reservation/conversion?poi_id=poi1007"));
+        // The booking pages load no plain-HTTP content.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -256,7 +256,7 @@ public class LivebookingResaHelper {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         view.loadData(url, "text/html", "UTF-8");
         try {
@@ -307,7 +307,7 @@ public class LivebookingResaHelper {
 
         configureEnvironment(ctx);
         strCallBackSpecificpart = String.format(CANCEL_SPECIFIC_PART, code, email);
-        String callback = "http://" + strCallBack + "/" + strCallBackSpecificpart;
+        String callback = "https://" + strCallBack + "/" + strCallBackSpecificpart;
         Uri uri = Uri.parse(BDA_CANCEL_URL);
 
         uri = uri.buildUpon()
@@ -336,7 +336,7 @@ public class LivebookingResaHelper {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webViewCall.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webViewCall.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webViewCall.loadUrl(uri.toString());
 
