@@ -49,6 +49,24 @@ public class MPMGeoPosition implements Parcelable {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        MPMGeoPosition that = (MPMGeoPosition) o;
+
+        if (longitude != null ? !longitude.equals(that.longitude) : that.longitude != null) return false;
+        return latitude != null ? latitude.equals(that.latitude) : that.latitude == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = longitude != null ? longitude.hashCode() : 0;
+        result = 31 * result + (latitude != null ? latitude.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

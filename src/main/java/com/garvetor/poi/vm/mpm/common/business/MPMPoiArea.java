@@ -75,7 +75,6 @@ public abstract class MPMPoiArea {
 
         if (id != null ? !id.equals(that.id) : that.id != null) return false;
         if (databaseId != null ? !databaseId.equals(that.databaseId) : that.databaseId != null) return false;
-        // MPMGeoPosition does not override equals here, so coords compare by reference.
         if (coords != null ? !coords.equals(that.coords) : that.coords != null) return false;
         if (desc != null ? !desc.equals(that.desc) : that.desc != null) return false;
         return param != null ? param.equals(that.param) : that.param == null;
