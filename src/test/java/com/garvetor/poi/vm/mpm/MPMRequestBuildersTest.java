@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.poi.MTPPoiManager;
@@ -21,6 +22,7 @@ import com.garvetor.poi.vm.mpm.common.request.MPMPoiDetailsRequestBuilder;
 import com.garvetor.poi.vm.mpm.common.request.MPMPoisAreaRequestBuilder;
 import com.garvetor.poi.vm.mpm.hotel.HotelParams;
 import com.garvetor.poi.vm.mpm.models.Language;
+import com.garvetor.poi.vm.mpm.parking.ParkingParams;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantDetails;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantParams;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantPoi;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.ReplacementServer;
@@ -96,6 +99,17 @@ public class MPMRequestBuildersTest {
         }
         Collections.sort(ids);
         assertEquals(Arrays.asList("poi1001", "poi1002", "poi1003"), ids);
+
+        // Params passed through a parcel, as in an intent, ask for the same POIs, which equal the
+        // first ones though their positions are other objects.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new RestaurantParams(), 0);
+        parcel.writeParcelable(new ParkingParams(), 0);
+        parcel.setDataPosition(0);
+        MPMParams restored = parcel.readParcelable(MPMParams.class.getClassLoader());
+        assertEquals("PARKING", ((MPMParams) parcel.readParcelable(MPMParams.class.getClassLoader())).getCriteria());
+        List<?> again = (List<?>) execute(milano().setParams(Collections.singletonList(restored)));
+        assertEquals(new HashSet<Object>(all), new HashSet<Object>(again));
 
         RestaurantParams starred = new RestaurantParams();
         MPMFilter stars = new MPMFilter();

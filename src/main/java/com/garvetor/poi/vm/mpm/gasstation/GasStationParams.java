@@ -27,11 +27,15 @@ public class GasStationParams extends MPMParams {
     }
 
     /**
-     * Only the superclass reads from the Parcel, so the subclass fields stay null when an instance
-     * is rebuilt this way.
+     * The superclass reads the Parcel into its own fields, which are then copied into this
+     * instance's fields through its getters.
      */
     protected GasStationParams(Parcel in) {
         super(in);
+        this.type = super.getType();
+        this.fields = super.getFields();
+        this.criteria = super.getCriteria();
+        this.criteriaType = super.getCriteriaType();
     }
 
     @Override

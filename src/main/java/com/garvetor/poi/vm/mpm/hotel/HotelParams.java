@@ -35,10 +35,15 @@ public class HotelParams extends MPMParams {
     }
 
     /**
-     * Only the superclass state is restored here, so these fields stay null after unparcelling.
+     * The superclass reads the Parcel into its own fields, which are then copied into this
+     * instance's fields through its getters.
      */
     protected HotelParams(Parcel in) {
         super(in);
+        this.type = super.getType();
+        this.fields = super.getFields();
+        this.criteria = super.getCriteria();
+        this.criteriaType = super.getCriteriaType();
     }
 
     @Override

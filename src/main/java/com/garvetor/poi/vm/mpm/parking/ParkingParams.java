@@ -30,11 +30,15 @@ public class ParkingParams extends MPMParams {
     }
 
     /**
-     * Only the superclass state is restored, so type, fields and criteria are null after
-     * unparcelling.
+     * The superclass reads the Parcel into its own fields, which are then copied into this
+     * instance's fields through its getters.
      */
     protected ParkingParams(Parcel in) {
         super(in);
+        this.type = super.getType();
+        this.fields = super.getFields();
+        this.criteria = super.getCriteria();
+        this.criteriaType = super.getCriteriaType();
     }
 
     @Override

@@ -37,10 +37,17 @@ public class RestaurantParams extends MPMParams
     }
 
     /**
-     * Fields are left unset here; the getters return null for objects built this way unless
-     * MPMParams restores them.
+     * MPMParams reads the Parcel into its own fields, which are then copied into this instance's
+     * fields through its getters.
      */
-    protected RestaurantParams(Parcel in) {super(in);}
+    protected RestaurantParams(Parcel in) {
+        super(in);
+        this.type = super.getType();
+        this.fields = super.getFields();
+        this.criteria = super.getCriteria();
+        this.criteriaType = super.getCriteriaType();
+        this.filters = super.getFilters();
+    }
 
     /**
      * Filter matching michelin_guide_selection equal to the string "1".

@@ -32,9 +32,16 @@ public class SightParams extends MPMParams
     }
 
     /**
-     * Only MPMParams state is restored; type, fields and criteria stay null here.
+     * MPMParams reads the Parcel into its own fields, which are then copied into this instance's
+     * fields through its getters.
      */
-    protected SightParams(Parcel in) {super(in);}
+    protected SightParams(Parcel in) {
+        super(in);
+        this.type = super.getType();
+        this.fields = super.getFields();
+        this.criteria = super.getCriteria();
+        this.criteriaType = super.getCriteriaType();
+    }
 
     @Override
     public String getType()

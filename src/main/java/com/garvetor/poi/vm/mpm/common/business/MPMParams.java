@@ -36,15 +36,18 @@ public class MPMParams implements Parcelable {
 
     }
 
+    /**
+     * Writes through the getters, so a subclass that keeps its own fields is written with them.
+     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(type);
-        dest.writeStringList(fields);
-        dest.writeList(filters);
-        dest.writeString(criteria);
+        dest.writeString(getType());
+        dest.writeStringList(getFields());
+        dest.writeList(getFilters());
+        dest.writeString(getCriteria());
         // Writes the wire string, so a null type comes back as NONE after a round trip.
-        dest.writeString(criteriaType != null ? criteriaType.getCriteriaType() : null);
+        dest.writeString(getCriteriaType() != null ? getCriteriaType().getCriteriaType() : null);
 
     }
 
