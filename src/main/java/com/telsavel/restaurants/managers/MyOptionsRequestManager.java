@@ -805,8 +805,8 @@ public class MyOptionsRequestManager {
 		//Preparation data
         boolean isRouge = isMichelinRouge();
         boolean isBib = isBibGourmand();
-        // Starting from the stored values means these three flags can only be turned on by the
-        // distinction list here, never turned off.
+        // These three flags start from the stored values; the distinction list turns on or off
+        // each one whose entry it holds.
         boolean isPlate = isPlate();
         
 		ArrayList<String> stars = new ArrayList<String>();
@@ -833,7 +833,13 @@ public class MyOptionsRequestManager {
     				}else if (item.getTag().equals("restaurants_type_michelin_guide")){
     					isRouge = true;
     				}    				    				
-    			}    			
+    			}else if (item.getTag().equals("restaurants_type_bib_fond_of_food")){
+    				isBib = false;
+    			}else if (item.getTag().equals("restaurants_type_plate")){
+    				isPlate = false;
+    			}else if (item.getTag().equals("restaurants_type_michelin_guide")){
+    				isRouge = false;
+    			}
     		}
         }
         

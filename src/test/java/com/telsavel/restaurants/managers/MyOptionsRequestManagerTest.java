@@ -1,6 +1,8 @@
 package com.telsavel.restaurants.managers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +13,7 @@ import com.telsavel.restaurants.sql.model.PricesVO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +46,7 @@ public class MyOptionsRequestManagerTest {
     }
 
     @Test
-    public void distinctionStatisticsNameBibGourmandAndPlate() {
+    public void distinctionStatisticsNameBibGourmandAndPlateAndADeselectedOneIsDropped() {
         ArrayList<CustomSearchFilterVO> distinctions = new ArrayList<CustomSearchFilterVO>();
         String[] tags = {"restaurants_type_1star", "restaurants_type_2stars", "restaurants_type_3stars",
                 "restaurants_type_bib_fond_of_food", "restaurants_type_plate"};
@@ -54,5 +57,13 @@ public class MyOptionsRequestManagerTest {
 
         assertEquals("3;bib_gourmand;plate",
                 MyOptionsRequestManager.getInstance().getDistinctionsInfosForFilterForStats());
+
+        // Taken as filters, then the Bib Gourmand deselected.
+        MyOptionsRequestManager.getInstance().refresh(RuntimeEnvironment.getApplication(), "", 0);
+        assertTrue(MyOptionsRequestManager.getInstance().isBibGourmand());
+        distinctions.get(3).setSelected(false);
+        MyOptionsRequestManager.getInstance().refresh(RuntimeEnvironment.getApplication(), "", 0);
+        assertFalse(MyOptionsRequestManager.getInstance().isBibGourmand());
+        assertTrue(MyOptionsRequestManager.getInstance().isPlate());
     }
 }
