@@ -79,8 +79,9 @@ public class CustomListDistrictsFragment extends ListFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.district_menu, menu);
 		// The previously held menu is cleared before the new one is stored, so showOrHideMenu
-		// always acts on the latest menu.
-		if (this.menu != null) {
+		// always acts on the latest menu. A menu rebuilt in place is the same object and keeps the
+		// items just inflated.
+		if (this.menu != null && this.menu != menu) {
 			this.menu.clear();
 		}
 		this.menu = menu;
