@@ -61,14 +61,11 @@ public class ContentPool<K, V> {
         return content;
     }
 
-    /**
-     * Removing an absent key pushes null onto the stack, which a later get would hand out as
-     * content.
-     */
     public V remove(K key) {
         V content = dictionary.remove(key);
 
-        if (recycleContents) {
+        // An absent key has no content to recycle.
+        if (recycleContents && content != null) {
             stack.add(content);
         }
         return content;
