@@ -88,13 +88,14 @@ public class LocationUtils {
      * @return la position décalée de la distance donnée selon le cap (en degrés)
      */
     public static Location findLocation(Location currentLocation, double meterDistancey, double cap) {
-        // Adds metres directly to degrees of latitude and longitude, so meterDistancey must
-        // already be in degree units for the result to make sense. cos goes to latitude, so cap 0
-        // moves north.
+        // The metres become degrees on a sphere of 6371 km, a degree of longitude shrinking with
+        // the cosine of the latitude. cos goes to latitude, so cap 0 moves north.
         double angleRadian = (cap * Math.PI) / 180d;
+        double metersPerDegree = 6371000d * Math.PI / 180d;
 
-        double deltaX = meterDistancey * Math.cos(angleRadian);
-        double deltaY = meterDistancey * Math.sin(angleRadian);
+        double deltaX = meterDistancey * Math.cos(angleRadian) / metersPerDegree;
+        double deltaY = meterDistancey * Math.sin(angleRadian)
+                / (metersPerDegree * Math.cos(Math.toRadians(currentLocation.getLatitude())));
 
         double x = currentLocation.getLatitude() + deltaX;
         double y = currentLocation.getLongitude() + deltaY;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Location;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -62,6 +63,17 @@ public class GeolocationUtilsTest {
         assertEquals(activity.getString(R.string.cancel), cancel.getText().toString());
         click(cancel);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aLocationMovedAlongAHeadingIsThatManyMetresAway() {
+        Location start = LocationUtils.getLocation(45.4641, 9.1919);
+        Location east = LocationUtils.findLocation(start, 500, 90);
+        assertEquals(500, start.distanceTo(east), 5);
+        assertEquals(45.4641, east.getLatitude(), 1e-9);
+        Location north = LocationUtils.findLocation(start, 500, 0);
+        assertEquals(500, start.distanceTo(north), 5);
+        assertEquals(9.1919, north.getLongitude(), 1e-9);
     }
 
     @Test
