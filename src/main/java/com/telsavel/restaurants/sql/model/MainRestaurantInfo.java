@@ -618,6 +618,7 @@ public class MainRestaurantInfo implements Parcelable
 		pdf_menu = in.readString();
 		millesime = in.readString();
 		chain = in.readString();
+		logo_media = in.readString();
 	}
 
 	public void setAccess(final String access)
@@ -1063,10 +1064,9 @@ public class MainRestaurantInfo implements Parcelable
 		dest.writeInt(has_news);
 		dest.writeString(pdf_menu);
 		dest.writeString(millesime);
-		// This must stay the last write to match the last read in readFromParcel. logo_media,
-		// bib_hotel's getter and setter, and the other fields not listed here do not survive a
-		// round trip through the parcel.
+		// These must stay the last writes to match the last reads in readFromParcel.
 		dest.writeString(chain);
+		dest.writeString(logo_media);
 
 	}
 
