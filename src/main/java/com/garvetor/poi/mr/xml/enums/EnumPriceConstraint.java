@@ -3,10 +3,9 @@ package com.garvetor.poi.mr.xml.enums;
 public enum EnumPriceConstraint {
 
     /**
-     * The labels do not follow the constant names: weekendLunch maps to "WD Lunch" and weekLunch
-     * to "WE Lunch". Lookups go by label, not by name.
+     * "WE" labels the weekend and "WD" the weekdays. Lookups go by label, not by name.
      */
-    weekendLunch("WD Lunch"), weekendDiner("WD Dinner"), weekLunch("WE Lunch"), weekDiner("WE Dinner");
+    weekendLunch("WE Lunch"), weekendDiner("WE Dinner"), weekLunch("WD Lunch"), weekDiner("WD Dinner");
 
     private final String value;
 

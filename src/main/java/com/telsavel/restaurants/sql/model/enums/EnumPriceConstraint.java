@@ -2,13 +2,13 @@ package com.telsavel.restaurants.sql.model.enums;
 
 public enum EnumPriceConstraint {
 
-    weekendLunch("WD Lunch"),
+    weekendLunch("WE Lunch"),
 
-    weekendDiner("WD Dinner"),
+    weekendDiner("WE Dinner"),
 
-    weekLunch("WE Lunch"),
+    weekLunch("WD Lunch"),
 
-    weekDiner("WE Dinner");
+    weekDiner("WD Dinner");
 
     private final String value;
 

@@ -162,9 +162,11 @@ public class DatasheetXMLParsersTest {
     @Test
     public void pricesMenusAndPack() throws Exception {
         Prices prices = MenuXMLParser.getMenuPrices(
-                "<prices>\n <price type=\"carte\" agg=\"min\" val=\"35\"/>\n <price type=\"carte\" agg=\"max\" val=\"80\"/>\n</prices>");
+                "<prices>\n <price type=\"carte\" agg=\"min\" val=\"35\"/>\n <price type=\"carte\" agg=\"max\" val=\"80\"/>\n"
+                + " <price type=\"menu\" agg=\"min\" val=\"45\" constraint=\"WE Lunch\"/>\n</prices>");
         assertEquals("35", prices.getCarteMin());
         assertEquals("80", prices.getCarteMax());
+        assertEquals("45", prices.getMenuWeekendLunch());
 
         String menus = "<menus><menu price=\"35\"><label>Lunch</label><description>Quick</description>"
                 + "<appetizers><courses><course><dish extra=\"5\">Soup</dish><dish>Salad</dish></course></courses></appetizers></menu>"
