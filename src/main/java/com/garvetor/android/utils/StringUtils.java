@@ -8,11 +8,11 @@ public class StringUtils {
 	public static final String NL = System.getProperty("line.separator");
 
 	/**
-	 * Returns only the first line, not the whole stream. Splitting uses the platform line
-	 * separator. The scanner, and so the stream, is not closed.
+	 * Returns the whole stream, read up to its end as one token. The scanner, and so the stream,
+	 * is not closed.
 	 */
 	public static String convertStreamToString(InputStream input) throws IOException {
-		Scanner s = new Scanner(input).useDelimiter(NL);
+		Scanner s = new Scanner(input).useDelimiter("\\A");
 
 		return s.hasNext() ? s.next() : "";
 	}
