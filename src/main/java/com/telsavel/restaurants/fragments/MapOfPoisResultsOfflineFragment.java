@@ -420,6 +420,8 @@ public class MapOfPoisResultsOfflineFragment extends Fragment implements MapFaca
                 if (visiblesRestaurantsAnnotations != null)
                     visiblesRestaurantsAnnotations.clear();
             }
+            // The markers of the previous search go with its annotations.
+            map.removeAllMarkers();
 
             initMapPois = new fillMapWithRestaurants();
             initMapPois.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
