@@ -94,6 +94,22 @@ public class OnlineDatasheetScreensTest {
     }
 
     @Test
+    public void aSecondDatasheetLeavesTheFirstOneItsView() {
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.telsavel.android.gm21://geosearch?lat=41.9028/long=12.4964")));
+        MRO_ListOfResultsTabletActivity roma = null;
+        for (Activity screen : host.screens) {
+            if (screen instanceof MRO_ListOfResultsTabletActivity) {
+                roma = (MRO_ListOfResultsTabletActivity) screen;
+            }
+        }
+        ListView list = ((ListOfPoisResultsFragment) roma.getSupportFragmentManager().findFragmentById(R.id.list_fragment)).list;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.settle();
+        assertTrue(texts(roma).contains("LA PERGOLA NUOVA"));
+        assertTrue(texts(datasheet).contains("Borgo San Jacopo 4 50125 Firenze"));
+    }
+
+    @Test
     public void offersShowEveryOfferOfTheRestaurant() {
         String shown = texts(open(R.id.opening_times_buton));
         for (String offer : new String[]{"Calice offerto", "Menu degustazione toscano", "-15% sul menu del pranzo"}) {

@@ -129,10 +129,10 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
      */
     private static Restaurant restaurant;
     /**
-     * Static and reused across instances. onCreateView detaches it from its old parent before
-     * inflating again, and onDestroy sets it back to null.
+     * onCreateView detaches this instance's previous view from its old parent before inflating
+     * again, and onDestroy sets it back to null.
      */
-    private static View rootView;
+    private View rootView;
     ObservableScrollView scrollView;
     private Activity parent;
     private Button mContactBookBtn;
@@ -2861,8 +2861,7 @@ public class PoiDataSheetFragment extends Fragment implements MapFacade.OnMarker
     @Override
     public void onDestroy() {
 
-         // Releases pager and drawable references and clears the shared static rootView. Any other
-         // instance still relying on it loses the view.
+         // Releases pager and drawable references and clears rootView.
          super.onDestroy();
         if (mPager!=null) {
             mPager.setAdapter(null);
