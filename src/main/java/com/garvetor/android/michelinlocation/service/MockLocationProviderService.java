@@ -143,7 +143,7 @@ public class MockLocationProviderService extends Service implements LocationChan
 
     private List<MockLocation> readTraceFromSdcard(String filename) {
         // readPath returns null for a missing file. new File(null) then throws, the exception is
-        // ignored, and the empty list yields null.
+        // ignored, and the empty list yields null, as does a plist without an array.
         String str = readPath(filename);
         List<MockLocation> addrs = new ArrayList<>();
         try {
@@ -152,7 +152,7 @@ public class MockLocationProviderService extends Service implements LocationChan
             addrs = TraceParser.parse(is);
         } catch (Exception ignored) {
         }
-        if (addrs.isEmpty()) {
+        if (addrs == null || addrs.isEmpty()) {
             return null;
         }
         return addrs;

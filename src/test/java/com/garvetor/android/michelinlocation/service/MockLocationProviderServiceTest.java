@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import com.garvetor.android.michelinlocation.listener.LocationChangedListener;
 import com.garvetor.android.michelinlocation.provider.LocationProvider;
 import com.garvetor.android.michelinlocation.provider.selector.LocationProviderSelector;
+import com.garvetor.android.michelinlocation.util.TraceParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,5 +88,28 @@ public class MockLocationProviderServiceTest {
             SystemClock.sleep(10);
         }
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aStoredPlistWithoutATraceIsAReadError() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        InProcessLocationService.create();
+        File plist = new File(TraceParser.getDirectoryForPlist(context), "settings.plist");
+        FileOutputStream out = new FileOutputStream(plist);
+        out.write("<plist><dict><key>name</key><string>x</string></dict></plist>".getBytes("UTF-8"));
+        out.close();
+        Intent start = new Intent(context, MockLocationProviderService.class)
+                .putExtra(MockLocationProviderService.KEY_FILENAME, "settings.plist");
+        MockLocationProviderService service = Robolectric.buildService(MockLocationProviderService.class, start)
+                .create().startCommand(0, 1).get();
+
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (!shadowOf(service).isStoppedBySelf() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(MockLocationProviderService.ACTION_MOCK_READ_ERROR,
+                shadowOf((android.app.Application) context).getBroadcastIntents().get(0).getAction());
     }
 }
