@@ -181,7 +181,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 ZipResourceFile.ZipEntryRO[] entries = expansionFile.getAllEntries();
 
 
-                db_deleteExpansionFile();
+                // A database extracted at an earlier start is kept, with the history written into
+                // it; the folder is cleared only for a new extraction.
+                if (!new File(dbDir + "/michelin_ita").exists()) {
+                    db_deleteExpansionFile();
+                }
 
 
                 File file = new File(dbDir);
@@ -212,6 +216,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A broken extraction is cleared, so that the next start extracts it again.
+                db_deleteExpansionFile();
                 return false;
             }
 

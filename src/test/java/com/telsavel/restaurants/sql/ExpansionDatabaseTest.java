@@ -64,6 +64,11 @@ public class ExpansionDatabaseTest {
         assertEquals("Pizza", MRO_Application.specialitesLibelles.get("7"));
         assertEquals("Pizza", MySQLiteHelper.getInstance().getAllSpecialitesLibellesFromDB().get("7"));
         assertTrue(new File(Environment.getExternalStorageDirectory() + "/Android/data/com.telsavel.restaurants.italy/michelin_ita").exists());
+
+        // The next start keeps the extracted database and the visits written into it.
+        MySQLiteHelper.getInstance().insertPoiToPoisHistoryTable(System.currentTimeMillis(), "1001");
+        new AppHost(45.4642, 9.19).startMain();
+        assertEquals(1, MySQLiteHelper.getInstance().getHistoryCountWithId("1001"));
         obb.delete();
     }
 }
