@@ -72,22 +72,26 @@ public class MockLocationProviderServiceTest {
         assertTrue("replayed in " + elapsedMs + " ms", elapsedMs >= 2 * speedMs);
     }
 
-    @Test
-    public void aTraceWithoutDelayIsReplayedToItsEnd() throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        InProcessLocationService.create();
-        Intent start = new Intent(context, MockLocationProviderService.class)
-                .putExtra(MockLocationProviderService.KEY_FILENAME, "sample_trace.plist")
-                .putExtra(MockLocationProviderService.MOCK_SPEED, 0);
+    /** Starts the service and waits up to 5 s for it to stop itself at the end of its replay. */
+    private static boolean stopsItselfAfterStarting(Intent start) {
         MockLocationProviderService service = Robolectric.buildService(MockLocationProviderService.class, start)
                 .create().startCommand(0, 1).get();
-
         long deadline = System.nanoTime() + 5_000_000_000L;
         while (!shadowOf(service).isStoppedBySelf() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(10);
         }
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        return shadowOf(service).isStoppedBySelf();
+    }
+
+    @Test
+    public void aTraceWithoutDelayIsReplayedToItsEnd() {
+        Context context = RuntimeEnvironment.getApplication();
+        InProcessLocationService.create();
+        Intent start = new Intent(context, MockLocationProviderService.class)
+                .putExtra(MockLocationProviderService.KEY_FILENAME, "sample_trace.plist")
+                .putExtra(MockLocationProviderService.MOCK_SPEED, 0);
+        assertTrue(stopsItselfAfterStarting(start));
     }
 
     @Test
@@ -100,15 +104,7 @@ public class MockLocationProviderServiceTest {
         out.close();
         Intent start = new Intent(context, MockLocationProviderService.class)
                 .putExtra(MockLocationProviderService.KEY_FILENAME, "settings.plist");
-        MockLocationProviderService service = Robolectric.buildService(MockLocationProviderService.class, start)
-                .create().startCommand(0, 1).get();
-
-        long deadline = System.nanoTime() + 5_000_000_000L;
-        while (!shadowOf(service).isStoppedBySelf() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(stopsItselfAfterStarting(start));
         assertEquals(MockLocationProviderService.ACTION_MOCK_READ_ERROR,
                 shadowOf((android.app.Application) context).getBroadcastIntents().get(0).getAction());
     }
