@@ -46,11 +46,13 @@ public abstract class MRO_SplashScreenStart extends GM21ActionBarActivity {
 
             @Override
             protected void onPostExecute(Boolean ready) {
-                if (!isFinishing() && ready) {
-                    onDatabaseReady();
-                } else if (!isFinishing()) {
-                    Toast.makeText(MRO_SplashScreenStart.this, R.string.database_error, Toast.LENGTH_LONG).show();
-                    finish();
+                if (!isFinishing()) {
+                    if (ready) {
+                        onDatabaseReady();
+                    } else {
+                        Toast.makeText(MRO_SplashScreenStart.this, R.string.database_error, Toast.LENGTH_LONG).show();
+                        finish();
+                    }
                 }
             }
         }.execute();
